@@ -1,0 +1,512 @@
+package com.gw.studioz.temple.of.treasure.run.background;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasSprite;
+import com.framework.graphics.GameCamera;
+import com.framework.graphics.Layout;
+import com.framework.screens.AbstractScreen;
+import com.framework.screens.Stage;
+import com.gw.studioz.temple.of.treasure.run.GameAssets;
+import com.gw.studioz.temple.of.treasure.run.GameState;
+
+/**
+ * Loading screen that swaps the previous world's assets for the next world's
+ * while the hero keeps running, then opens the next screen.
+ */
+public final class BackgroundScreen extends AbstractScreen {
+	GameAssets gameAssets = GameAssets.instance;
+	private GameState session = GameState.getInstance();
+
+	private com.a.a.j hero = new com.a.a.j(gameAssets.heroSkeleton);
+	public com.a.a.b_2 animState;
+	private com.a.a.m renderer;
+
+	private AssetManager assets;
+	int currentMode, loadedMode;
+
+	public GameCamera camera;
+
+	/**
+	 * Default Constructor.
+	 */
+	public BackgroundScreen() {
+		hero.a();
+		com.a.a.c animData = new com.a.a.c(gameAssets.heroSkeleton);
+
+		animState = new com.a.a.b_2(animData);
+		animState.b = 1;
+
+		animState.a(0, "run", true);
+		hero.k = 9.7f;
+		hero.l = 4.2f;
+		animState.a(hero);
+		animState.a(.001f);
+		hero.a();
+
+		renderer = new com.a.a.m();
+
+		assets = gameAssets.assetManager;
+		currentMode = session.worldIndex;
+		loadedMode = session.lastLevel;
+
+		// Unloads by the world last played (lastLevel). Values outside 0 to 3 unload nothing, and
+		// the sprite references cleared in update for that world stay set.
+		switch (loadedMode) {
+		case 0:
+			assets.unload("data/enemy/enemy.atlas");
+			assets.unload("data/enemy/snake/snake_parts.atlas");
+			assets.unload("data/enemy/snake/snake.pack");
+
+			assets.unload("data/items/mode1/m1deco.pack");
+			assets.unload("data/items/mode1/cloud.pack");
+			break;
+		case 1:
+			assets.unload("data/enemy/enemy.atlas");
+			assets.unload("data/items/mode2/m2deco.pack");
+			break;
+		case 2:
+			assets.unload("data/enemy/enemy.atlas");
+			assets.unload("data/enemy/snake/snake_parts.atlas");
+			assets.unload("data/enemy/snake/snake.pack");
+			assets.unload("data/enemy/scorpion/scorpion_parts.atlas");
+
+			assets.unload("data/items/mode3/m3deco.pack");
+			break;
+		case 3:
+			assets.unload("data/items/mode4/m4deco.pack");
+			assets.unload("data/enemy/bird/bird.pack");
+			break;
+
+		}
+
+		// Queues the next world's atlases. A path used by both worlds, such as enemy.atlas from
+		// world 0 to 1, is still unloaded above and queued again rather than kept. An index
+		// outside 0 to 3 queues nothing, so the first update finishes at once.
+		switch (currentMode) {
+		case 0:
+			assets.load("data/enemy/enemy.atlas", TextureAtlas.class);
+			assets.load("data/enemy/snake/snake_parts.atlas", TextureAtlas.class);
+			assets.load("data/enemy/snake/snake.pack", TextureAtlas.class);
+
+			assets.load("data/items/mode1/m1deco.pack", TextureAtlas.class);
+			assets.load("data/items/mode1/cloud.pack", TextureAtlas.class);
+			break;
+		case 1:
+			assets.load("data/enemy/enemy.atlas", TextureAtlas.class);
+			assets.load("data/items/mode2/m2deco.pack", TextureAtlas.class);
+			break;
+		case 2:
+			assets.load("data/enemy/enemy.atlas", TextureAtlas.class);
+			assets.load("data/enemy/snake/snake_parts.atlas", TextureAtlas.class);
+			assets.load("data/enemy/snake/snake.pack", TextureAtlas.class);
+			assets.load("data/enemy/scorpion/scorpion_parts.atlas", TextureAtlas.class);
+
+			assets.load("data/items/mode3/m3deco.pack", TextureAtlas.class);
+
+			break;
+		case 3:
+			assets.load("data/items/mode4/m4deco.pack", TextureAtlas.class);
+			assets.load("data/enemy/bird/bird.pack", TextureAtlas.class);
+			break;
+
+		}
+
+		// A 20 by 12 camera centred by resize sits at (10, 6). That puts the hero at (9.7, 4.2),
+		// the same values set in the constructor.
+		camera = new GameCamera(20, 12);
+
+		// Moves the hero relative to the current camera position, replacing the 9.7 and 4.2 given
+		// above.
+		placeCamera(camera.position.x, camera.position.y);
+		gameAssets.bonusStateC.setEnabled(false);
+
+	}
+
+	@Override
+	public void update(float delta) {
+		// Runs only after assets.update() reports the queue empty, because assetManager.get()
+		// throws for an atlas that is not loaded yet. Until then, render keeps drawing the hero
+		// each frame.
+		if (assets.update()) {
+			// old resources unload here
+			GameAssets gameAssetsS = gameAssets;
+			// The old world's atlases were already unloaded in the constructor, so these
+			// references point at released regions. They are cleared before any new ones are
+			// built.
+			switch (loadedMode) {
+			case 0:
+				gameAssetsS.unloadEnemyAssets();
+				gameAssetsS.unloadSnakeAssets();
+				for (int i = 0; i < gameAssetsS.spareSpriteSetK.length; i++) {
+					gameAssetsS.spareSpriteSetK[i] = null;
+				}
+				gameAssetsS.spareSpriteQ = null;
+				// groundSpritesM
+				for (int i = 0; i < 3; i++) {
+					gameAssetsS.spareSpriteSetM[i] = null;
+				}
+				for (int i = 0; i < gameAssetsS.spareSpriteSetL.length; i++) {
+					gameAssetsS.spareSpriteSetL[i] = null;
+				}
+				for (int i = 0; i < gameAssetsS.spareSpriteSetI.length; i++) {
+					gameAssetsS.spareSpriteSetI[i] = null;
+				}
+				gameAssetsS.spareSpriteP = null;
+
+				for (int i = 0; i < gameAssetsS.spareSpriteSetN.length; i++) {
+					gameAssetsS.spareSpriteSetN[i] = null;
+				}
+
+				gameAssetsS.spareSpriteSetO[0] = null;
+				gameAssetsS.spareSpriteSetO[1] = null;
+				gameAssetsS.spareTextureR = null;
+				gameAssetsS.spareTextureS = null;
+
+				for (int i = 0; i < gameAssetsS.spareSpriteSetJ.length; i++) {
+					gameAssetsS.spareSpriteSetJ[i] = null;
+				}
+				break;
+			case 1:
+				gameAssetsS.unloadEnemyAssets();
+
+				for (int i = 0; i < gameAssetsS.spareSpriteSetT.length; i++) {
+					gameAssetsS.spareSpriteSetT[i] = null;
+				}
+				gameAssetsS.spareSpriteX = null;
+				for (int i = 0; i < gameAssetsS.spareSpriteSetV.length; i++) {
+					gameAssetsS.spareSpriteSetV[i] = null;
+				}
+
+				// frontbush
+				for (int i = 0; i < gameAssetsS.spareSpriteSetU.length; i++) {
+					gameAssetsS.spareSpriteSetU[i] = null;
+				}
+				gameAssetsS.spareSpriteW = null;
+				for (int i = 0; i < gameAssetsS.spareSpriteSetY.length; i++) {
+					gameAssetsS.spareSpriteSetY[i] = null;
+				}
+				// border
+				gameAssetsS.spareSpriteSetZ[0] = null;
+				gameAssetsS.spareSpriteSetZ[1] = null;
+
+				gameAssetsS.textureA = null;
+				gameAssetsS.textureB = null;
+				break;
+			case 2:
+				gameAssetsS.unloadSnakeAssets();
+				gameAssetsS.spareAtlasLoader = null;
+				gameAssetsS.spareSkeleton = null;
+				gameAssetsS.unloadEnemyAssets();
+				
+
+				for (int i = 0; i < gameAssetsS.spareSpriteSetC.length; i++) {
+					gameAssetsS.spareSpriteSetC[i] = null;
+				}
+				gameAssetsS.spriteF = null;
+				for (int i = 0; i < gameAssetsS.spareSpriteSetD.length; i++) {
+					gameAssetsS.spareSpriteSetD[i] = null;
+				}
+				gameAssetsS.spriteE = null;
+
+				for (int i = 0; i < gameAssetsS.spareSpriteSetH.length; i++) {
+					gameAssetsS.spareSpriteSetH[i] = null;
+				}
+
+				gameAssetsS.textureI = null;
+				break;
+			case 3:
+				// Only the first three rows are cleared. Each row must be non-null, which the case
+				// 3 load below ensures by allocating all three.
+				for (int i = 0; i < 3; i++) {
+					for (int j = 0; j < gameAssetsS.snakeFrameSets[i].length; j++) {
+						gameAssetsS.snakeFrameSets[i][j] = null;
+					}
+				}
+				for (int i = 0; i < gameAssetsS.spareSpriteSetJ2.length; i++) {
+					gameAssetsS.spareSpriteSetJ2[i] = null;
+				}
+				gameAssetsS.spriteK = null;
+				for (int i = 0; i < gameAssetsS.spareSpriteSetL2.length; i++) {
+					gameAssetsS.spareSpriteSetL2[i] = null;
+				}
+				for (int i = 0; i < gameAssetsS.spareSpriteSetM2.length; i++) {
+					gameAssetsS.spareSpriteSetM2[i] = null;
+				}
+
+				gameAssetsS.textureN = null;
+				break;
+
+			}
+			// Each case reads its atlases with get(), so these must match the paths queued for the
+			// same index in the constructor.
+			switch (currentMode) {
+			case 0:
+				gameAssetsS.loadEnemyAssets();
+				gameAssetsS.loadSnakeAssets();
+				TextureAtlas m1 = gameAssets.assetManager.get("data/items/mode1/m1deco.pack", TextureAtlas.class);
+				for (int i = 0; i < gameAssetsS.spareSpriteSetK.length; i++) {
+					gameAssetsS.spareSpriteSetK[i] = m1.createSprite("deco", i);
+					GameAssets.scaleSprite(gameAssetsS.spareSpriteSetK[i], 40);
+				}
+				// partical
+				gameAssetsS.spareSpriteQ = m1.createSprite("partical");
+				for (int i = 0; i < 3; i++) {
+					gameAssetsS.spareSpriteSetM[i] = m1.createSprite("ground", i);
+					GameAssets.scaleSprite(gameAssetsS.spareSpriteSetM[i], 40);
+				}
+				for (int i = 0; i < gameAssetsS.spareSpriteSetL.length; i++) {
+					gameAssetsS.spareSpriteSetL[i] = m1.createSprite("frontbush", i);
+					GameAssets.scaleSprite(gameAssetsS.spareSpriteSetL[i], 40);
+				}
+				for (int i = 0; i < gameAssetsS.spareSpriteSetI.length; i++) {
+					gameAssetsS.spareSpriteSetI[i] = m1.createSprite("mountain", i);
+					GameAssets.scaleSprite(gameAssetsS.spareSpriteSetI[i], 40);
+				}
+				gameAssetsS.spareSpriteP = m1.createSprite("bg");
+				for (int i = 0; i < gameAssetsS.spareSpriteSetN.length; i++) {
+					gameAssetsS.spareSpriteSetN[i] = m1.createSprite("surfaceend", i);
+					GameAssets.scaleSprite(gameAssetsS.spareSpriteSetN[i], 40);
+				}
+				Texture t;
+				t = new Texture(Gdx.files.internal("data/items/mode1/groundleft_0.png"));
+				// The border pieces clamp horizontally and repeat vertically, so they can tile
+				// down a column without wrapping sideways.
+				t.setWrap(Texture.TextureWrap.ClampToEdge, Texture.TextureWrap.Repeat);
+				t.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+				gameAssetsS.spareSpriteSetO[0] = new Sprite(t);
+				t = new Texture(Gdx.files.internal("data/items/mode1/groundright_0.png"));
+				t.setWrap(Texture.TextureWrap.ClampToEdge, Texture.TextureWrap.Repeat);
+				t.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+				gameAssetsS.spareSpriteSetO[1] = new Sprite(t);
+
+				// add groundtexture
+				gameAssetsS.spareTextureR = new Texture(Gdx.files.internal("data/items/mode1/surface.png"));
+				// Repeat along x and clamp along y lets the surface tile along the ground without
+				// wrapping top to bottom. ground_0 repeats on both axes.
+				gameAssetsS.spareTextureR.setWrap(Texture.TextureWrap.Repeat, Texture.TextureWrap.ClampToEdge);
+				gameAssetsS.spareTextureR.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+
+				gameAssetsS.spareTextureS = new Texture(Gdx.files.internal("data/items/mode1/ground_0.jpg"));
+				gameAssetsS.spareTextureS.setWrap(Texture.TextureWrap.Repeat, Texture.TextureWrap.Repeat);
+				gameAssetsS.spareTextureS.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+
+				TextureAtlas clouds = gameAssets.assetManager.get("data/items/mode1/cloud.pack", TextureAtlas.class);
+				for (int i = 0; i < gameAssetsS.spareSpriteSetJ.length; i++) {
+					gameAssetsS.spareSpriteSetJ[i] = clouds.createSprite("cloud", i);
+					GameAssets.scaleSprite(gameAssetsS.spareSpriteSetJ[i], 40);
+				}
+				break;
+			case 1:
+				gameAssetsS.loadEnemyAssets();
+				TextureAtlas m2 = gameAssets.assetManager.get("data/items/mode2/m2deco.pack", TextureAtlas.class);
+				for (int i = 0; i < gameAssetsS.spareSpriteSetT.length; i++) {
+					gameAssetsS.spareSpriteSetT[i] = m2.createSprite("deco", i);
+					GameAssets.scaleSprite(gameAssetsS.spareSpriteSetT[i], 40);
+				}
+				// partical
+				gameAssetsS.spareSpriteX = m2.createSprite("partical");
+				for (int i = 0; i < gameAssetsS.spareSpriteSetV.length; i++) {
+					gameAssetsS.spareSpriteSetV[i] = m2.createSprite("ground", i);
+					GameAssets.scaleSprite(gameAssetsS.spareSpriteSetV[i], 40);
+				}
+				// frontbush
+				for (int i = 0; i < gameAssetsS.spareSpriteSetU.length; i++) {
+					gameAssetsS.spareSpriteSetU[i] = m2.createSprite("frontbush", i);
+					GameAssets.scaleSprite(gameAssetsS.spareSpriteSetU[i], 40);
+				}
+				gameAssetsS.spareSpriteW = m2.createSprite("bg");
+				for (int i = 0; i < gameAssetsS.spareSpriteSetY.length; i++) {
+					gameAssetsS.spareSpriteSetY[i] = m2.createSprite("surfaceend", i);
+					GameAssets.scaleSprite(gameAssetsS.spareSpriteSetY[i], 40);
+				}
+				// border
+				Texture t2 = new Texture(Gdx.files.internal("data/items/mode2/groundleft_0.png"));
+				t2.setWrap(Texture.TextureWrap.ClampToEdge, Texture.TextureWrap.Repeat);
+				t2.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+				gameAssetsS.spareSpriteSetZ[0] = new Sprite(t2);
+
+				Texture t2s = new Texture(Gdx.files.internal("data/items/mode2/groundright_0.png"));
+				t2s.setWrap(Texture.TextureWrap.ClampToEdge, Texture.TextureWrap.Repeat);
+				t2s.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+				gameAssetsS.spareSpriteSetZ[1] = new Sprite(t2s);
+
+				// add groundtexture
+				gameAssetsS.textureA = new Texture(Gdx.files.internal("data/items/mode2/surface.png"));
+				gameAssetsS.textureA.setWrap(Texture.TextureWrap.Repeat, Texture.TextureWrap.ClampToEdge);
+				gameAssetsS.textureA.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+
+				gameAssetsS.textureB = new Texture(Gdx.files.internal("data/items/mode2/ground_0.jpg"));
+				gameAssetsS.textureB.setWrap(Texture.TextureWrap.Repeat, Texture.TextureWrap.Repeat);
+				gameAssetsS.textureB.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+
+				break;
+			case 2:
+				gameAssetsS.loadSnakeAssets();
+				// The scorpion parts atlas is queued only for world 2 in the constructor.
+				TextureAtlas scorpionParts = gameAssets.assetManager.get("data/enemy/scorpion/scorpion_parts.atlas", TextureAtlas.class);
+				gameAssetsS.spareAtlasLoader = new com.a.a.a.a_2(scorpionParts);
+				com.a.a.l skeletonLoader = new com.a.a.l(gameAssetsS.spareAtlasLoader);
+				// 0.025 is 1/40, the same factor passed to scaleSprite elsewhere.
+				skeletonLoader.a = 0.025f;
+				gameAssetsS.spareSkeleton = skeletonLoader.a(Gdx.files.internal("data/enemy/scorpion/scorpion.json"));
+
+				gameAssetsS.loadEnemyAssets();
+
+				TextureAtlas m3 = gameAssets.assetManager.get("data/items/mode3/m3deco.pack", TextureAtlas.class);
+				for (int i = 0; i < gameAssetsS.spareSpriteSetC.length; i++) {
+					gameAssetsS.spareSpriteSetC[i] = m3.createSprite("deco", i);
+					GameAssets.scaleSprite(gameAssetsS.spareSpriteSetC[i], 40);
+
+				}
+				// partical
+				gameAssetsS.spriteF = m3.createSprite("partical");
+				for (int i = 0; i < gameAssetsS.spareSpriteSetD.length; i++) {
+					gameAssetsS.spareSpriteSetD[i] = m3.createSprite("ground", i);
+					GameAssets.scaleSprite(gameAssetsS.spareSpriteSetD[i], 40);
+				}
+				gameAssetsS.spriteE = m3.createSprite("bg");
+				for (int i = 0; i < gameAssetsS.spareSpriteSetH.length; i++) {
+					gameAssetsS.spareSpriteSetH[i] = m3.createSprite("surfaceend", i);
+					GameAssets.scaleSprite(gameAssetsS.spareSpriteSetH[i], 40);
+				}
+				// add groundtexture
+				gameAssetsS.textureI = new Texture(Gdx.files.internal("data/items/mode3/surface.png"));
+				gameAssetsS.textureI.setWrap(Texture.TextureWrap.Repeat, Texture.TextureWrap.ClampToEdge);
+				gameAssetsS.textureI.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+
+				break;
+			case 3:
+				TextureAtlas birds = gameAssets.assetManager.get("data/enemy/bird/bird.pack", TextureAtlas.class);
+				// Row sizes 11, 10 and 11 must not exceed the frames in bird.pack: findRegion
+				// returns null for a missing index.
+				gameAssetsS.snakeFrameSets[0] = new AtlasSprite[11];
+				gameAssetsS.snakeFrameSets[1] = new AtlasSprite[10];
+				gameAssetsS.snakeFrameSets[2] = new AtlasSprite[11];
+				for (int i = 0; i < gameAssetsS.snakeFrameSets[0].length; i++) {
+					gameAssetsS.snakeFrameSets[0][i] = new AtlasSprite(birds.findRegion("bird", i));
+					GameAssets.scaleSprite(gameAssetsS.snakeFrameSets[0][i], 40);
+				}
+				for (int i = 0; i < gameAssetsS.snakeFrameSets[1].length; i++) {
+					gameAssetsS.snakeFrameSets[1][i] = new AtlasSprite(birds.findRegion("fbird", i));
+					GameAssets.scaleSprite(gameAssetsS.snakeFrameSets[1][i], 40);
+				}
+				for (int i = 0; i < gameAssetsS.snakeFrameSets[2].length; i++) {
+					gameAssetsS.snakeFrameSets[2][i] = new AtlasSprite(birds.findRegion("e", i));
+					GameAssets.scaleSprite(gameAssetsS.snakeFrameSets[2][i], 40);
+				}
+
+				TextureAtlas m4 = gameAssets.assetManager.get("data/items/mode4/m4deco.pack", TextureAtlas.class);
+				for (int i = 0; i < gameAssetsS.spareSpriteSetJ2.length; i++) {
+					gameAssetsS.spareSpriteSetJ2[i] = m4.createSprite("deco", i);
+					GameAssets.scaleSprite(gameAssetsS.spareSpriteSetJ2[i], 40);
+
+				}
+				// Entry 7 gets a second scaleSprite call with 0.025 (1/40) after the loop's call
+				// with 40, so the array needs at least 8 entries.
+				GameAssets.scaleSprite(gameAssetsS.spareSpriteSetJ2[7], 0.025f);
+				// partical
+				gameAssetsS.spriteK = m4.createSprite("partical");
+				for (int i = 0; i < gameAssetsS.spareSpriteSetL2.length; i++) {
+					gameAssetsS.spareSpriteSetL2[i] = m4.createSprite("ground", i);
+					GameAssets.scaleSprite(gameAssetsS.spareSpriteSetL2[i], 40);
+				}
+				for (int i = 0; i < gameAssetsS.spareSpriteSetM2.length; i++) {
+					// Frames start at ground index 1, so the atlas needs ground frames up to
+					// spareSpriteSetM2.length.
+					gameAssetsS.spareSpriteSetM2[i] = m4.createSprite("ground", i + 1);
+					GameAssets.scaleSprite(gameAssetsS.spareSpriteSetM2[i], 40);
+				}
+				// add groundtexture
+				gameAssetsS.textureN = new Texture(Gdx.files.internal("data/items/mode4/surface.png"));
+				gameAssetsS.textureN.setWrap(Texture.TextureWrap.Repeat, Texture.TextureWrap.ClampToEdge);
+				gameAssetsS.textureN.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+				break;
+
+			}
+			// Recorded only after the swap. The next BackgroundScreen reads lastLevel to decide
+			// what to unload, so it must name what is loaded now.
+			session.lastLevel = currentMode;
+
+			// The intro opens level 0 of the first world and every fifth level of the others
+			int currentLevel = GameState.getInstance().currentLevel;
+			// Example: world 2 at level 10 gives 10 % 5 = 0 and opens the intro; level 7 gives 2
+			// and goes straight to GameScreen. In world 0 only level 0 opens the intro.
+			if (currentMode != 0) {
+				currentLevel = currentLevel % 5;
+			}
+			if (currentLevel == 0) {
+				IntroScreen c = new IntroScreen(currentMode);
+				Stage.current.setScreen(c);
+			} else {
+				GameScreen c = new GameScreen();
+				Stage.current.setScreen(c);
+			}
+
+		}
+
+	}
+
+	@Override
+	public void render(float delta) {
+		// Draws the loading image first so the hero appears on top, and advances the animation by
+		// the frame's delta while update polls the loader.
+		clearScreen();
+		batch.setProjectionMatrix(camera.combined);
+
+		batch.begin();
+		gameAssets.loadScreen.draw(batch);
+		animState.a(hero);
+		animState.a(delta);
+		hero.a();
+		renderer.a(batch, hero);
+		batch.end();
+	}
+
+	@Override
+	public boolean isTransparent() {
+		return false;
+	}
+
+	@Override
+	public boolean isUpdatable() {
+		return true;
+	}
+
+	@Override
+	public boolean isVisible() {
+		return true;
+	}
+
+	/**
+	 * Re-centres on the world middle after a size change and moves the loading image and hero with
+	 * it.
+	 */
+	@Override
+	public void resize() {
+
+		camera.reset();
+		float x = camera.worldWidth / 2.0f;
+		float y = camera.worldHeight / 2.0f;
+
+		camera.setPosition(x, y);
+		placeCamera(x, y);
+
+	}
+
+	/**
+	 * Camera matrices are refreshed before anything is aligned to the new position. The hero sits
+	 * 0.3 left of and 1.8 below the given point.
+	 */
+	private void placeCamera(float x, float y) {
+		camera.update();
+
+		Layout.align(gameAssets.loadScreen, Layout.Anchor.CENTER, Layout.Anchor.CENTER, x, y, 0, 0);
+
+		hero.k = x - .3f;
+		hero.l = y - 1.8f;
+	}
+}

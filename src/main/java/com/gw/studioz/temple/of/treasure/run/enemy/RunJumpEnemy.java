@@ -1,0 +1,54 @@
+package com.gw.studioz.temple.of.treasure.run.enemy;
+
+import com.a.a.k;
+import com.badlogic.gdx.physics.box2d.World;
+
+public final class RunJumpEnemy extends SkeletalEnemy
+{
+	private boolean leapReady;
+	public RunJumpEnemy(World world, k frames, int frameSet)
+	{
+		init(frames, createBody(world));
+		motion.b("enemy_"+frameSet);
+		animation.a(0, "runjump_0", true);
+		animation.b = 2.5f;
+		leapReady  = true;
+	}
+
+	@Override
+	public final void reset(float x, float y)
+	{
+		super.reset(x, y);
+		animation.b = 2.5f;
+		animation.a(0, "runjump_0", true);
+		leapReady = true;
+	}
+
+	@Override
+	public final void update(float dt, float windowX)
+	{
+		if(visible)
+		{
+			if(!dead && dropping)
+			{
+				// Runs left at 4 until within 8 units, then leaps once with (-5, 10) and plays
+				// runjump_1 once at speed 1. After that it sets no velocity.
+				if(leapReady)
+				{
+					if(getX()-8 < windowX)
+					{
+						setVelocity(-5, 10);
+						animation.a();
+						animation.b = 1f;
+						animation.a(0, "runjump_1", false);
+						leapReady = false;
+					}else setVelocity(-4, body.getLinearVelocity().y);
+					
+				}		
+			}
+			super.update(dt, windowX);
+		}
+	}
+	
+	
+}

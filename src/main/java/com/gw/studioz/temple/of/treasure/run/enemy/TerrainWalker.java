@@ -1,0 +1,87 @@
+package com.gw.studioz.temple.of.treasure.run.enemy;
+
+import com.a.a.k;
+import com.badlogic.gdx.physics.box2d.BodyDef.BodyType;
+import com.gw.studioz.temple.of.treasure.run.core.GameContext;
+
+/**
+ * Hops in place: while grounded after dropping, it jumps straight up at speed 10 every 0.6 s.
+ */
+public final class TerrainWalker extends SkeletalEnemy
+{
+	private GameContext terrain;
+	float jumpTimer;
+	boolean jumpReady = true;
+	private boolean grounded;
+	public TerrainWalker(GameContext terrain, k frames, int frameSet)
+	{
+		this.terrain = terrain;
+		init(frames, createBody(terrain.getWorld()));
+		motion.b("enemy_"+frameSet);
+		animation.b = 0.3f;
+		// Overrides the true set by reset during init, so only reused walkers start grounded.
+		grounded = false;
+	}
+	
+	@Override
+	public final void reset(float x, float y)
+	{
+		super.reset(x, y);
+		animation.b = 0.3f;
+		body.setType(BodyType.StaticBody);
+		grounded = true;
+		animation.a(0, "jump", false);
+		jumpTimer = 0;
+		jumpReady = true;
+	}
+
+	@Override
+	public final void update(float dt, float windowX)
+	{
+		if(visible)
+		{
+			if(!dead && dropping)
+			{
+				if(grounded)
+				{
+					jumpTimer += dt;
+					if(jumpReady)
+					{
+						animation.a(0, "jump", false);
+						jumpReady = false;
+					}
+					if(jumpTimer > 0.6f)
+					{
+						setVelocity(0, 10);
+						jumpReady = true;
+						jumpTimer = 0;
+					}
+				}
+				float height = terrain.toWorldUnits(getX());
+				// -1000 counts as no height. The walker is grounded when its feet (y-1) are within
+				// -0.5 to +0.4 of that height.
+				if(height != -1000f && getY()-1 < height+.4f && getY()-1 > height-.5f)
+				{
+					grounded = true;
+				}
+				else
+				{
+					// The fallback checks only the upper bound.
+					float height2 = terrain.toPixels(getX());
+					if(getY()-1 < height2+.4f)
+					{
+						grounded = true;
+					}
+					else
+					{
+						grounded = false;
+					}
+				}
+				motion.k = body.getPosition().x;
+				motion.l = body.getPosition().y-1;
+			}
+			// Dropping is set inside super.update, so hopping starts on the frame after the drop.
+			super.update(dt, windowX);
+		}
+	}
+}
