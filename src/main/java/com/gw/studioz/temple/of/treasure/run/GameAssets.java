@@ -24,10 +24,10 @@ import com.esotericsoftware.spine.attachments.AttachmentLoader;
 import com.framework.app.dialog.PopupDialog;
 import com.framework.audio.MusicTrack;
 import com.framework.audio.SoundEffect;
-import com.framework.layout.ScreenLayout;
+import com.framework.layout.Layout;
 import com.lannonia.ShaderBatch;
-import com.framework.ui.TextLabel;
-import com.framework.ui.animation.FrameAnimation;
+import com.engine.ui.TextLabel;
+import com.framework.ui.anim.Animation;
 import com.gw.studioz.temple.of.treasure.run.screen.BoosterStage;
 import com.gw.studioz.temple.of.treasure.run.screen.GameScreen;
 
@@ -495,7 +495,7 @@ public final class GameAssets
 			flameSprites[i] = new AtlasSprite(atlas.findRegion("f", i));
 		}
 
-		flameAnimation = new FrameAnimation<AtlasSprite>(0.1f, flameSprites);
+		flameAnimation = new Animation<AtlasSprite>(0.1f, flameSprites);
 
 		for (int i = 0; i < dustSprites.length; i++)
 		{
@@ -510,7 +510,7 @@ public final class GameAssets
 		starIcon = atlas.createSprite("star");
 
 		// GameState and its player must exist before GameAssets is constructed.
-		GameState.getInstance().player.avatar.set(heroProfilePic);
+		GameState.getInstance().player.sprite.set(heroProfilePic);
 	}
 	/**
 	 * Returns unscaled copies, so callers may change them without affecting the stored sprites.
@@ -615,7 +615,7 @@ public final class GameAssets
 		}
 
 		// Plays the frames in the order 1, 2, 0.
-		mushroomAnimation = new FrameAnimation<Sprite>(0.05f, new Sprite[]{mushroomSprites[1], mushroomSprites[2], mushroomSprites[0]});
+		mushroomAnimation = new Animation<Sprite>(0.05f, new Sprite[]{mushroomSprites[1], mushroomSprites[2], mushroomSprites[0]});
 		// riverSprite and riverTexture are two separate textures of the same image. The first
 		// keeps the default Nearest filter and the second uses Linear filtering; both repeat
 		// horizontally.
@@ -643,9 +643,9 @@ public final class GameAssets
 	 */
 	public final void layoutLabels()
 	{
-		ScreenLayout.placeSprite(totalCoinPopup, ScreenLayout.Anchor.RIGHT, ScreenLayout.Anchor.TOP, -90, -30);
-		ScreenLayout.placeSprite(coinIcon, ScreenLayout.Anchor.RIGHT, ScreenLayout.Anchor.TOP, -40, -30);
-		ScreenLayout.placeLabel(totalCoinText, ScreenLayout.Anchor.RIGHT, ScreenLayout.Anchor.TOP, -130, -30);
+		Layout.align(totalCoinPopup, Layout.Anchor.RIGHT, Layout.Anchor.TOP, -90, -30);
+		Layout.align(coinIcon, Layout.Anchor.RIGHT, Layout.Anchor.TOP, -40, -30);
+		Layout.align(totalCoinText, Layout.Anchor.RIGHT, Layout.Anchor.TOP, -130, -30);
 	}
 	public final void drawOverlay(SpriteBatch spriteBatch)
 	{
@@ -662,6 +662,10 @@ public final class GameAssets
 		{
 			e.printStackTrace();
 		}
+	}
+	public final GameAssetsCallback createBonusCallback()
+	{
+		return new GameAssetsCallback(this);
 	}
 
 	public static GameAssets instance;
@@ -762,7 +766,7 @@ public final class GameAssets
 	public Sprite picFrame;
 	public Sprite heroProfilePic;
 	public Sprite starIcon;
-	public FrameAnimation<AtlasSprite> flameAnimation;
+	public Animation<AtlasSprite> flameAnimation;
 
 	// ui
 	public Sprite levelFail;
@@ -815,7 +819,7 @@ public final class GameAssets
 	public Sprite iconCover;
 	public Sprite iconEffects;
 	public Sprite[] comboSprites = new Sprite[11];
-	public FrameAnimation<Sprite> mushroomAnimation;
+	public Animation<Sprite> mushroomAnimation;
 	public Sprite[] mushroomSprites = new Sprite[3];
 	public Sprite totalCoinPopup;
 	public TextLabel totalCoinText;
@@ -899,7 +903,7 @@ public final class GameAssets
 	public AttachmentLoader heroAttachmentLoader;
 	public SkeletonData heroSkeletonData;
 	public AttachmentLoader coinAttachmentLoader;
-	public ScreenLayout layout = ScreenLayout.getInstance();
+	public Layout layout = Layout.getInstance();
 	public ShaderProgram scrollShader;
 	public ShaderBatch shaderBatch;
 	public PolygonSpriteBatch polygonBatch;

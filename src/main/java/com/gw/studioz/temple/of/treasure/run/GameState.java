@@ -2,7 +2,7 @@ package com.gw.studioz.temple.of.treasure.run;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.math.Vector2;
-import com.framework.core.Prefs;
+import com.game.core.Prefs;
 import com.framework.core.Progress;
 import com.gw.studioz.temple.of.treasure.run.background.LevelScreen;
 import com.gw.studioz.temple.of.treasure.run.ads.AdBannerHelper;
@@ -30,7 +30,7 @@ public final class GameState
   public long totalCoins;
   private long highScore;
   public int[] starCounts;
-  private final int starSlots = 20;
+  public final int starSlots = 20;
   public int canPlayLevel;
   public int currentLevel;
   public BobbingSprite player;
@@ -80,6 +80,9 @@ public final class GameState
     this.canVibrate = Prefs.getBoolean("CAN_VIVRATE", true);
     completions = Prefs.getInt("NO_OF_COMPLETION");
     this.noOfPlay = Prefs.getInt("NO_OF_PLAY");
+    // This runs once per launch, so it counts the launches.
+    launchCount = ++this.noOfPlay;
+    Prefs.putInt("NO_OF_PLAY", launchCount);
     this.meId = Prefs.getString("ME_ID", "#");
     this.labels = new String[3];
     this.levelsById = new HashMap();

@@ -9,7 +9,7 @@ import android.net.Uri;
 import com.badlogic.gdx.Gdx;
 import com.framework.ads.AdRegistry;
 import com.framework.ads.HouseAd;
-import com.framework.core.BaseScreen;
+import com.engine.screen.Stage;
 import com.framework.core.Progress;
 import com.framework.core.Social;
 import com.gw.studioz.temple.of.treasure.run.booster.BoosterScheduler;
@@ -223,7 +223,7 @@ public final class LauncherBridge
     // not ready.
     try
     {
-      return BaseScreen.current.isReady();
+      return Stage.playScreen.isReady();
     }
     catch (Exception localException)
     {
@@ -435,8 +435,8 @@ public final class LauncherBridge
     BoosterScheduler localBoosterScheduler = this.booster;
     // Cancels both scheduled notification ids before clearing every notification this app has
     // posted.
-    localBoosterScheduler.cancelBooster(localBoosterScheduler.notifier.boosterId);
-    localBoosterScheduler.cancelBooster(localBoosterScheduler.notifier.reminderId);
+    localBoosterScheduler.cancelBooster(localBoosterScheduler.notifier.notifId);
+    localBoosterScheduler.cancelBooster(localBoosterScheduler.notifier.notifIdRepeat);
     ((NotificationManager)localBoosterScheduler.context.getSystemService("notification")).cancelAll();
   }
 }

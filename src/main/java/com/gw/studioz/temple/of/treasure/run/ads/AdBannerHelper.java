@@ -1,8 +1,8 @@
 package com.gw.studioz.temple.of.treasure.run.ads;
 
-import com.gamelib.ads.Platform;
-import com.gamelib.core.ScreenInfo;
-import com.gamelib.layout.Placement;
+import com.engine.screen.Stage;
+import com.framework.ads.Platform;
+import com.framework.layout.Layout;
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
 import com.gw.studioz.temple.of.treasure.run.GameState;
@@ -33,21 +33,21 @@ public final class AdBannerHelper {
      */
     public static void showAd(boolean show, String pos) {
         if (pos.equals("")) {
-            Platform.getInstance().bottomBanner.setPosition(Placement.Anchor.CENTER, Placement.Anchor.BOTTOM,
-                    ScreenInfo.Size.width / 2.0F, ScreenInfo.Size.height / 2.0F);
+            Platform.getInstance().bannerAd.setPosition(Layout.Anchor.CENTER, Layout.Anchor.BOTTOM,
+                    Stage.width / 2.0F, Stage.height / 2.0F);
         } else {
-            Platform.getInstance().bottomBanner.setPosition(Placement.Anchor.LEFT, Placement.Anchor.BOTTOM,
-                    ScreenInfo.Size.width / 2.0F, ScreenInfo.Size.height / 2.0F);
+            Platform.getInstance().bannerAd.setPosition(Layout.Anchor.LEFT, Layout.Anchor.BOTTOM,
+                    Stage.width / 2.0F, Stage.height / 2.0F);
         }
-        Platform.getInstance().bottomBanner.setVisible(show);
+        Platform.getInstance().bannerAd.setVisible(show);
     }
 
     public final void hideAd() {
-        adsController.muteAudio(-1);
+        adsController.showRandomAd(-1);
     }
 
     public static void showInterstitial(boolean show) {
-        Platform.getInstance().interstitial.setVisible(show);
+        Platform.getInstance().moreAd.setVisible(show);
     }
 
     /**
@@ -56,12 +56,12 @@ public final class AdBannerHelper {
      */
     public static void showTopAd(boolean show, String pos) {
         if (!pos.equals("")) {
-            Platform.getInstance().topBanner.setPosition(Placement.Anchor.CENTER, Placement.Anchor.TOP,
-                    ScreenInfo.Size.width / 2.0F, ScreenInfo.Size.height / 2.0F);
+            Platform.getInstance().iconAd.setPosition(Layout.Anchor.CENTER, Layout.Anchor.TOP,
+                    Stage.width / 2.0F, Stage.height / 2.0F);
         } else {
-            Platform.getInstance().topBanner.setPosition(Placement.Anchor.RIGHT, Placement.Anchor.TOP,
-                    ScreenInfo.Size.width / 2.0F, ScreenInfo.Size.height / 2.0F);
+            Platform.getInstance().iconAd.setPosition(Layout.Anchor.RIGHT, Layout.Anchor.TOP,
+                    Stage.width / 2.0F, Stage.height / 2.0F);
         }
-        Platform.getInstance().topBanner.setVisible(show);
+        Platform.getInstance().iconAd.setVisible(show);
     }
 }

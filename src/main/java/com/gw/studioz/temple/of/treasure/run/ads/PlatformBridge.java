@@ -1,9 +1,9 @@
 package com.gw.studioz.temple.of.treasure.run.ads;
 
-import com.gamelib.ads.AdInfo;
-import com.gamelib.ads.AdListener;
-import com.gamelib.ads.Platform;
-import com.gamelib.core.Progress;
+import com.framework.ads.AdRegistry;
+import com.framework.ads.HouseAd;
+import com.framework.ads.Platform;
+import com.framework.core.Progress;
 import com.badlogic.gdx.Gdx;
 import com.gw.studioz.temple.of.treasure.run.GameState;
 
@@ -18,27 +18,27 @@ public final class PlatformBridge implements AdCallback {
     }
 
     @Override
-    public final void reloadGame() {
+    public final void trackReferral() {
         GameState.getInstance().setAdsEnabled(true);
     }
 
     @Override
-    public final void logMessage(String str) {
+    public final void onEventLogged(String str) {
         Gdx.app.log(Progress.TAG, str);
     }
 
     @Override
-    public final boolean rateGame() {
+    public final boolean openRateApp() {
         return openStoreLink("com.gw.studioz.temple.of.treasure.run");
     }
 
     @Override
-    public final boolean openFacebook() {
+    public final boolean likeOnFacebook() {
         return openWebLink("http://facebook.com/examplestudio");
     }
 
     @Override
-    public final void exitApp() {
+    public final void exitOrShowAd() {
         Gdx.app.exit();
     }
 
@@ -54,64 +54,64 @@ public final class PlatformBridge implements AdCallback {
      * Always returns true, whatever openURI does with the link.
      */
     private boolean openWebLink(final String str) {
-        logMessage("openWebLink uri " + str);
+        onEventLogged("openWebLink uri " + str);
         Gdx.net.openURI(str);
         return true;
     }
 
     @Override
-    public final void showTopBanner() {
-        // Reaches the top banner through showBottomAd, which calls adManager.showTopAd. It hides
+    public final void hideBanner() {
+        // Reaches the top banner through showBanner, which calls adManager.showTopAd. It hides
         // the banner, and the empty tag selects right-top anchoring.
-        showBottomAd(false, "");
+        showBanner(false, "");
     }
 
     @Override
-    public final void showBottomAd(boolean show, String tag) {
+    public final void showBanner(boolean show, String tag) {
         GameState.getInstance().adManager.showTopAd(show, tag);
     }
 
     @Override
-    public final void showBottomBanner() {
+    public final void hideAdPlacement() {
         // Reaches the bottom banner through adManager.showAd. It hides the banner, and the empty
         // tag selects centre-bottom anchoring.
-        showBottomAdWithFlag(false, "");
+        manageVisibility(false, "");
     }
 
     @Override
-    public final void showBottomAdWithFlag(boolean show, String tag) {
+    public final void manageVisibility(boolean show, String tag) {
         GameState.getInstance().adManager.showAd(show, tag);
     }
 
     @Override
-    public final void muteAudio(int id) {
-        Platform.getInstance().popupAd.setEnabled(true);
+    public final void showRandomAd(int id) {
+        Platform.getInstance().fullAd.setEnabled(true);
     }
 
     @Override
-    public final boolean openAdLink(AdListener.AdUnit unitId, AdInfo adID) {
+    public final boolean openGameStore(AdRegistry.AdType unitId, HouseAd adID) {
         // adID must be non-null, because its packageName goes straight into the store URL.
         return openStoreLink(adID.packageName);
     }
 
     @Override
-    public final void onAdServed(AdListener.AdUnit unitId, String message) {
+    public final void onAdServed(AdRegistry.AdType unitId, String message) {
         // unitId is joined to the text with no separator between them.
-        logMessage(unitId + "adServed " + message);
+        onEventLogged(unitId + "adServed " + message);
     }
 
     @Override
-    public final void onAdClicked(AdListener.AdUnit unitId, AdInfo adID) {
-        logMessage(unitId + "adClicked " + adID.packageName);
+    public final void onAdClicked(AdRegistry.AdType unitId, HouseAd adID) {
+        onEventLogged(unitId + "adClicked " + adID.packageName);
     }
 
     @Override
-    public final boolean isTestDevice(String message) {
+    public final boolean isPackageInstalled(String message) {
         return false;
     }
     @Override
-    public final void onAdFailed(AdListener.AdUnit unitId, String message) {
-        logMessage(unitId + "failedToLoad " + message);
+    public final void onAdFailedToLoad(AdRegistry.AdType unitId, String message) {
+        onEventLogged(unitId + "failedToLoad " + message);
     }
     @Override
     public final void scheduleNotification(int id, String msg, int day, long notifyTime) {
@@ -123,7 +123,7 @@ public final class PlatformBridge implements AdCallback {
 
     }
     @Override
-    public final void onResume() {
+    public final void showFullScreenAd() {
 
     }
 }

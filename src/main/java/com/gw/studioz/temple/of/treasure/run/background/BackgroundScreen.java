@@ -6,10 +6,16 @@ import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasSprite;
+import com.esotericsoftware.spine.AnimationState;
+import com.esotericsoftware.spine.AnimationStateData;
+import com.esotericsoftware.spine.Skeleton;
+import com.esotericsoftware.spine.SkeletonJson;
+import com.esotericsoftware.spine.SkeletonRenderer;
+import com.esotericsoftware.spine.attachments.AtlasAttachmentLoader;
 import com.framework.graphics.GameCamera;
-import com.framework.graphics.Layout;
-import com.framework.screens.AbstractScreen;
-import com.framework.screens.Stage;
+import com.framework.layout.Layout;
+import com.framework.core.BaseScreen;
+import com.engine.screen.Stage;
 import com.gw.studioz.temple.of.treasure.run.GameAssets;
 import com.gw.studioz.temple.of.treasure.run.GameState;
 
@@ -17,13 +23,13 @@ import com.gw.studioz.temple.of.treasure.run.GameState;
  * Loading screen that swaps the previous world's assets for the next world's
  * while the hero keeps running, then opens the next screen.
  */
-public final class BackgroundScreen extends AbstractScreen {
+public final class BackgroundScreen extends BaseScreen {
 	GameAssets gameAssets = GameAssets.instance;
 	private GameState session = GameState.getInstance();
 
-	private com.a.a.j hero = new com.a.a.j(gameAssets.heroSkeleton);
-	public com.a.a.b_2 animState;
-	private com.a.a.m renderer;
+	private Skeleton hero = new Skeleton(gameAssets.heroSkeletonData);
+	public AnimationState animState;
+	private SkeletonRenderer renderer;
 
 	private AssetManager assets;
 	int currentMode, loadedMode;
@@ -34,20 +40,20 @@ public final class BackgroundScreen extends AbstractScreen {
 	 * Default Constructor.
 	 */
 	public BackgroundScreen() {
-		hero.a();
-		com.a.a.c animData = new com.a.a.c(gameAssets.heroSkeleton);
+		hero.updateWorldTransform();
+		AnimationStateData animData = new AnimationStateData(gameAssets.heroSkeletonData);
 
-		animState = new com.a.a.b_2(animData);
-		animState.b = 1;
+		animState = new AnimationState(animData);
+		animState.setTimeScale(1);
 
-		animState.a(0, "run", true);
-		hero.k = 9.7f;
-		hero.l = 4.2f;
-		animState.a(hero);
-		animState.a(.001f);
-		hero.a();
+		animState.setAnimation(0, "run", true);
+		hero.setX(9.7f);
+		hero.setY(4.2f);
+		animState.apply(hero);
+		animState.update(.001f);
+		hero.updateWorldTransform();
 
-		renderer = new com.a.a.m();
+		renderer = new SkeletonRenderer();
 
 		assets = gameAssets.assetManager;
 		currentMode = session.worldIndex;
@@ -122,7 +128,7 @@ public final class BackgroundScreen extends AbstractScreen {
 		// Moves the hero relative to the current camera position, replacing the 9.7 and 4.2 given
 		// above.
 		placeCamera(camera.position.x, camera.position.y);
-		gameAssets.bonusStateC.setEnabled(false);
+		gameAssets.gameScreen.setActive(false);
 
 	}
 
@@ -141,82 +147,82 @@ public final class BackgroundScreen extends AbstractScreen {
 			case 0:
 				gameAssetsS.unloadEnemyAssets();
 				gameAssetsS.unloadSnakeAssets();
-				for (int i = 0; i < gameAssetsS.spareSpriteSetK.length; i++) {
-					gameAssetsS.spareSpriteSetK[i] = null;
+				for (int i = 0; i < gameAssetsS.spriteFrames3.length; i++) {
+					gameAssetsS.spriteFrames3[i] = null;
 				}
-				gameAssetsS.spareSpriteQ = null;
+				gameAssetsS.sprite2 = null;
 				// groundSpritesM
 				for (int i = 0; i < 3; i++) {
-					gameAssetsS.spareSpriteSetM[i] = null;
+					gameAssetsS.spriteFrames5[i] = null;
 				}
-				for (int i = 0; i < gameAssetsS.spareSpriteSetL.length; i++) {
-					gameAssetsS.spareSpriteSetL[i] = null;
+				for (int i = 0; i < gameAssetsS.spriteFrames4.length; i++) {
+					gameAssetsS.spriteFrames4[i] = null;
 				}
-				for (int i = 0; i < gameAssetsS.spareSpriteSetI.length; i++) {
-					gameAssetsS.spareSpriteSetI[i] = null;
+				for (int i = 0; i < gameAssetsS.spriteFrames1.length; i++) {
+					gameAssetsS.spriteFrames1[i] = null;
 				}
-				gameAssetsS.spareSpriteP = null;
+				gameAssetsS.sprite1 = null;
 
-				for (int i = 0; i < gameAssetsS.spareSpriteSetN.length; i++) {
-					gameAssetsS.spareSpriteSetN[i] = null;
+				for (int i = 0; i < gameAssetsS.spriteFrames6.length; i++) {
+					gameAssetsS.spriteFrames6[i] = null;
 				}
 
-				gameAssetsS.spareSpriteSetO[0] = null;
-				gameAssetsS.spareSpriteSetO[1] = null;
-				gameAssetsS.spareTextureR = null;
-				gameAssetsS.spareTextureS = null;
+				gameAssetsS.spriteFrames7[0] = null;
+				gameAssetsS.spriteFrames7[1] = null;
+				gameAssetsS.texture1 = null;
+				gameAssetsS.texture2 = null;
 
-				for (int i = 0; i < gameAssetsS.spareSpriteSetJ.length; i++) {
-					gameAssetsS.spareSpriteSetJ[i] = null;
+				for (int i = 0; i < gameAssetsS.spriteFrames2.length; i++) {
+					gameAssetsS.spriteFrames2[i] = null;
 				}
 				break;
 			case 1:
 				gameAssetsS.unloadEnemyAssets();
 
-				for (int i = 0; i < gameAssetsS.spareSpriteSetT.length; i++) {
-					gameAssetsS.spareSpriteSetT[i] = null;
+				for (int i = 0; i < gameAssetsS.spriteFrames8.length; i++) {
+					gameAssetsS.spriteFrames8[i] = null;
 				}
-				gameAssetsS.spareSpriteX = null;
-				for (int i = 0; i < gameAssetsS.spareSpriteSetV.length; i++) {
-					gameAssetsS.spareSpriteSetV[i] = null;
+				gameAssetsS.sprite4 = null;
+				for (int i = 0; i < gameAssetsS.spriteFrames10.length; i++) {
+					gameAssetsS.spriteFrames10[i] = null;
 				}
 
 				// frontbush
-				for (int i = 0; i < gameAssetsS.spareSpriteSetU.length; i++) {
-					gameAssetsS.spareSpriteSetU[i] = null;
+				for (int i = 0; i < gameAssetsS.spriteFrames9.length; i++) {
+					gameAssetsS.spriteFrames9[i] = null;
 				}
-				gameAssetsS.spareSpriteW = null;
-				for (int i = 0; i < gameAssetsS.spareSpriteSetY.length; i++) {
-					gameAssetsS.spareSpriteSetY[i] = null;
+				gameAssetsS.sprite3 = null;
+				for (int i = 0; i < gameAssetsS.spriteFrames11.length; i++) {
+					gameAssetsS.spriteFrames11[i] = null;
 				}
 				// border
-				gameAssetsS.spareSpriteSetZ[0] = null;
-				gameAssetsS.spareSpriteSetZ[1] = null;
+				gameAssetsS.spriteFrames12[0] = null;
+				gameAssetsS.spriteFrames12[1] = null;
 
-				gameAssetsS.textureA = null;
-				gameAssetsS.textureB = null;
+				gameAssetsS.texture3 = null;
+				gameAssetsS.texture4 = null;
 				break;
 			case 2:
 				gameAssetsS.unloadSnakeAssets();
-				gameAssetsS.spareAtlasLoader = null;
-				gameAssetsS.spareSkeleton = null;
+				gameAssetsS.attachmentLoader = null;
+				gameAssetsS.skeletonData = null;
 				gameAssetsS.unloadEnemyAssets();
 				
 
-				for (int i = 0; i < gameAssetsS.spareSpriteSetC.length; i++) {
-					gameAssetsS.spareSpriteSetC[i] = null;
+				for (int i = 0; i < gameAssetsS.spriteFrames13.length; i++) {
+					gameAssetsS.spriteFrames13[i] = null;
 				}
-				gameAssetsS.spriteF = null;
-				for (int i = 0; i < gameAssetsS.spareSpriteSetD.length; i++) {
-					gameAssetsS.spareSpriteSetD[i] = null;
+				gameAssetsS.sprite6 = null;
+				for (int i = 0; i < gameAssetsS.spriteFrames14.length; i++) {
+					gameAssetsS.spriteFrames14[i] = null;
 				}
-				gameAssetsS.spriteE = null;
+				gameAssetsS.sprite5 = null;
 
-				for (int i = 0; i < gameAssetsS.spareSpriteSetH.length; i++) {
-					gameAssetsS.spareSpriteSetH[i] = null;
+				for (int i = 0; i < gameAssetsS.spriteFrames15.length; i++) {
+					gameAssetsS.spriteFrames15[i] = null;
 				}
 
-				gameAssetsS.textureI = null;
+				gameAssetsS.texture5 = null;
 				break;
 			case 3:
 				// Only the first three rows are cleared. Each row must be non-null, which the case
@@ -226,18 +232,18 @@ public final class BackgroundScreen extends AbstractScreen {
 						gameAssetsS.snakeFrameSets[i][j] = null;
 					}
 				}
-				for (int i = 0; i < gameAssetsS.spareSpriteSetJ2.length; i++) {
-					gameAssetsS.spareSpriteSetJ2[i] = null;
+				for (int i = 0; i < gameAssetsS.spriteFrames17.length; i++) {
+					gameAssetsS.spriteFrames17[i] = null;
 				}
-				gameAssetsS.spriteK = null;
-				for (int i = 0; i < gameAssetsS.spareSpriteSetL2.length; i++) {
-					gameAssetsS.spareSpriteSetL2[i] = null;
+				gameAssetsS.sprite7 = null;
+				for (int i = 0; i < gameAssetsS.spriteFrames18.length; i++) {
+					gameAssetsS.spriteFrames18[i] = null;
 				}
-				for (int i = 0; i < gameAssetsS.spareSpriteSetM2.length; i++) {
-					gameAssetsS.spareSpriteSetM2[i] = null;
+				for (int i = 0; i < gameAssetsS.spriteFrames19.length; i++) {
+					gameAssetsS.spriteFrames19[i] = null;
 				}
 
-				gameAssetsS.textureN = null;
+				gameAssetsS.texture6 = null;
 				break;
 
 			}
@@ -248,28 +254,28 @@ public final class BackgroundScreen extends AbstractScreen {
 				gameAssetsS.loadEnemyAssets();
 				gameAssetsS.loadSnakeAssets();
 				TextureAtlas m1 = gameAssets.assetManager.get("data/items/mode1/m1deco.pack", TextureAtlas.class);
-				for (int i = 0; i < gameAssetsS.spareSpriteSetK.length; i++) {
-					gameAssetsS.spareSpriteSetK[i] = m1.createSprite("deco", i);
-					GameAssets.scaleSprite(gameAssetsS.spareSpriteSetK[i], 40);
+				for (int i = 0; i < gameAssetsS.spriteFrames3.length; i++) {
+					gameAssetsS.spriteFrames3[i] = m1.createSprite("deco", i);
+					GameAssets.scaleSprite(gameAssetsS.spriteFrames3[i], 40);
 				}
 				// partical
-				gameAssetsS.spareSpriteQ = m1.createSprite("partical");
+				gameAssetsS.sprite2 = m1.createSprite("partical");
 				for (int i = 0; i < 3; i++) {
-					gameAssetsS.spareSpriteSetM[i] = m1.createSprite("ground", i);
-					GameAssets.scaleSprite(gameAssetsS.spareSpriteSetM[i], 40);
+					gameAssetsS.spriteFrames5[i] = m1.createSprite("ground", i);
+					GameAssets.scaleSprite(gameAssetsS.spriteFrames5[i], 40);
 				}
-				for (int i = 0; i < gameAssetsS.spareSpriteSetL.length; i++) {
-					gameAssetsS.spareSpriteSetL[i] = m1.createSprite("frontbush", i);
-					GameAssets.scaleSprite(gameAssetsS.spareSpriteSetL[i], 40);
+				for (int i = 0; i < gameAssetsS.spriteFrames4.length; i++) {
+					gameAssetsS.spriteFrames4[i] = m1.createSprite("frontbush", i);
+					GameAssets.scaleSprite(gameAssetsS.spriteFrames4[i], 40);
 				}
-				for (int i = 0; i < gameAssetsS.spareSpriteSetI.length; i++) {
-					gameAssetsS.spareSpriteSetI[i] = m1.createSprite("mountain", i);
-					GameAssets.scaleSprite(gameAssetsS.spareSpriteSetI[i], 40);
+				for (int i = 0; i < gameAssetsS.spriteFrames1.length; i++) {
+					gameAssetsS.spriteFrames1[i] = m1.createSprite("mountain", i);
+					GameAssets.scaleSprite(gameAssetsS.spriteFrames1[i], 40);
 				}
-				gameAssetsS.spareSpriteP = m1.createSprite("bg");
-				for (int i = 0; i < gameAssetsS.spareSpriteSetN.length; i++) {
-					gameAssetsS.spareSpriteSetN[i] = m1.createSprite("surfaceend", i);
-					GameAssets.scaleSprite(gameAssetsS.spareSpriteSetN[i], 40);
+				gameAssetsS.sprite1 = m1.createSprite("bg");
+				for (int i = 0; i < gameAssetsS.spriteFrames6.length; i++) {
+					gameAssetsS.spriteFrames6[i] = m1.createSprite("surfaceend", i);
+					GameAssets.scaleSprite(gameAssetsS.spriteFrames6[i], 40);
 				}
 				Texture t;
 				t = new Texture(Gdx.files.internal("data/items/mode1/groundleft_0.png"));
@@ -277,106 +283,106 @@ public final class BackgroundScreen extends AbstractScreen {
 				// down a column without wrapping sideways.
 				t.setWrap(Texture.TextureWrap.ClampToEdge, Texture.TextureWrap.Repeat);
 				t.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-				gameAssetsS.spareSpriteSetO[0] = new Sprite(t);
+				gameAssetsS.spriteFrames7[0] = new Sprite(t);
 				t = new Texture(Gdx.files.internal("data/items/mode1/groundright_0.png"));
 				t.setWrap(Texture.TextureWrap.ClampToEdge, Texture.TextureWrap.Repeat);
 				t.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-				gameAssetsS.spareSpriteSetO[1] = new Sprite(t);
+				gameAssetsS.spriteFrames7[1] = new Sprite(t);
 
 				// add groundtexture
-				gameAssetsS.spareTextureR = new Texture(Gdx.files.internal("data/items/mode1/surface.png"));
+				gameAssetsS.texture1 = new Texture(Gdx.files.internal("data/items/mode1/surface.png"));
 				// Repeat along x and clamp along y lets the surface tile along the ground without
 				// wrapping top to bottom. ground_0 repeats on both axes.
-				gameAssetsS.spareTextureR.setWrap(Texture.TextureWrap.Repeat, Texture.TextureWrap.ClampToEdge);
-				gameAssetsS.spareTextureR.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+				gameAssetsS.texture1.setWrap(Texture.TextureWrap.Repeat, Texture.TextureWrap.ClampToEdge);
+				gameAssetsS.texture1.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 
-				gameAssetsS.spareTextureS = new Texture(Gdx.files.internal("data/items/mode1/ground_0.jpg"));
-				gameAssetsS.spareTextureS.setWrap(Texture.TextureWrap.Repeat, Texture.TextureWrap.Repeat);
-				gameAssetsS.spareTextureS.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+				gameAssetsS.texture2 = new Texture(Gdx.files.internal("data/items/mode1/ground_0.jpg"));
+				gameAssetsS.texture2.setWrap(Texture.TextureWrap.Repeat, Texture.TextureWrap.Repeat);
+				gameAssetsS.texture2.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 
 				TextureAtlas clouds = gameAssets.assetManager.get("data/items/mode1/cloud.pack", TextureAtlas.class);
-				for (int i = 0; i < gameAssetsS.spareSpriteSetJ.length; i++) {
-					gameAssetsS.spareSpriteSetJ[i] = clouds.createSprite("cloud", i);
-					GameAssets.scaleSprite(gameAssetsS.spareSpriteSetJ[i], 40);
+				for (int i = 0; i < gameAssetsS.spriteFrames2.length; i++) {
+					gameAssetsS.spriteFrames2[i] = clouds.createSprite("cloud", i);
+					GameAssets.scaleSprite(gameAssetsS.spriteFrames2[i], 40);
 				}
 				break;
 			case 1:
 				gameAssetsS.loadEnemyAssets();
 				TextureAtlas m2 = gameAssets.assetManager.get("data/items/mode2/m2deco.pack", TextureAtlas.class);
-				for (int i = 0; i < gameAssetsS.spareSpriteSetT.length; i++) {
-					gameAssetsS.spareSpriteSetT[i] = m2.createSprite("deco", i);
-					GameAssets.scaleSprite(gameAssetsS.spareSpriteSetT[i], 40);
+				for (int i = 0; i < gameAssetsS.spriteFrames8.length; i++) {
+					gameAssetsS.spriteFrames8[i] = m2.createSprite("deco", i);
+					GameAssets.scaleSprite(gameAssetsS.spriteFrames8[i], 40);
 				}
 				// partical
-				gameAssetsS.spareSpriteX = m2.createSprite("partical");
-				for (int i = 0; i < gameAssetsS.spareSpriteSetV.length; i++) {
-					gameAssetsS.spareSpriteSetV[i] = m2.createSprite("ground", i);
-					GameAssets.scaleSprite(gameAssetsS.spareSpriteSetV[i], 40);
+				gameAssetsS.sprite4 = m2.createSprite("partical");
+				for (int i = 0; i < gameAssetsS.spriteFrames10.length; i++) {
+					gameAssetsS.spriteFrames10[i] = m2.createSprite("ground", i);
+					GameAssets.scaleSprite(gameAssetsS.spriteFrames10[i], 40);
 				}
 				// frontbush
-				for (int i = 0; i < gameAssetsS.spareSpriteSetU.length; i++) {
-					gameAssetsS.spareSpriteSetU[i] = m2.createSprite("frontbush", i);
-					GameAssets.scaleSprite(gameAssetsS.spareSpriteSetU[i], 40);
+				for (int i = 0; i < gameAssetsS.spriteFrames9.length; i++) {
+					gameAssetsS.spriteFrames9[i] = m2.createSprite("frontbush", i);
+					GameAssets.scaleSprite(gameAssetsS.spriteFrames9[i], 40);
 				}
-				gameAssetsS.spareSpriteW = m2.createSprite("bg");
-				for (int i = 0; i < gameAssetsS.spareSpriteSetY.length; i++) {
-					gameAssetsS.spareSpriteSetY[i] = m2.createSprite("surfaceend", i);
-					GameAssets.scaleSprite(gameAssetsS.spareSpriteSetY[i], 40);
+				gameAssetsS.sprite3 = m2.createSprite("bg");
+				for (int i = 0; i < gameAssetsS.spriteFrames11.length; i++) {
+					gameAssetsS.spriteFrames11[i] = m2.createSprite("surfaceend", i);
+					GameAssets.scaleSprite(gameAssetsS.spriteFrames11[i], 40);
 				}
 				// border
 				Texture t2 = new Texture(Gdx.files.internal("data/items/mode2/groundleft_0.png"));
 				t2.setWrap(Texture.TextureWrap.ClampToEdge, Texture.TextureWrap.Repeat);
 				t2.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-				gameAssetsS.spareSpriteSetZ[0] = new Sprite(t2);
+				gameAssetsS.spriteFrames12[0] = new Sprite(t2);
 
 				Texture t2s = new Texture(Gdx.files.internal("data/items/mode2/groundright_0.png"));
 				t2s.setWrap(Texture.TextureWrap.ClampToEdge, Texture.TextureWrap.Repeat);
 				t2s.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-				gameAssetsS.spareSpriteSetZ[1] = new Sprite(t2s);
+				gameAssetsS.spriteFrames12[1] = new Sprite(t2s);
 
 				// add groundtexture
-				gameAssetsS.textureA = new Texture(Gdx.files.internal("data/items/mode2/surface.png"));
-				gameAssetsS.textureA.setWrap(Texture.TextureWrap.Repeat, Texture.TextureWrap.ClampToEdge);
-				gameAssetsS.textureA.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+				gameAssetsS.texture3 = new Texture(Gdx.files.internal("data/items/mode2/surface.png"));
+				gameAssetsS.texture3.setWrap(Texture.TextureWrap.Repeat, Texture.TextureWrap.ClampToEdge);
+				gameAssetsS.texture3.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 
-				gameAssetsS.textureB = new Texture(Gdx.files.internal("data/items/mode2/ground_0.jpg"));
-				gameAssetsS.textureB.setWrap(Texture.TextureWrap.Repeat, Texture.TextureWrap.Repeat);
-				gameAssetsS.textureB.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+				gameAssetsS.texture4 = new Texture(Gdx.files.internal("data/items/mode2/ground_0.jpg"));
+				gameAssetsS.texture4.setWrap(Texture.TextureWrap.Repeat, Texture.TextureWrap.Repeat);
+				gameAssetsS.texture4.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 
 				break;
 			case 2:
 				gameAssetsS.loadSnakeAssets();
 				// The scorpion parts atlas is queued only for world 2 in the constructor.
 				TextureAtlas scorpionParts = gameAssets.assetManager.get("data/enemy/scorpion/scorpion_parts.atlas", TextureAtlas.class);
-				gameAssetsS.spareAtlasLoader = new com.a.a.a.a_2(scorpionParts);
-				com.a.a.l skeletonLoader = new com.a.a.l(gameAssetsS.spareAtlasLoader);
+				gameAssetsS.attachmentLoader = new AtlasAttachmentLoader(scorpionParts);
+				SkeletonJson skeletonLoader = new SkeletonJson(gameAssetsS.attachmentLoader);
 				// 0.025 is 1/40, the same factor passed to scaleSprite elsewhere.
-				skeletonLoader.a = 0.025f;
-				gameAssetsS.spareSkeleton = skeletonLoader.a(Gdx.files.internal("data/enemy/scorpion/scorpion.json"));
+				skeletonLoader.setScale(0.025f);
+				gameAssetsS.skeletonData = skeletonLoader.readSkeletonData(Gdx.files.internal("data/enemy/scorpion/scorpion.json"));
 
 				gameAssetsS.loadEnemyAssets();
 
 				TextureAtlas m3 = gameAssets.assetManager.get("data/items/mode3/m3deco.pack", TextureAtlas.class);
-				for (int i = 0; i < gameAssetsS.spareSpriteSetC.length; i++) {
-					gameAssetsS.spareSpriteSetC[i] = m3.createSprite("deco", i);
-					GameAssets.scaleSprite(gameAssetsS.spareSpriteSetC[i], 40);
+				for (int i = 0; i < gameAssetsS.spriteFrames13.length; i++) {
+					gameAssetsS.spriteFrames13[i] = m3.createSprite("deco", i);
+					GameAssets.scaleSprite(gameAssetsS.spriteFrames13[i], 40);
 
 				}
 				// partical
-				gameAssetsS.spriteF = m3.createSprite("partical");
-				for (int i = 0; i < gameAssetsS.spareSpriteSetD.length; i++) {
-					gameAssetsS.spareSpriteSetD[i] = m3.createSprite("ground", i);
-					GameAssets.scaleSprite(gameAssetsS.spareSpriteSetD[i], 40);
+				gameAssetsS.sprite6 = m3.createSprite("partical");
+				for (int i = 0; i < gameAssetsS.spriteFrames14.length; i++) {
+					gameAssetsS.spriteFrames14[i] = m3.createSprite("ground", i);
+					GameAssets.scaleSprite(gameAssetsS.spriteFrames14[i], 40);
 				}
-				gameAssetsS.spriteE = m3.createSprite("bg");
-				for (int i = 0; i < gameAssetsS.spareSpriteSetH.length; i++) {
-					gameAssetsS.spareSpriteSetH[i] = m3.createSprite("surfaceend", i);
-					GameAssets.scaleSprite(gameAssetsS.spareSpriteSetH[i], 40);
+				gameAssetsS.sprite5 = m3.createSprite("bg");
+				for (int i = 0; i < gameAssetsS.spriteFrames15.length; i++) {
+					gameAssetsS.spriteFrames15[i] = m3.createSprite("surfaceend", i);
+					GameAssets.scaleSprite(gameAssetsS.spriteFrames15[i], 40);
 				}
 				// add groundtexture
-				gameAssetsS.textureI = new Texture(Gdx.files.internal("data/items/mode3/surface.png"));
-				gameAssetsS.textureI.setWrap(Texture.TextureWrap.Repeat, Texture.TextureWrap.ClampToEdge);
-				gameAssetsS.textureI.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+				gameAssetsS.texture5 = new Texture(Gdx.files.internal("data/items/mode3/surface.png"));
+				gameAssetsS.texture5.setWrap(Texture.TextureWrap.Repeat, Texture.TextureWrap.ClampToEdge);
+				gameAssetsS.texture5.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 
 				break;
 			case 3:
@@ -400,30 +406,30 @@ public final class BackgroundScreen extends AbstractScreen {
 				}
 
 				TextureAtlas m4 = gameAssets.assetManager.get("data/items/mode4/m4deco.pack", TextureAtlas.class);
-				for (int i = 0; i < gameAssetsS.spareSpriteSetJ2.length; i++) {
-					gameAssetsS.spareSpriteSetJ2[i] = m4.createSprite("deco", i);
-					GameAssets.scaleSprite(gameAssetsS.spareSpriteSetJ2[i], 40);
+				for (int i = 0; i < gameAssetsS.spriteFrames17.length; i++) {
+					gameAssetsS.spriteFrames17[i] = m4.createSprite("deco", i);
+					GameAssets.scaleSprite(gameAssetsS.spriteFrames17[i], 40);
 
 				}
 				// Entry 7 gets a second scaleSprite call with 0.025 (1/40) after the loop's call
 				// with 40, so the array needs at least 8 entries.
-				GameAssets.scaleSprite(gameAssetsS.spareSpriteSetJ2[7], 0.025f);
+				GameAssets.scaleSprite(gameAssetsS.spriteFrames17[7], 0.025f);
 				// partical
-				gameAssetsS.spriteK = m4.createSprite("partical");
-				for (int i = 0; i < gameAssetsS.spareSpriteSetL2.length; i++) {
-					gameAssetsS.spareSpriteSetL2[i] = m4.createSprite("ground", i);
-					GameAssets.scaleSprite(gameAssetsS.spareSpriteSetL2[i], 40);
+				gameAssetsS.sprite7 = m4.createSprite("partical");
+				for (int i = 0; i < gameAssetsS.spriteFrames18.length; i++) {
+					gameAssetsS.spriteFrames18[i] = m4.createSprite("ground", i);
+					GameAssets.scaleSprite(gameAssetsS.spriteFrames18[i], 40);
 				}
-				for (int i = 0; i < gameAssetsS.spareSpriteSetM2.length; i++) {
+				for (int i = 0; i < gameAssetsS.spriteFrames19.length; i++) {
 					// Frames start at ground index 1, so the atlas needs ground frames up to
-					// spareSpriteSetM2.length.
-					gameAssetsS.spareSpriteSetM2[i] = m4.createSprite("ground", i + 1);
-					GameAssets.scaleSprite(gameAssetsS.spareSpriteSetM2[i], 40);
+					// spriteFrames19.length.
+					gameAssetsS.spriteFrames19[i] = m4.createSprite("ground", i + 1);
+					GameAssets.scaleSprite(gameAssetsS.spriteFrames19[i], 40);
 				}
 				// add groundtexture
-				gameAssetsS.textureN = new Texture(Gdx.files.internal("data/items/mode4/surface.png"));
-				gameAssetsS.textureN.setWrap(Texture.TextureWrap.Repeat, Texture.TextureWrap.ClampToEdge);
-				gameAssetsS.textureN.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+				gameAssetsS.texture6 = new Texture(Gdx.files.internal("data/items/mode4/surface.png"));
+				gameAssetsS.texture6.setWrap(Texture.TextureWrap.Repeat, Texture.TextureWrap.ClampToEdge);
+				gameAssetsS.texture6.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 				break;
 
 			}
@@ -440,10 +446,10 @@ public final class BackgroundScreen extends AbstractScreen {
 			}
 			if (currentLevel == 0) {
 				IntroScreen c = new IntroScreen(currentMode);
-				Stage.current.setScreen(c);
+				Stage.instance.setScreen(c);
 			} else {
 				GameScreen c = new GameScreen();
-				Stage.current.setScreen(c);
+				Stage.instance.setScreen(c);
 			}
 
 		}
@@ -459,10 +465,10 @@ public final class BackgroundScreen extends AbstractScreen {
 
 		batch.begin();
 		gameAssets.loadScreen.draw(batch);
-		animState.a(hero);
-		animState.a(delta);
-		hero.a();
-		renderer.a(batch, hero);
+		animState.apply(hero);
+		animState.update(delta);
+		hero.updateWorldTransform();
+		renderer.draw(batch, hero);
 		batch.end();
 	}
 
@@ -486,7 +492,7 @@ public final class BackgroundScreen extends AbstractScreen {
 	 * it.
 	 */
 	@Override
-	public void resize() {
+	public void layout() {
 
 		camera.reset();
 		float x = camera.worldWidth / 2.0f;
@@ -506,7 +512,7 @@ public final class BackgroundScreen extends AbstractScreen {
 
 		Layout.align(gameAssets.loadScreen, Layout.Anchor.CENTER, Layout.Anchor.CENTER, x, y, 0, 0);
 
-		hero.k = x - .3f;
-		hero.l = y - 1.8f;
+		hero.setX(x - .3f);
+		hero.setY(y - 1.8f);
 	}
 }

@@ -1,7 +1,7 @@
 package com.gw.studioz.temple.of.treasure.run.background;
 
-import com.engine.input.GestureHandler;
-import com.engine.screen.BaseScreen;
+import com.framework.map.MapGestureHandler;
+import com.framework.core.BaseScreen;
 import com.engine.screen.Stage;
 import com.engine.ui.Button;
 import com.badlogic.gdx.Gdx;
@@ -53,7 +53,7 @@ public final class IntroScreen extends BaseScreen {
     float elapsed;
     boolean retry, introSeen;
     int stage;
-    private GestureHandler tapListener;
+    private MapGestureHandler tapListener;
 
     public IntroScreen(boolean retry, int stage, boolean introSeen) {
         this.retry = retry;
@@ -65,7 +65,7 @@ public final class IntroScreen extends BaseScreen {
         camera = new OrthographicCamera(800, 480);
         camera.position.set(400, 240, 0);
         camera.update();
-        tapListener = new GestureHandler() {
+        tapListener = new MapGestureHandler() {
             @Override
             public boolean tap(float x, float y, int count, int button) {
                 // The constructor parameter stage hides the field inside this anonymous class, so
@@ -161,7 +161,7 @@ public final class IntroScreen extends BaseScreen {
                 textY = 460;
                 break;
         }
-        assets.bonusStateC.setActive(false);
+        assets.gameScreen.setActive(false);
     }
 
     public IntroScreen(int stage) {
@@ -174,7 +174,7 @@ public final class IntroScreen extends BaseScreen {
     }
 
     @Override
-    public void draw(float delta) {
+    public void render(float delta) {
         clearScreen();
         batch.setProjectionMatrix(camera.combined);
         // Layers draw back to front: back, middle, front, then the full-width top page, which
@@ -194,22 +194,22 @@ public final class IntroScreen extends BaseScreen {
     }
 
     @Override
-    public boolean onBack() {
+    public boolean onBackPressed() {
         if (retry) {
             MenuScreen menuScreen = new MenuScreen();
-            Stage.instance.showScreen(menuScreen);
+            Stage.instance.setScreen(menuScreen);
         } else {
             LevelScreen levelScreen = new LevelScreen();
-            Stage.instance.showScreen(levelScreen);
+            Stage.instance.setScreen(levelScreen);
         }
         return true;
     }
 
     @Override
-    public boolean onTouchDown(int pointer) {
+    public boolean touchDown(int pointer) {
         camera.unproject(touchPoint.set(Gdx.input.getX(), Gdx.input.getY(), 0));
         boolean result = false;
-        if (continueButton.onTouchDown()) {
+        if (continueButton.isPressed()) {
             assets.clickSound.play();
             result = true;
         }
@@ -217,28 +217,28 @@ public final class IntroScreen extends BaseScreen {
     }
 
     @Override
-    public boolean onTouchDragged(int pointer) {
+    public boolean touchDragged(int pointer) {
         camera.unproject(touchPoint.set(Gdx.input.getX(), Gdx.input.getY(), 0));
-        boolean result = continueButton.onTouchDragged();
+        boolean result = continueButton.tryRelease();
         return result;
     }
 
     @Override
-    public boolean onTouchUp(int pointer) {
+    public boolean touchUp(int pointer) {
         camera.unproject(touchPoint.set(Gdx.input.getX(), Gdx.input.getY(), 0));
         boolean result = false;
-        if (continueButton.onTouchUp()) {
-            // A first viewing goes on to the game. Otherwise the screen returns the way onBack
+        if (continueButton.isTapped()) {
+            // A first viewing goes on to the game. Otherwise the screen returns the way onBackPressed
             // does: to the menu when retry is set, to the level screen when it is not.
             if (!introSeen) {
                 GameScreen gameScreen = new GameScreen();
-                Stage.instance.switchScreen(gameScreen);
+                Stage.instance.setScreen(gameScreen);
             } else if (retry) {
                 MenuScreen menuScreen = new MenuScreen();
-                Stage.instance.showScreen(menuScreen);
+                Stage.instance.setScreen(menuScreen);
             }else {
                 LevelScreen levelScreen = new LevelScreen();
-                Stage.instance.showScreen(levelScreen);
+                Stage.instance.setScreen(levelScreen);
             }
             result = true;
         }
@@ -255,7 +255,7 @@ public final class IntroScreen extends BaseScreen {
         super.onShow();
         // Taps are handled only from when the screen is shown; the constructor only initialises
         // the listener.
-        tapListener.attach(game);
+        tapListener.register(input);
     }
 
     // Types out the current page word by word, then slides in the next page.
@@ -347,7 +347,7 @@ public final class IntroScreen extends BaseScreen {
                         // next page. The page state below still advances after the switch.
                         if (!introSeen) {
                             GameScreen gameScreen = new GameScreen();
-                            Stage.instance.switchScreen(gameScreen);
+                            Stage.instance.setScreen(gameScreen);
                         }
                         // The full-width top page slides out downward from 0 to -480 while this
                         // back page slides in from 480 to 0.
@@ -444,7 +444,7 @@ public final class IntroScreen extends BaseScreen {
                         stage++;
                         if (!introSeen) {
                             GameScreen gameScreen = new GameScreen();
-                            Stage.instance.switchScreen(gameScreen);
+                            Stage.instance.setScreen(gameScreen);
                         }
                         charIndex = 0;
                         elapsed = 0;
@@ -584,7 +584,7 @@ public final class IntroScreen extends BaseScreen {
                     } else if (elapsed > 3) {
                         if (!introSeen) {
                             GameScreen gameScreen = new GameScreen();
-                            Stage.instance.switchScreen(gameScreen);
+                            Stage.instance.setScreen(gameScreen);
                         }
                         stage++;
                         charIndex = 0;
@@ -669,7 +669,7 @@ public final class IntroScreen extends BaseScreen {
                     } else if (elapsed > 2) {
                         if (!introSeen) {
                             GameScreen gameScreen = new GameScreen();
-                            Stage.instance.switchScreen(gameScreen);
+                            Stage.instance.setScreen(gameScreen);
                         }
                         stage++;
                         charIndex = 0;
@@ -701,10 +701,10 @@ public final class IntroScreen extends BaseScreen {
                 if (elapsed > 2) {
                     if (!introSeen) {
                         GameScreen gameScreen = new GameScreen();
-                        Stage.instance.switchScreen(gameScreen);
+                        Stage.instance.setScreen(gameScreen);
                     } else {
                         LevelScreen levelScreen = new LevelScreen();
-                        Stage.instance.switchScreen(levelScreen);
+                        Stage.instance.setScreen(levelScreen);
                     }
                 }
                 if (midScroll > -480) {

@@ -1,6 +1,11 @@
 package com.gw.studioz.temple.of.treasure.run.background;
 
-import a.a.h;
+import aurelienribon.tweenengine.BaseTween;
+import aurelienribon.tweenengine.Timeline;
+import aurelienribon.tweenengine.Tween;
+import aurelienribon.tweenengine.TweenCallback;
+import aurelienribon.tweenengine.TweenManager;
+import aurelienribon.tweenengine.equations.Linear;
 
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
@@ -15,14 +20,13 @@ import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.math.Vector3;
 import com.framework.core.BaseScreen;
-import com.framework.core.Geometry;
-import com.framework.core.Stage;
+import com.engine.screen.Stage;
 import com.framework.layout.Layout;
 import com.framework.map.MapGestureHandler;
 import com.framework.map.PathData;
-import com.framework.platform.Platform;
-import com.framework.ui.Button;
-import com.framework.ui.Widget;
+import com.framework.ads.Platform;
+import com.engine.ui.Button;
+import com.engine.ui.Widget;
 import com.framework.ui.anim.Animation;
 import com.gw.studioz.temple.of.treasure.run.GameAssets;
 import com.gw.studioz.temple.of.treasure.run.GameState;
@@ -60,7 +64,7 @@ public final class LevelScreen extends BaseScreen {
      */
     private GameState gameState = GameState.getInstance();
     private ArrayList<Cloud> clouds = new ArrayList<Cloud>();
-    private final int columnCount = gameState.MAX_LEVEL_COUNT;
+    private final int columnCount = gameState.starSlots;
     private Widget[] columns = new Widget[columnCount];
     private Vector3 touchPoint;
     private OrthographicCamera camera;
@@ -72,7 +76,7 @@ public final class LevelScreen extends BaseScreen {
     private GameAssets game;
     private Sprite hudIcon;
     private Spawner[] spawners = new Spawner[SPAWNER_COUNT];
-    private h actions = new h();
+    private TweenManager actions = new TweenManager();
 
     float worldWidth = 1200;
     float worldHeight = 720;
@@ -94,12 +98,12 @@ public final class LevelScreen extends BaseScreen {
 
         // Create buttons
         backButton = new Button(game.back, "back");
-        backButton.setOffset(40, 30);
+        backButton.setPosition(40, 30);
 
         touchPoint = new Vector3();
 
         levelData = new PathData();
-        levelData.points.clear();
+        levelData.elements.clear();
         if (Gdx.files.internal("data/screen/lvlScreen/path1.json").exists()) {
             // Load data from JSON data file
             FileHandle handle = Gdx.files.internal("data/screen/lvlScreen/path1.json");
@@ -117,7 +121,7 @@ public final class LevelScreen extends BaseScreen {
         for (int i = 0; i < columnCount; i++) {
 
             if (gameState.isLevelUnlocked(i)) {
-                columns[i].setRegion(game.levelIcon);
+                columns[i].setImage(game.levelIcon);
 
                 if (gameState.isLevelUnlocked(i + 1)) {
                     // Stars are only built for a level whose next level is also unlocked; the
@@ -135,7 +139,7 @@ public final class LevelScreen extends BaseScreen {
                     }
                 }
             } else {
-                columns[i].setRegion(game.levelIconUnlock);
+                columns[i].setImage(game.levelIconUnlock);
             }
 
             // Bounds used for touch checks, centered on the widget
@@ -194,8 +198,7 @@ public final class LevelScreen extends BaseScreen {
                 // Hit-testing uses touchPoint, the world point last unprojected by this screen's
                 // touch handlers, not the screen x and y passed in.
                 for (int i = 0; i < columns.length; i++) {
-                    if (Geometry.contains(
-                            columns[i].getBounds(),
+                    if (columns[i].getBounds().contains(
                             touchPoint.x,
                             touchPoint.y)) {
                         if (gameState.isLevelUnlocked(i)) {
@@ -393,18 +396,18 @@ public final class LevelScreen extends BaseScreen {
         spawnCloudTwo();
         spawnCloudOne();
 
-        game.homeMusic.start();
+        game.homeMusic.play();
 
         AdBannerHelper adManager = gameState.adManager;
         adManager.showInterstitial(false);
 
-        game.bonusStateC.setEnabled(true);
+        game.gameScreen.setActive(true);
 
         AdBannerHelper admanager = GameState.getInstance().adManager;
         if(!Gdx.app.getType().equals(Application.ApplicationType.Android)) {
-            Platform.getInstance().adView.setVisible(true);
+            Platform.getInstance().fullAd.setVisible(true);
         } else {
-            admanager.adsController.showAds();
+            admanager.adsController.showFullScreenAd();
         }
     }
 
@@ -417,7 +420,7 @@ public final class LevelScreen extends BaseScreen {
 
 //  M A I N  M E T H O D S
     @Override
-    public void resize() {
+    public void layout() {
         game.layoutLabels();
 
         // Reposition buttons
@@ -426,17 +429,17 @@ public final class LevelScreen extends BaseScreen {
                 Layout.Anchor.LEFT,
                 Layout.Anchor.BOTTOM);
 
-        game.bonusStateC.layout();
+        game.gameScreen.layout();
     }
 
     @Override
-    public boolean isOverlay() {
+    public boolean isTransparent() {
         return false;
     }
 
     @Override
     public void pause() {
-        game.menuMusic.play();
+        game.homeMusic.play();
         game.homeMusic.pause();
     }
 
@@ -448,7 +451,7 @@ public final class LevelScreen extends BaseScreen {
     @Override
     public void update(float delta) {
         // Update action timeline
-        actions.a(delta);
+        actions.update(delta);
 
         cameraController.update();
         hudIcon = game.flameAnimation.getKeyFrame(0);
@@ -459,27 +462,25 @@ public final class LevelScreen extends BaseScreen {
             // Cleared first so the walk timeline is built only once.
             introPending = false;
 
-            a.a.c timeline = a.a.c.j();
+            Timeline timeline = Timeline.createSequence();
 
-            a.a.d intro = a.a.d.c(player.position);
-            intro.m = true;
-            intro.o[0] = intro.e ? intro.n[0] + 0.0f : 0.0f;
-            intro.o[1] = intro.e ? intro.n[1] + 0.0f : 0.0f;
+            Tween intro = Tween.set(player.position, 1);
+            intro.targetRelative(0.0f, 0.0f);
 
-            timeline.a(intro);
+            timeline.push(intro);
 
             // Ends at the icon for canPlayLevel plus the player offset, the same point newX and
             // newY describe.
-            a.a.d move = a.a.d.a(player.position, 1, 2.0f)
-                    .a(getColumnPoint(gameState.canPlayLevel).x + player.offsetX,
+            Tween move = Tween.to(player.position, 1, 2.0f)
+                    .target(getColumnPoint(gameState.canPlayLevel).x + player.offsetX,
                             getColumnPoint(gameState.canPlayLevel).y + player.offsetY);
-            move.l = a.a.a.b_2.a;
+            move.ease(Linear.INOUT);
 
-            a.a.a_2 step = timeline.a(move);
+            Timeline step = timeline.push(move);
             // The tag lets actionListener tell the walk apart from the cloud timelines.
-            step.h = actionListener;
-            ((a.a.c) step).i = PLAYER_ACTION_ID;
-            ((a.a.c) step).a(actions);
+            step.setCallback(actionListener);
+            step.setUserData(PLAYER_ACTION_ID);
+            step.start(actions);
         }
 
         // While inputEnabled is true the camera follows the player and the back button is ignored.
@@ -634,7 +635,7 @@ public final class LevelScreen extends BaseScreen {
     }
 
     @Override
-    public boolean backPressed() {
+    public boolean onBackPressed() {
         // The back key opens the menu only while the camera is not following the player.
         if (!inputEnabled) {
             MenuScreen menuScreen = new MenuScreen();
@@ -654,7 +655,7 @@ public final class LevelScreen extends BaseScreen {
         boolean fired = false;
 
         // Test if the back button was pressed
-        if (backButton.isTouchDown()) {
+        if (backButton.isPressed()) {
             game.clickSound.play();
             fired = true;
         }
@@ -666,7 +667,7 @@ public final class LevelScreen extends BaseScreen {
     public boolean touchDragged(int touch) {
         // Copy touch to touchPoint
         camera.unproject(touchPoint.set(Gdx.input.getX(), Gdx.input.getY(), 0));
-        return backButton.isTouchDragged();
+        return backButton.tryRelease();
     }
 
     @Override
@@ -675,7 +676,7 @@ public final class LevelScreen extends BaseScreen {
         camera.unproject(touchPoint.set(Gdx.input.getX(), Gdx.input.getY(), 0));
 
         boolean fired;
-        if (backButton.isTouchUp()) {
+        if (backButton.isTapped()) {
             if (!inputEnabled) {
                 MenuScreen menuScreen = new MenuScreen();
                 Stage.instance.setScreen(menuScreen);
@@ -695,8 +696,8 @@ public final class LevelScreen extends BaseScreen {
     }
 
     @Override
-    public void show() {
-        super.show();
+    public void onShow() {
+        super.onShow();
 
         cameraController.register(input);
     }
@@ -709,44 +710,44 @@ public final class LevelScreen extends BaseScreen {
     private void spawnCloudOne() {
         // Cloud one moves from (1500, 400) to (-300, 500); its completion event calls this method
         // again, so it repeats indefinitely.
-        a.a.c timeline = a.a.c.j().a(
-                a.a.d.c(game.cloudSprites[0])
-                        .a(1500, 400));
+        Timeline timeline = Timeline.createSequence().push(
+                Tween.set(game.cloudSprites[0], 1)
+                        .target(1500, 400));
 
-        a.a.d cloudOne = a.a.d.a(game.cloudSprites[0], 1, 40.0f)
-                .a(-300, 500);
-        cloudOne.l = a.a.a.b_2.a;
+        Tween cloudOne = Tween.to(game.cloudSprites[0], 1, 40.0f)
+                .target(-300, 500);
+        cloudOne.ease(Linear.INOUT);
 
-        a.a.a_2 step = timeline.a(cloudOne);
-        step.h = actionListener;
-        ((a.a.c) step).i = CLOUD_ACTION_ONE_ID;
-        ((a.a.c) step).a(actions);
+        Timeline step = timeline.push(cloudOne);
+        step.setCallback(actionListener);
+        step.setUserData(CLOUD_ACTION_ONE_ID);
+        step.start(actions);
     }
 
     private void spawnCloudTwo() {
-        a.a.c timeline = a.a.c.j()
-                .a(a.a.d.c(game.cloudSprites[1])
-                        .a(1200, 400))
-                .k();
+        Timeline timeline = Timeline.createSequence()
+                .push(Tween.set(game.cloudSprites[1], 1)
+                        .target(1200, 400))
+                .beginParallel();
 
         // Cloud two moves from (1200, 400) to (-700, 500) and repeats the same way through
         // CLOUD_ACTION_TWO_ID.
-        a.a.d cloudTwo = a.a.d.a(game.cloudSprites[1], 1, 30.0f)
-                .a(-700, 500);
-        cloudTwo.l = a.a.a.b_2.a;
+        Tween cloudTwo = Tween.to(game.cloudSprites[1], 1, 30.0f)
+                .target(-700, 500);
+        cloudTwo.ease(Linear.INOUT);
 
-        a.a.a_2 step = timeline.a(cloudTwo);
-        step.h = actionListener;
-        ((a.a.c) step).i = CLOUD_ACTION_TWO_ID;
-        ((a.a.c) step).l().a(actions);
+        Timeline step = timeline.push(cloudTwo);
+        step.setCallback(actionListener);
+        step.setUserData(CLOUD_ACTION_TWO_ID);
+        step.end().start(actions);
     }
 
 //  L I S T E N E R S
-    a.a.f actionListener = new a.a.f() {
+    TweenCallback actionListener = new TweenCallback() {
         @Override
-        public void a(a.a.a_2 actionEvent) {
+        public void onEvent(int type, BaseTween<?> actionEvent) {
             // Routes timeline completions by the String tag set when each one was built.
-            Object userObject = actionEvent.i;
+            Object userObject = actionEvent.getUserData();
 
             // Check for the player event
             if ((userObject instanceof String &&

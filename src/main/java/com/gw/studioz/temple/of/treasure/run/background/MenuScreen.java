@@ -2,15 +2,14 @@ package com.gw.studioz.temple.of.treasure.run.background;
 
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.math.MathUtils;
-import com.framework.app.App;
 import com.quameza.BoosterScreen;
 import com.quameza.BoosterTimer;
 import com.framework.layout.Layout;
-import com.framework.screen.BaseScreen;
-import com.framework.screen.Prefs;
-import com.framework.screen.Progress;
-import com.framework.screen.Stage;
-import com.framework.ui.Button;
+import com.framework.core.BaseScreen;
+import com.game.core.Prefs;
+import com.framework.core.Progress;
+import com.engine.screen.Stage;
+import com.engine.ui.Button;
 import com.gw.studioz.temple.of.treasure.run.GameAssets;
 import com.gw.studioz.temple.of.treasure.run.GameState;
 import com.gw.studioz.temple.of.treasure.run.ads.AdBannerHelper;
@@ -27,17 +26,17 @@ public final class MenuScreen extends BaseScreen {
 		verticalAlign = "center";
 		horizontalAlign = "left";
 		playButton = new Button(game.playButton, "play");
-		playButton.setOffset(-160, -40);
-		game.menuMusic.start();
+		playButton.setPosition(-160, -40);
+		game.homeMusic.play();
 		
-		game.bonusStateC.setActive(true);
+		game.gameScreen.setActive(true);
 		BoosterTimer timer = BoosterScreen.instance.timer;
 		// Grants the booster reward at most once. The pref flag written below blocks later
 		// constructions. A count of 0 passes the check and is clamped to 1, giving 100 coins; a
 		// count of 7 is clamped to 5, giving 500.
-		if (timer.getBoosterCount() >= 0 && !timer.claimed && !Prefs.getBoolean("BOOSTER_COLLECTED", false)) {
-			GameState.getInstance().addCoins(MathUtils.clamp(BoosterScreen.instance.timer.getBoosterCount(), 1, 5) * 100);
-			GameAssets.instance.bonusStateS.show(true);
+		if (timer.getBoosterTotal() >= 0 && !timer.firstInstall && !Prefs.getBoolean("BOOSTER_COLLECTED", false)) {
+			GameState.getInstance().addCoins(MathUtils.clamp(BoosterScreen.instance.timer.getBoosterTotal(), 1, 5) * 100);
+			GameAssets.instance.boosterStage.setActive(true);
 			BoosterTimer.log("resetBoosterCollected");
 			Prefs.putBoolean("BOOSTER_COLLECTED", true);
 
@@ -45,14 +44,14 @@ public final class MenuScreen extends BaseScreen {
 	}
 
 	@Override
-	public final void onKeyDown() {
+	public final void pause() {
 		game.homeMusic.play();
-		game.menuMusic.pause();
+		game.homeMusic.pause();
 	}
 
 	@Override
 	public final void resume() {
-		game.menuMusic.resume();
+		game.homeMusic.resume();
 	}
 
 	@Override
@@ -60,9 +59,9 @@ public final class MenuScreen extends BaseScreen {
 		clearScreen();
 		batch.begin();
 		game.homeScreen.draw(batch);
-		game.treasureRunButton.draw(batch);
-		// While the bonus popup window is visible, the light and the play button are not drawn.
-		if (!game.bonusStateC.popup.window.visible) {
+		game.treasureRunTitle.draw(batch);
+		// While the settings menu is open, the light and the play button are not drawn.
+		if (!game.gameScreen.world.scroller.open) {
 			// Additive blend for the glow. The flush makes the light draw with it before normal
 			// alpha blending is restored for the button.
 			batch.setBlendFunction(GL20.GL_SRC_ALPHA, GL20.GL_ONE);
@@ -80,19 +79,19 @@ public final class MenuScreen extends BaseScreen {
 	@Override
 	public final boolean onBackPressed() {
 		AdBannerHelper adHelper = GameState.getInstance().adManager;
-		// Exit goes through the bonus controller only when an ad is loaded and the app has
+		// Exit goes through the rate dialog only when it is due and the app has
 		// launched more than twice. Either way this returns false.
-		if (adHelper.game.isAdLoaded() && Progress.launchCount > 2) {
-			GameAssets.instance.bonusController.exitRequested = true;
-			GameAssets.instance.bonusController.setActive(true);
+		if (adHelper.game.canShowRateDialog() && Progress.launchCount > 2) {
+			GameAssets.instance.popupDialog.exitRequested = true;
+			GameAssets.instance.popupDialog.setActive(true);
 		} else {
-			adHelper.adsController.handleBack();
+			adHelper.adsController.exitOrShowAd();
 		}
 		return false;
 	}
 
 	@Override
-	public final boolean onTouchDown(int button) {
+	public final boolean touchDown(int button) {
 		if (playButton.isPressed()) {
 			game.clickSound.play();
 			return true;
@@ -101,9 +100,9 @@ public final class MenuScreen extends BaseScreen {
 	}
 
 	@Override
-	public final boolean onKeyDown(int key) {
-		// The screen switch happens here, while onTouchDown only plays the click sound.
-		if (playButton.isClicked()) {
+	public final boolean touchUp(int key) {
+		// The screen switch happens here, while touchDown only plays the click sound.
+		if (playButton.isTapped()) {
 			LevelScreen levelScreen = new LevelScreen();
 			Stage.instance.setScreen(levelScreen);
 			return true;
@@ -112,8 +111,8 @@ public final class MenuScreen extends BaseScreen {
 	}
 
 	@Override
-	public final boolean onTouchUp(int button) {
-		return playButton.isHeld();
+	public final boolean touchDragged(int button) {
+		return playButton.tryRelease();
 	}
 
 	// Layout =================================================================
@@ -127,19 +126,19 @@ public final class MenuScreen extends BaseScreen {
 				playButton.getWidth() / 2f, playButton.getHeight() / 2f,
 				0 - game.playButtonLight.getWidth() / 2f, 0 - game.playButtonLight.getHeight() / 2f);
 
-		Layout.align(game.treasureRunButton, Layout.Anchor.RIGHT, Layout.Anchor.TOP, -300, -180);
-		game.bonusStateC.layout();
-		game.bonusStateS.layout();
+		Layout.align(game.treasureRunTitle, Layout.Anchor.RIGHT, Layout.Anchor.TOP, -300, -180);
+		game.gameScreen.layout();
+		game.boosterStage.layout();
 	}
 
 	@Override
 	public final boolean isReady() {
 		// Input is blocked while a transition runs or the bonus state is showing.
-		return !App.getInstance().transition.running && !game.bonusStateS.showing;
+		return !Stage.instance.transition.running && !game.boosterStage.isActive();
 	}
 
 	@Override
-	public final boolean shouldDrawBelow() {
+	public final boolean isTransparent() {
 		return true;
 	}
 }

@@ -1,6 +1,6 @@
 package com.gw.studioz.temple.of.treasure.run.background;
 
-import a.a.d;
+import aurelienribon.tweenengine.Tween;
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.assets.AssetManager;
@@ -16,12 +16,12 @@ import com.framework.ads.AdLayout;
 import com.framework.ads.AdLoader;
 import com.framework.ads.AdRegistry;
 import com.framework.ads.Platform;
-import com.framework.ads.units.RewardAd;
+import com.framework.app.dialog.PopupDialog;
 import com.quameza.BoosterScreen;
 import com.quameza.BoosterTimer;
 import com.framework.layout.Layout;
-import com.framework.screens.BaseScreen;
-import com.framework.screens.Stage;
+import com.framework.core.BaseScreen;
+import com.engine.screen.Stage;
 import com.framework.ui.widgets.LoadingBar;
 import com.gw.studioz.temple.of.treasure.run.GameAssets;
 import com.gw.studioz.temple.of.treasure.run.GameState;
@@ -31,7 +31,7 @@ import com.gw.studioz.temple.of.treasure.run.screen.GameScreen;
 import com.gw.studioz.temple.of.treasure.run.camera.CameraAccessor;
 import com.gw.studioz.temple.of.treasure.run.camera.SpriteAccessor;
 import com.gw.studioz.temple.of.treasure.run.camera.VectorAccessor;
-import com.gw.studioz.temple.of.treasure.run.services.AdManager;
+import com.gw.studioz.temple.of.treasure.run.ads.AdBannerHelper;
 
 /**
  * Shows a logo and loading bar while the game's assets load, then switches to the menu.
@@ -45,18 +45,18 @@ public final class SplashScreen extends BaseScreen {
 
     public SplashScreen() {
 
-        aligner = Layout.get();
-        // GameState must be initialised here because GameState.get() is used on the next lines.
+        aligner = Layout.getInstance();
+        // GameState must be initialised here because GameState.getInstance() is used on the next lines.
         GameState.init();
        
-        AdManager adManager = GameState.get().adManager;
-        adManager.state = GameState.get();
-        adManager.handler.init();
+        AdBannerHelper adManager = GameState.getInstance().adManager;
+        adManager.game = GameState.getInstance();
+        adManager.adsController.trackReferral();
         BoosterTimer.logEnabled = false;
         BoosterTimer.timerLogEnabled = false;
         BoosterScreen.instance = new BoosterScreen("Come and find the treasure. Missing You !!! ", TreasureGame.services);
         Platform.init();
-        Platform p = Platform.get();
+        Platform p = Platform.getInstance();
         // The banner loader is created and loaded only on desktop, while the icon, more and full
         // ads load on every platform.
         if (Gdx.app.getType().equals(Application.ApplicationType.Desktop)) {
@@ -69,7 +69,7 @@ public final class SplashScreen extends BaseScreen {
         p.moreAd.loader.load(AdRegistry.AdType.GBMore, p.moreAd.createCallback());
         p.fullAd.loader = new AdLoader(p.bridge);
         p.fullAd.loader.load(AdRegistry.AdType.GBFull, p.fullAd.createCallback());
-        Platform.get().moreAd.enabled = true;
+        Platform.getInstance().moreAd.enabled = true;
         AdLayout.offset = -5.0F;
 
         // Load assets
@@ -131,21 +131,22 @@ public final class SplashScreen extends BaseScreen {
         // every queued asset is ready, so nothing below may run earlier.
         if (assets.update()) {
             // Loading finished, change into the menu screen
-        	d.k();
-        	d.j();
-        	d.a(Vector2.class, new VectorAccessor());
-    		d.a(Sprite.class, new SpriteAccessor());
-    		d.a(OrthographicCamera.class, new CameraAccessor());
+        	// One waypoint per tween (EnemyManager); the accessors tween at most two values.
+        	Tween.setWaypointsLimit(1);
+        	Tween.setCombinedAttributesLimit(2);
+        	Tween.registerAccessor(Vector2.class, new VectorAccessor());
+    		Tween.registerAccessor(Sprite.class, new SpriteAccessor());
+    		Tween.registerAccessor(OrthographicCamera.class, new CameraAccessor());
     		
     		// GameAssets is built from the finished manager, so it must come after update() has
     		// reported completion.
     		GameAssets.instance = new GameAssets(assets);
-    	GameAssets.instance.bonusStateC = new GameScreen();
-    	GameAssets.instance.bonusSprite = AdImages.get().images[0];
-    	GameAssets.instance.bonusController = new RewardAd(TreasureGame.services, GameAssets.instance.createBonusCallback());
-    	GameAssets.instance.bonusStateS = new BoosterStage();
+    	GameAssets.instance.gameScreen = new GameScreen();
+    	GameAssets.instance.sprite8 = AdImages.get().images[0];
+    	GameAssets.instance.popupDialog = new PopupDialog(TreasureGame.services, GameAssets.instance.createBonusCallback());
+    	GameAssets.instance.boosterStage = new BoosterStage();
     	// The ad manager starts only once assets are loaded, and before the menu screen is shown.
-    	GameState.get().adManager.start();
+    	GameState.getInstance().adManager.hideAd();
            MenuScreen nextScreen = new MenuScreen();
             Stage.instance.setScreen(nextScreen);
         }
@@ -163,9 +164,9 @@ public final class SplashScreen extends BaseScreen {
 
     @Override
     public final void layout() {
-        Layout.alignSprite(logoSprite, Layout.Anchor.CENTER, Layout.Anchor.CENTER, 0.0F, 0.0F);
+        Layout.align(logoSprite, Layout.Anchor.CENTER, Layout.Anchor.CENTER, 0.0F, 0.0F);
         // The bar is centred horizontally and raised 80 units above the bottom edge.
-        Layout.alignBar(progressBar, Layout.Anchor.CENTER, Layout.Anchor.BOTTOM, 80.0F);
+        Layout.align(progressBar, Layout.Anchor.CENTER, Layout.Anchor.BOTTOM, 80.0F);
     }
 
     @Override

@@ -60,7 +60,7 @@ public final class ElementPlacer implements Terrain.Listener {
 		
 		em.lastX=(data.x)/em.spawnHeight;
 		em.lastY=(data.y)/em.spawnHeight;
-		em.playerX= em.game.player.body.getPosition().x;
+		em.playerX= em.game.hero.body.getPosition().x;
 		switch(em.difficulty) {
 		case 0:
 			switch(id) {
@@ -70,18 +70,18 @@ public final class ElementPlacer implements Terrain.Listener {
 				em.targetX%=em.barrels.length;
 				break;
 			case 1:
-				em.bouncers[em.spawnCountC].spawnAt(em.lastX,em.lastY);
+				em.bouncers[em.spawnCountC].reset(em.lastX,em.lastY);
 				em.spawnCountC++;
 				em.spawnCountC%=em.bouncers.length;
 				break;
 			case 2:
-				em.flyers[em.spawnCountB].spawnAt(em.lastX,em.lastY);
+				em.flyers[em.spawnCountB].reset(em.lastX,em.lastY);
 				em.spawnCountB++;
 				em.spawnCountB%=em.flyers.length;
 				
 				break;
 			case 3:
-				em.runners[em.spawnCountD].spawnAt(em.lastX,em.lastY);
+				em.runners[em.spawnCountD].reset(em.lastX,em.lastY);
 				em.spawnCountD++;
 				em.spawnCountD%=em.runners.length;
 				break;
@@ -94,22 +94,22 @@ public final class ElementPlacer implements Terrain.Listener {
 
 			switch(id) {
 			case 0:
-				em.walkers[em.spawnCountA].spawnAt(em.lastX,em.lastY);
+				em.walkers[em.spawnCountA].reset(em.lastX,em.lastY);
 				em.spawnCountA++;
 				em.spawnCountA%=em.walkers.length;
 				break;
 			case 1:
-				em.bouncers[em.spawnCountC].spawnAt(em.lastX,em.lastY);
+				em.bouncers[em.spawnCountC].reset(em.lastX,em.lastY);
 				em.spawnCountC++;
 				em.spawnCountC%=em.bouncers.length;
 				break;
 			case 2:
-				em.flyers[em.spawnCountB].spawnAt(em.lastX,em.lastY);
+				em.flyers[em.spawnCountB].reset(em.lastX,em.lastY);
 				em.spawnCountB++;
 				em.spawnCountB%=em.flyers.length;
 				break;
 			case 3:
-				em.runners[em.spawnCountD].spawnAt(em.lastX,em.lastY);
+				em.runners[em.spawnCountD].reset(em.lastX,em.lastY);
 				em.spawnCountD++;
 				em.spawnCountD%=em.runners.length;
 				break;
@@ -126,17 +126,17 @@ public final class ElementPlacer implements Terrain.Listener {
 				em.targetX%=em.barrels.length;
 				break;
 			case 1:
-				em.bouncers[em.spawnCountC].spawnAt(em.lastX,em.lastY);
+				em.bouncers[em.spawnCountC].reset(em.lastX,em.lastY);
 				em.spawnCountC++;
 				em.spawnCountC%=em.bouncers.length;
 				break;
 			case 2:
-				em.crawlers[em.spawnCountE].spawnAt(em.lastX,em.lastY);
+				em.crawlers[em.spawnCountE].reset(em.lastX,em.lastY);
 				em.spawnCountE++;
 				em.spawnCountE%=em.crawlers.length;
 				break;
 			case 3:
-				em.runners[em.spawnCountD].spawnAt(em.lastX,em.lastY);
+				em.runners[em.spawnCountD].reset(em.lastX,em.lastY);
 				em.spawnCountD++;
 				em.spawnCountD%=em.runners.length;
 
@@ -148,21 +148,21 @@ public final class ElementPlacer implements Terrain.Listener {
 		case 3:
 			switch(id) {
 			case 0:
-				em.shooters[2][em.shooterCursors[2]].spawnAt(em.lastX,em.lastY);
-				em.shooterCursors[2]++;
-				em.shooterCursors[2]%=em.shooters[1].length;
+				em.shooters[2][em.spawnTimers[2]].reset(em.lastX,em.lastY);
+				em.spawnTimers[2]++;
+				em.spawnTimers[2]%=em.shooters[1].length;
 				break;
 			case 1:
-				em.shooters[1][em.shooterCursors[1]].spawnAt(em.lastX,em.lastY);
-				em.shooterCursors[1]++;
-				em.shooterCursors[1]%=em.shooters[1].length;
+				em.shooters[1][em.spawnTimers[1]].reset(em.lastX,em.lastY);
+				em.spawnTimers[1]++;
+				em.spawnTimers[1]%=em.shooters[1].length;
 				break;
 			case 2:
 			// In difficulty 3, ids 2 and 3 share the first shooter pool.
 			case 3:
-				em.shooters[0][em.shooterCursors[0]].spawnAt(em.lastX,em.lastY);
-				em.shooterCursors[0]++;
-				em.shooterCursors[0]%=em.shooters[0].length;
+				em.shooters[0][em.spawnTimers[0]].reset(em.lastX,em.lastY);
+				em.spawnTimers[0]++;
+				em.spawnTimers[0]%=em.shooters[0].length;
 				break;
 
 			default:
@@ -186,7 +186,7 @@ public final class ElementPlacer implements Terrain.Listener {
 		LevelLoader.ElementData data = current;
 		EnemyManager em = owner;
 	
-		if(em.game.player.dead==true) {
+		if(em.game.hero.dead==true) {
 			return;
 		}
 		em.offsetX=(data.width)/em.spawnHeight;
@@ -203,8 +203,8 @@ public final class ElementPlacer implements Terrain.Listener {
 				Body body = em.game.world.createBody(bodyDef);
 				FixtureDef fixtureDef = new FixtureDef();
 				fixtureDef.friction = 0;
-				fixtureDef.filter.categoryBits = em.collisionBits.sensorCategory;
-				fixtureDef.filter.maskBits = em.collisionBits.sensorMask;
+				fixtureDef.filter.categoryBits = em.assets.categoryBit16;
+				fixtureDef.filter.maskBits = em.assets.categoryBit2;
 				fixtureDef.isSensor = true;
 				PolygonShape shape = new PolygonShape();
 				// A fixed outline in body units that ignores the element's width and height,

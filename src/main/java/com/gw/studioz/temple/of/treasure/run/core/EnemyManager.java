@@ -19,14 +19,19 @@ import com.gw.studioz.temple.of.treasure.run.pickup.CoinSpawner;
 import com.gw.studioz.temple.of.treasure.run.enemy.AtlasEnemy;
 import com.gw.studioz.temple.of.treasure.run.enemy.Enemy;
 import com.gw.studioz.temple.of.treasure.run.enemy.HoppingEnemy;
-import com.gw.studioz.temple.of.treasure.run.core.objects.enemy.PLATFORMER_V2_dragon;
-import com.gw.studioz.temple.of.treasure.run.core.objects.enemy.PLATFORMER_V2_fly;
-import com.gw.studioz.temple.of.treasure.run.core.objects.enemy.PLATFORMER_V2_mummy_bat;
-import com.gw.studioz.temple.of.treasure.run.core.objects.enemy.PLATFORMER_V2_mummy_bee;
-import com.gw.studioz.temple.of.treasure.run.core.objects.enemy.PLATFORMER_V2_werewolfe;
+import com.gw.studioz.temple.of.treasure.run.enemy.TerrainWalker;
+import com.gw.studioz.temple.of.treasure.run.enemy.RunJumpEnemy;
+import com.gw.studioz.temple.of.treasure.run.enemy.RunningEnemy;
+import com.gw.studioz.temple.of.treasure.run.enemy.WalkingEnemy;
+import com.gw.studioz.temple.of.treasure.run.enemy.IdleEnemy;
 import com.gw.studioz.temple.of.treasure.run.enemy.SkeletalEnemy;
 
 import java.util.ArrayList;
+
+import aurelienribon.tweenengine.Timeline;
+import aurelienribon.tweenengine.Tween;
+import aurelienribon.tweenengine.equations.Back;
+import com.esotericsoftware.spine.SkeletonRenderer;
 
 /**
  * Builds the enemy, coin and ground set for the current world index once in the constructor, then
@@ -41,11 +46,11 @@ public final class EnemyManager {
     public Enemy[] barrels;
     float offsetX, offsetY, lastX, lastY, playerX;
     int spawnIndex;
-    PLATFORMER_V2_mummy_bat[] flyers;
-    PLATFORMER_V2_werewolfe[] walkers;
-    PLATFORMER_V2_fly[] runners;
-    PLATFORMER_V2_dragon[] bouncers;
-    PLATFORMER_V2_mummy_bee[] crawlers;
+    RunningEnemy[] flyers;
+    IdleEnemy[] walkers;
+    RunJumpEnemy[] runners;
+    TerrainWalker[] bouncers;
+    WalkingEnemy[] crawlers;
     private int waveIndex, waveCount;
     GameAssets assets = GameAssets.instance;
     public BigCoin[] creatureList = new BigCoin[2];
@@ -63,7 +68,7 @@ public final class EnemyManager {
     public PowerShield turretLeft, turretRight, turretTop;
     public SpriteBody pickup;
     GameWorld game;
-    com.a.a.m skeletonRenderer;
+    SkeletonRenderer skeletonRenderer;
     Body groundBody;
     ParticleEffect effect;
 
@@ -83,7 +88,7 @@ public final class EnemyManager {
         this.game = game;
 
         assets = GameAssets.instance;
-        skeletonRenderer = new com.a.a.m();
+        skeletonRenderer = new SkeletonRenderer();
 
         for (int i = 0; i < waves.length; i++) {
             waves[i] = new CoinSpawner(game);
@@ -102,7 +107,7 @@ public final class EnemyManager {
             case 0: {
                 // The ground spans the three sprite widths. For example, widths 10, 12 and 8 give
                 // 30, and the edge below then runs from -15 to 15.
-                groundWidth = assets.spareSpriteSetM[0].getWidth() + assets.spareSpriteSetM[1].getWidth() + assets.spareSpriteSetM[2].getWidth();
+                groundWidth = assets.spriteFrames5[0].getWidth() + assets.spriteFrames5[1].getWidth() + assets.spriteFrames5[2].getWidth();
                 spawnSpikes();
                 spawnWalkers(1);
                 spawnFlyers(1);
@@ -110,7 +115,7 @@ public final class EnemyManager {
                 break;
             }
             case 1: {
-                groundWidth = assets.spareSpriteSetV[0].getWidth() + assets.spareSpriteSetV[1].getWidth() + assets.spareSpriteSetV[2].getWidth();
+                groundWidth = assets.spriteFrames10[0].getWidth() + assets.spriteFrames10[1].getWidth() + assets.spriteFrames10[2].getWidth();
                 spawnBats();
                 spawnWalkers(0);
                 spawnFlyers(2);
@@ -118,7 +123,7 @@ public final class EnemyManager {
                 break;
             }
             case 2: {
-                groundWidth = assets.spareSpriteSetD[0].getWidth() + assets.spareSpriteSetD[1].getWidth() + assets.spareSpriteSetD[2].getWidth();
+                groundWidth = assets.spriteFrames14[0].getWidth() + assets.spriteFrames14[1].getWidth() + assets.spriteFrames14[2].getWidth();
                 spawnTurrets();
                 spawnSpikes();
                 spawnFlyers(1);
@@ -126,7 +131,7 @@ public final class EnemyManager {
                 break;
             }
             case 3: {
-                groundWidth = assets.spareSpriteSetL2[0].getWidth() + assets.spareSpriteSetL2[1].getWidth() + assets.spareSpriteSetL2[2].getWidth();
+                groundWidth = assets.spriteFrames18[0].getWidth() + assets.spriteFrames18[1].getWidth() + assets.spriteFrames18[2].getWidth();
                 spawnShooters();
                 break;
             }
@@ -147,8 +152,8 @@ public final class EnemyManager {
         // In Box2D, fixtures sharing the same negative group index never collide with each other,
         // whatever their category and mask bits.
         def.filter.groupIndex = -2;
-        def.filter.categoryBits = assets.collisionCategory;
-        def.filter.maskBits = assets.collisionMask;
+        def.filter.categoryBits = assets.categoryBit16;
+        def.filter.maskBits = assets.categoryBit2;
         bottom.createFixture(def);
 
         groundBody = bottom;
@@ -165,9 +170,9 @@ public final class EnemyManager {
      */
     private void spawnFlyers(int variant) {
 
-        bouncers = new PLATFORMER_V2_dragon[3];
+        bouncers = new TerrainWalker[3];
         for (int i = 0; i < bouncers.length; i++) {
-            bouncers[i] = new PLATFORMER_V2_dragon(game, assets.enemySkeleton, variant);
+            bouncers[i] = new TerrainWalker(game, assets.enemySkeletonData, variant);
             enemies.add(bouncers[i]);
         }
     }
@@ -177,9 +182,9 @@ public final class EnemyManager {
      */
     private void spawnWalkers(int variant) {
 
-        flyers = new PLATFORMER_V2_mummy_bat[4];
+        flyers = new RunningEnemy[4];
         for (int i = 0; i < flyers.length; i++) {
-            flyers[i] = new PLATFORMER_V2_mummy_bat(assets.enemySkeleton, game.world, variant);
+            flyers[i] = new RunningEnemy(assets.enemySkeletonData, game.world, variant);
             enemies.add(flyers[i]);
         }
     }
@@ -189,18 +194,18 @@ public final class EnemyManager {
      */
     private void spawnBats() {
 
-        walkers = new PLATFORMER_V2_werewolfe[4];
+        walkers = new IdleEnemy[4];
         for (int i = 0; i < walkers.length; i++) {
-            walkers[i] = new PLATFORMER_V2_werewolfe(game.world, assets.enemySkeleton);
+            walkers[i] = new IdleEnemy(game.world, assets.enemySkeletonData);
             enemies.add(walkers[i]);
         }
     }
 
     private void spawnRunners(int variant) {
 
-        runners = new PLATFORMER_V2_fly[4];
+        runners = new RunJumpEnemy[4];
         for (int i = 0; i < runners.length; i++) {
-            runners[i] = new PLATFORMER_V2_fly(game.world, assets.enemySkeleton, variant);
+            runners[i] = new RunJumpEnemy(game.world, assets.enemySkeletonData, variant);
             enemies.add(runners[i]);
         }
     }
@@ -213,15 +218,15 @@ public final class EnemyManager {
 
         barrels = new Enemy[4];
         for (int i = 0; i < barrels.length; i++) {
-            barrels[i] = new Enemy(game.world, assets.snakeSkeleton);
+            barrels[i] = new Enemy(game.world, assets.snakeSkeletonData);
         }
     }
 
     private void spawnTurrets() {
 
-        crawlers = new PLATFORMER_V2_mummy_bee[4];
+        crawlers = new WalkingEnemy[4];
         for (int i = 0; i < crawlers.length; i++) {
-            crawlers[i] = new PLATFORMER_V2_mummy_bee(assets.spareSkeleton, game.world);
+            crawlers[i] = new WalkingEnemy(assets.skeletonData, game.world);
             enemies.add(crawlers[i]);
         }
     }
@@ -257,11 +262,11 @@ public final class EnemyManager {
      */
     public final void update(float deltaTime) {
 
-        playerBody = game.player.body;
+        playerBody = game.hero.body;
         playerX = playerBody.getPosition().x;
         playerY = playerBody.getPosition().y;
         playerFrontX = game.camera.position.x;
-        input = game.player.input;
+        input = game.hero.inputState;
 
         if (input.fxEnabled) {
 
@@ -273,7 +278,7 @@ public final class EnemyManager {
                     // units ahead of camera x, then disarms so it cannot repeat.
                     if (waveTimes[i] <= (playerFrontX + 3)) {
                         effect.start();
-                        assets.magnetSound.a();
+                        assets.magnetSound.play();
                         waveFired[i] = false;
                     }
                 }
@@ -290,7 +295,7 @@ public final class EnemyManager {
                         if (creatureFired[i]) {
                             effect.setPosition(playerX, playerY);
                             effect.start();
-                            assets.magnetSound.a();
+                            assets.magnetSound.play();
                             creatureFired[i] = false;
                         }
 
@@ -303,8 +308,8 @@ public final class EnemyManager {
                         // false for a coin already taken, the 20/10 score is added only once.
                         if ((tempPos.x < playerX + 1) && (tempPos.y < playerY + 1.5f)) {
                             if (onSpikeHit(creatureList[i].body)) {
-                                if (input.hintsEnabled) game.stage = game.stage + 20;
-                                else game.stage = game.stage + 10;
+                                if (input.hintsEnabled) game.counter = game.counter + 20;
+                                else game.counter = game.counter + 10;
                             }
                         }
                     }
@@ -319,32 +324,32 @@ public final class EnemyManager {
             CoinSpawner wave = waves[i];
             for (Coin coin : wave.coins) {
                 float camX = wave.camera.position.x;
-                if (coin.active) {
-                    coin.pulse = coin.body.getPosition().x;
-                    if (coin.pulse > camX - 12) {
-                        if (!coin.spawned) {
-                            if (coin.collected) {
-                                // Collected coins are re-placed at their bobbing height each
+                if (coin.visible) {
+                    coin.driftX = coin.body.getPosition().x;
+                    if (coin.driftX > camX - 12) {
+                        if (!coin.collected) {
+                            if (coin.bobbing) {
+                                // Bobbing coins are re-placed at their bobbing height each
                                 // frame.
-                                coin.body.setTransform(coin.pulse, coin.bobOffset() + coin.offsetY, 0);
+                                coin.body.setTransform(coin.driftX, coin.advanceBob() + coin.baseY, 0);
                             }
-                            coin.animation.a(deltaTime);
-                            coin.animation.a(coin.tween);
-                            coin.tween.k = coin.pulse;
-                            coin.tween.l = coin.body.getPosition().y;
-                            coin.tween.a();
+                            coin.animation.update(deltaTime);
+                            coin.animation.apply(coin.tween);
+                            coin.tween.setX(coin.driftX);
+                            coin.tween.setY(coin.body.getPosition().y);
+                            coin.tween.updateWorldTransform();
                         } else {
                             if (!coin.hidden) {
-                                coin.sparks.emitter.b(coin.sprite.getX() + 0.3f, coin.sprite.getY() + 0.3f);
+                                coin.spark.trail.addPoint(coin.sprite.getX() + 0.3f, coin.sprite.getY() + 0.3f);
                                 // Sparks stop once the sprite x equals spin, the fly-away target x
                                 // set in onArrowHit.
                                 if (coin.sprite.getX() == coin.spin) {
-                                    coin.sparks.emitter.a();
+                                    coin.spark.trail.end();
                                     coin.hidden = true;
                                 }
                             }
                         }
-                    } else coin.active = false;
+                    } else coin.visible = false;
                 }
             }
 
@@ -354,16 +359,16 @@ public final class EnemyManager {
 
 
                     currentCreature = wave.coins.get(waveIndex);
-                    if (!currentCreature.spawned) {//if needs magnetization
+                    if (!currentCreature.collected) {//if needs magnetization
                         tempPos = currentCreature.body.getPosition();
                         // Unlike big coins, small coins start pulling only at camera x, with no
                         // 3-unit lead.
                         if (tempPos.x <= playerFrontX) {//if inside pull range
 
-                            // Clearing collected stops the bob re-placement from overriding the
+                            // Clearing bobbing stops the bob re-placement from overriding the
                             // pull.
-                            if (currentCreature.collected) {
-                                currentCreature.collected = false;
+                            if (currentCreature.bobbing) {
+                                currentCreature.bobbing = false;
                             }
                             //magnetize towards player
                             currentCreature.body.setTransform(tempPos.add((playerX - tempPos.x) * deltaTime * 3f, (playerY - tempPos.y) * deltaTime * 3f), 0);
@@ -373,8 +378,8 @@ public final class EnemyManager {
                                 // The score is added only when onArrowHit marks this coin as newly
                                 // taken.
                                 if (onArrowHit(currentCreature.body)) {
-                                    if (input.hintsEnabled) game.stage = game.stage + 2;
-                                    else game.stage = game.stage + 1;
+                                    if (input.hintsEnabled) game.counter = game.counter + 2;
+                                    else game.counter = game.counter + 1;
                                 }
                             }
                         }
@@ -399,10 +404,10 @@ public final class EnemyManager {
                         // runs the sound and sprite setup only once.
                         if (enemy.body.getUserData().equals("deadEnemy")) {
                             enemy.dead = true;
-                            enemy.game.enemyDeathSound2.a();
-                            enemy.deathSprite = enemy.deathAnimation.a(0);
+                            enemy.game.enemyDeathSound2.play();
+                            enemy.deathSprite = enemy.deathAnimation.getKeyFrame(0);
                             enemy.deathSprite.setPosition(enemy.body.getPosition().x - 1, enemy.body.getPosition().y - 1 - 0.3f);
-                            enemy.animator.a();
+                            enemy.animator.clearTracks();
                         }
                         if (!enemy.attacking) {
                             // At 18 units ahead of the player the barrel turns dynamic and starts
@@ -415,26 +420,26 @@ public final class EnemyManager {
                             }
                         }
                     } else {
-                        enemy.deathSprite = enemy.deathAnimation.a(0);
+                        enemy.deathSprite = enemy.deathAnimation.getKeyFrame(0);
                         enemy.deathSprite.setPosition(enemy.body.getPosition().x - 1, enemy.body.getPosition().y - 1 - 0.3f);
                     }
-                    enemy.motion.k = enemy.body.getPosition().x;
-                    enemy.motion.l = enemy.body.getPosition().y - 2;
+                    enemy.motion.setX(enemy.body.getPosition().x);
+                    enemy.motion.setY(enemy.body.getPosition().y - 2);
 
 
                     // At 10 units ahead the barrel animates and is frozen static again. The ready
                     // flag makes that switch happen once. In the example above, that is a barrel
                     // at x below 110.
                     if (enemy.getX() - 10 < playerX) {
-                        enemy.animator.a(enemy.motion);
-                        enemy.animator.a(deltaTime);
-                        enemy.motion.a();
+                        enemy.animator.apply(enemy.motion);
+                        enemy.animator.update(deltaTime);
+                        enemy.motion.updateWorldTransform();
                         if (!enemy.ready) {
                             enemy.body.setType(BodyDef.BodyType.StaticBody);
                             enemy.ready = true;
                         }
                     }
-                    enemy.attackSprite = enemy.attackAnimation.a(0);
+                    enemy.attackSprite = enemy.attackAnimation.getKeyFrame(0);
                     enemy.attackSprite.setPosition(enemy.body.getPosition().x + 1.2f, enemy.body.getPosition().y - 1);
                     enemy.idleSprite.setPosition(enemy.body.getPosition().x - 1.2f, enemy.body.getPosition().y - 1.6f);
 
@@ -467,20 +472,20 @@ public final class EnemyManager {
                     if (coin.offsetY > camX - 12) {
                         if (!coin.spawned) {
                             coin.sprite.setPosition(coin.posX - coin.sprite.getWidth() / 2, coin.posY - coin.sprite.getHeight() / 2);
-                            coin.animation.a(deltaTime);
-                            coin.animation.a(coin.tween);
-                            coin.tween.k = coin.offsetY;
-                            coin.tween.l = coin.body.getPosition().y;
-                            coin.tween.a();
+                            coin.animation.update(deltaTime);
+                            coin.animation.apply(coin.tween);
+                            coin.tween.setX(coin.offsetY);
+                            coin.tween.setY(coin.body.getPosition().y);
+                            coin.tween.updateWorldTransform();
                             coin.sprite.rotate(1.2f);
                             coin.sprite.setPosition(coin.offsetY - coin.sprite.getWidth() / 2, coin.body.getPosition().y - coin.sprite.getHeight() / 2);
                         } else {
                             if (!coin.hidden) {
                                 // The coin is hidden as soon as any glow sprite reaches spin.
                                 for (int s = 0; s < coin.sparks.length; s++) {
-                                    coin.sparks[s].emitter.b(coin.glowSprites[s].getX() + 0.3f, coin.glowSprites[s].getY() + 0.3f);
+                                    coin.sparks[s].trail.addPoint(coin.glowSprites[s].getX() + 0.3f, coin.glowSprites[s].getY() + 0.3f);
                                     if (coin.glowSprites[s].getX() == coin.spin) {
-                                        coin.sparks[s].emitter.a();
+                                        coin.sparks[s].trail.end();
                                         coin.hidden = true;
                                     }
                                 }
@@ -522,8 +527,8 @@ public final class EnemyManager {
         FixtureDef fixture = new FixtureDef();
         fixture.shape = poly;
         fixture.isSensor = true;
-        fixture.filter.categoryBits = assets.collisionCategory;
-        fixture.filter.maskBits = assets.collisionMask;
+        fixture.filter.categoryBits = assets.categoryBit16;
+        fixture.filter.maskBits = assets.categoryBit2;
         pBody.createFixture(fixture);
         return pBody;
     }
@@ -539,12 +544,12 @@ public final class EnemyManager {
             for (waveIndex = 0; waveIndex < waveCount; waveIndex++) {
                 currentCreature = waves[i].coins.get(waveIndex);
                 if (currentCreature.body == creatureBody) {
-                    if (currentCreature.spawned) return false;
+                    if (currentCreature.collected) return false;
                     Coin creature = currentCreature;
-                    // spawned is set before the animation starts, so the magnet and cull paths in
-                    // update treat the coin as taken from this frame on.
-                    creature.spawned = true;
-                    creature.assets.coinSound.a();
+                    // collected is set before the animation starts, so the magnet and cull paths
+                    // in update treat the coin as taken from this frame on.
+                    creature.collected = true;
+                    creature.config.coinSound.play();
                     // speedX and speedY hold the pick-up position that the animation starts from.
                     creature.speedX = creature.body.getPosition().x;
                     creature.speedY = creature.body.getPosition().y;
@@ -552,14 +557,14 @@ public final class EnemyManager {
                     // sprite x against it.
                     creature.spin = creature.camera.position.x - 10;
                     // animate the collected coin flying away from its pick-up spot
-                    a.a.c sequence = a.a.c.j().a(a.a.d.c(creature.sprite).a(creature.speedX, creature.speedY));
+                    Timeline sequence = Timeline.createSequence().push(Tween.set(creature.sprite, 1).target(creature.speedX, creature.speedY));
                     // The target y mirrors the start about camera y and adds 4. For example,
                     // camera y 5 and coin y 3 give 5 + 2 + 4 = 11.
-                    a.a.d flight = a.a.d.a(creature.sprite, 1, 3f).a(creature.spin, creature.camera.position.y + (creature.camera.position.y - creature.speedY) + 4).b(creature.speedX + 2, creature.speedY + 1.5f);
-                    flight.l = a.a.a.a_2.b;
-                    sequence.a(flight).a(creature.owner);
-                    creature.owner.a(0.01f);
-                    creature.sparks.emitter.a(creature.body.getPosition().x, creature.body.getPosition().y);
+                    Tween flight = Tween.to(creature.sprite, 1, 3f).target(creature.spin, creature.camera.position.y + (creature.camera.position.y - creature.speedY) + 4).waypoint(creature.speedX + 2, creature.speedY + 1.5f);
+                    flight.ease(Back.OUT);
+                    sequence.push(flight).start(creature.owner);
+                    creature.owner.update(0.01f);
+                    creature.spark.trail.begin(creature.body.getPosition().x, creature.body.getPosition().y);
                     break;
                 }
             }
@@ -579,25 +584,25 @@ public final class EnemyManager {
                     if (!creatureList[i].spawned) {
                         BigCoin creature = creatureList[i];
                         creature.spawned = true;
-                        creature.assets.bigCoinSound.a();
+                        creature.config.bigCoinSound.play();
                         creature.speedX = creature.body.getPosition().x;
                         creature.speedY = creature.body.getPosition().y;
                         creature.spin = creature.camera.position.x - 10;
                         // place the glow sprites in a ring, then fly them all away together
-                        a.a.c sequence = a.a.c.j().a(a.a.d.c(creature.glowSprites[0]).a(creature.speedX - 1, creature.speedY - 0)).a(a.a.d.c(creature.glowSprites[1]).a(creature.speedX - 0.6f, creature.speedY + 0.4f)).a(a.a.d.c(creature.glowSprites[2]).a(creature.speedX - 0.2f, creature.speedY + 0.8f)).a(a.a.d.c(creature.glowSprites[3]).a(creature.speedX + 0.2f, creature.speedY + 0.8f)).a(a.a.d.c(creature.glowSprites[4]).a(creature.speedX + 0.6f, creature.speedY + 0.4f)).a(a.a.d.c(creature.glowSprites[5]).a(creature.speedX + 1, creature.speedY + 0)).a(a.a.d.c(creature.glowSprites[6]).a(creature.speedX + 0.6f, creature.speedY - 0.4f)).a(a.a.d.c(creature.glowSprites[7]).a(creature.speedX + 0.2f, creature.speedY - 0.8f)).a(a.a.d.c(creature.glowSprites[8]).a(creature.speedX - 0.2f, creature.speedY - 0.8f)).a(a.a.d.c(creature.glowSprites[9]).a(creature.speedX - 0.6f, creature.speedY - 0.4f)).k();
+                        Timeline sequence = Timeline.createSequence().push(Tween.set(creature.glowSprites[0], 1).target(creature.speedX - 1, creature.speedY - 0)).push(Tween.set(creature.glowSprites[1], 1).target(creature.speedX - 0.6f, creature.speedY + 0.4f)).push(Tween.set(creature.glowSprites[2], 1).target(creature.speedX - 0.2f, creature.speedY + 0.8f)).push(Tween.set(creature.glowSprites[3], 1).target(creature.speedX + 0.2f, creature.speedY + 0.8f)).push(Tween.set(creature.glowSprites[4], 1).target(creature.speedX + 0.6f, creature.speedY + 0.4f)).push(Tween.set(creature.glowSprites[5], 1).target(creature.speedX + 1, creature.speedY + 0)).push(Tween.set(creature.glowSprites[6], 1).target(creature.speedX + 0.6f, creature.speedY - 0.4f)).push(Tween.set(creature.glowSprites[7], 1).target(creature.speedX + 0.2f, creature.speedY - 0.8f)).push(Tween.set(creature.glowSprites[8], 1).target(creature.speedX - 0.2f, creature.speedY - 0.8f)).push(Tween.set(creature.glowSprites[9], 1).target(creature.speedX - 0.6f, creature.speedY - 0.4f)).beginParallel();
                         // Each of the ten sprites gets its own flight, and all of them are chained
                         // after the ring placement.
                         for (int s = 0; s < 10; s++) {
-                            a.a.d flight = a.a.d.a(creature.glowSprites[s], 1, creature.maxSpeed).a(creature.spin, creature.camera.position.y + (creature.camera.position.y - creature.speedY) + 4).b(creature.speedX + 2, creature.speedY + 2f);
-                            flight.l = a.a.a.a_2.b;
-                            sequence = sequence.a(flight);
+                            Tween flight = Tween.to(creature.glowSprites[s], 1, creature.maxSpeed).target(creature.spin, creature.camera.position.y + (creature.camera.position.y - creature.speedY) + 4).waypoint(creature.speedX + 2, creature.speedY + 2f);
+                            flight.ease(Back.OUT);
+                            sequence = sequence.push(flight);
                         }
-                        sequence.l().a(creature.owner);
-                        creature.owner.a(0.01f);
+                        sequence.end().start(creature.owner);
+                        creature.owner.update(0.01f);
                         // The spark emitters are positioned from the stored pick-up point, not the
                         // body, which is not moved here.
                         for (int c = 0; c < creature.sparks.length; c++)
-                            creature.sparks[c].emitter.a(creature.speedX + 0.3f, creature.speedY + 0.3f);
+                            creature.sparks[c].trail.begin(creature.speedX + 0.3f, creature.speedY + 0.3f);
 
 
                     } else return false;

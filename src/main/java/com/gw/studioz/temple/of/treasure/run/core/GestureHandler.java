@@ -4,14 +4,14 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.Fixture;
 import com.badlogic.gdx.physics.box2d.QueryCallback;
-import com.base.input.GestureCallbacks;
+import com.badlogic.gdx.input.GestureDetector;
 import com.gw.studioz.temple.of.treasure.run.GameState;
 import com.gw.studioz.temple.of.treasure.run.hero.Hero;
 import com.gw.studioz.temple.of.treasure.run.hero.SpriteTriple;
 import com.gw.studioz.temple.of.treasure.run.enemy.AtlasEnemy;
 import com.gw.studioz.temple.of.treasure.run.enemy.Enemy;
 import com.gw.studioz.temple.of.treasure.run.enemy.SkeletalEnemy;
-import engine.tracking.TrackTarget;
+import effects.trail.Trail;
 
 /**
  * Handles touch gestures for player control: a strong downward fling
@@ -21,7 +21,7 @@ public final class GestureHandler {
 
 	public GameWorld game;
 
-	public GestureCallbacks gestures = new GestureCallbacks() {
+	public GestureDetector.GestureAdapter gestures = new GestureDetector.GestureAdapter() {
 		Body body;
 		Vector2 queryPoint = new Vector2();
 
@@ -36,25 +36,25 @@ public final class GestureHandler {
 				if (userData instanceof String && userData.equals("enemy")) {
 					body.setUserData("deadEnemy");
 
-					int state = game.player.state;
+					int state = game.hero.state;
 					// In state 7 the enemy is still marked dead and particles still start, but
 					// there is no combo, zoom or bounce.
 					if (state != 7) {
 						game.setCombo(game.comboLevel + 1);
-						game.zoomIn();
+						game.raisePowerMeter();
 
-						if (!game.player.turboActive) {
-							game.player.setState(2);
+						if (!game.hero.turboActive) {
+							game.hero.setState(2);
 							game.world.clearForces();
-							game.movePlayer(10);
+							game.setJumpVelocity(10);
 						}
 					}
 
 					game.startParticles(body.getPosition().x, body.getPosition().y);
 
 					// The vibration flag is switched off before vibrateIfEnabled runs.
-					if (game.player.inputState.vibrationEnabled) {
-						game.player.inputState.setVibrationEnabled(false);
+					if (game.hero.inputState.vibrationEnabled) {
+						game.hero.inputState.setVibrationEnabled(false);
 					}
 					GameState.getInstance().vibrateIfEnabled();
 				}
@@ -74,7 +74,7 @@ public final class GestureHandler {
 			if (velocityY > 500.0f) {
 				float groundY = game.groundY;
 				SpriteTriple goal = game.entities.goal;
-				float heroX = game.player.getX();
+				float heroX = game.hero.getX();
 				// The surface is the goal body's y while the hero is inside the goal's span,
 				// otherwise -1000, and never lower than groundY. For example, goal x 50, offsetX 2
 				// and sprite widths 3 and 4 give a span of 45 to 56.
@@ -82,8 +82,8 @@ public final class GestureHandler {
 						&& heroX < goal.body.getPosition().x + goal.offsetX + goal.sprites[1].getWidth())
 						? goal.body.getPosition().y : -1000.0f);
 
-				if (!game.player.grounded) {
-					Hero player = game.player;
+				if (!game.grounded) {
+					Hero player = game.hero;
 					// Only states 1 to 3 change here. The smash or query below still runs for any
 					// airborne state.
 					switch (player.state) {
@@ -101,10 +101,10 @@ public final class GestureHandler {
 
 						if (player.inputState.vibrationEnabled) {
 							player.inputState.setVibrationEnabled(false);
-							TrackTarget target = player.tracker.target;
+							Trail target = player.tracker.trail;
 							player.getX();
 							player.getY();
-							target.reset();
+							target.end();
 						}
 
 						player.setDustEmitting(true);
@@ -116,13 +116,13 @@ public final class GestureHandler {
 
 					// A high drop smashes every enemy close ahead of the hero.
 					if (player.state == 8) {
-						game.profile.trigger();
+						game.profile.vibrateIfEnabled();
 						game.shaking = true;
 
 						for (SkeletalEnemy enemy : game.entities.enemies) {
 							// Bounds are exclusive: from 2 units behind to 10 units ahead.
 							// Shooters use 15 units ahead.
-							if (enemy.getX() < game.player.getX() + 10.0f && enemy.getX() > game.player.getX() - 2.0f) {
+							if (enemy.getX() < game.hero.getX() + 10.0f && enemy.getX() > game.hero.getX() - 2.0f) {
 								enemy.die();
 							}
 						}
@@ -133,8 +133,8 @@ public final class GestureHandler {
 							if (shooterRow != null) {
 								for (AtlasEnemy shooter : shooterRow) {
 									if (shooter != null
-											&& shooter.getX() < game.player.getX() + 15.0f
-											&& shooter.getX() > game.player.getX() - 2.0f) {
+											&& shooter.getX() < game.hero.getX() + 15.0f
+											&& shooter.getX() > game.hero.getX() - 2.0f) {
 										shooter.kill();
 									}
 								}
@@ -143,7 +143,7 @@ public final class GestureHandler {
 
 						if (game.entities.barrels != null) {
 							for (Enemy barrel : game.entities.barrels) {
-								if (barrel.getX() < game.player.getX() + 10.0f && barrel.getX() > game.player.getX() - 2.0f) {
+								if (barrel.getX() < game.hero.getX() + 10.0f && barrel.getX() > game.hero.getX() - 2.0f) {
 									barrel.die();
 								}
 							}
@@ -151,8 +151,8 @@ public final class GestureHandler {
 					} else {
 						// The box runs from 0.4 to 1.3 units ahead and reaches 2 units below the
 						// hero.
-						queryPoint.x = game.player.getX();
-						queryPoint.y = game.player.getY();
+						queryPoint.x = game.hero.getX();
+						queryPoint.y = game.hero.getY();
 						game.world.QueryAABB(callback,
 								queryPoint.x + 0.4f, queryPoint.y - 2.0f,
 								queryPoint.x + 1.3f, queryPoint.y);

@@ -1,6 +1,6 @@
 package com.gw.studioz.temple.of.treasure.run.core;
 
-import com.engine.layout.Layout;
+import com.framework.map.PathData;
 import com.engine.ui.Widget;
 import com.gw.studioz.temple.of.treasure.run.GameAssets;
 
@@ -9,17 +9,17 @@ public final class LevelIconBuilder {
 
 
 	private Widget[] buttons;
-	private Layout levelData;
+	private PathData levelData;
 	private int elementCount;
 	private GameAssets config = GameAssets.instance;
-	private Layout.Element currentElement;
+	private PathData.Element currentElement;
 	private int iconIndex;
 
 	/**
 	 * buttons needs a slot for every "levelicon" element. They are filled in layout order and
 	 * named lvlButton0, lvlButton1 and so on.
 	 */
-	public LevelIconBuilder(Layout levelData, Widget[] buttons) {
+	public LevelIconBuilder(PathData levelData, Widget[] buttons) {
 		this.levelData=levelData;
 		this.elementCount = levelData.elements.size();
 		this.buttons = buttons;
@@ -35,7 +35,7 @@ public final class LevelIconBuilder {
 		for (int i = 0; i < elementCount; i++) {
 			currentElement = this.levelData.elements.get(i);
 			if (currentElement.name.startsWith("levelicon")) {
-				Layout.Element rectangleMapData = currentElement;
+				PathData.Element rectangleMapData = currentElement;
 				// iconIndex counts only matching elements, so button slots stay contiguous when
 				// other elements sit between icons.
 				buttons[iconIndex] = new Widget(config.levelIcon, "lvlButton" + iconIndex);

@@ -41,7 +41,7 @@ public final class PhysicsContactSetup {
             private void handleContact(Body bodyA, Body bodyB) {
                 this.dataA = bodyA.getUserData();
                 this.dataB = bodyB.getUserData();
-                this.settings = mainWorld_.player.inputState;
+                this.settings = mainWorld_.hero.inputState;
                 if (dataA instanceof String && dataA.equals("hero")) {
                     if (dataB instanceof String) {
                         if (dataB.equals("enemy")) {
@@ -54,41 +54,41 @@ public final class PhysicsContactSetup {
                                 // at y 5.8 is hit and a hero at y 6.2 stomps.
                                 if (bodyA.getPosition().y < bodyB.getPosition().y + 1) {
                                     // Turbo absorbs the hit and turbo ends.
-                                    if (mainWorld_.player.turboActive) {
-                                        mainWorld_.player.setTurbo(false, 0);
-                                        mainWorld_.zoomIn();
+                                    if (mainWorld_.hero.turboActive) {
+                                        mainWorld_.hero.setTurbo(false, 0);
+                                        mainWorld_.raisePowerMeter();
                                     } else {
                                         // dirty works as a one-use shield. It is cleared after
                                         // absorbing a hit, which mutes the run music, zeroes
-                                        // boostSpeed and sets stunned.
+                                        // shakeTime and sets shaking.
                                         if (settings.dirty) {
                                             GameAssets.instance.runMusic.setVolume(0.0F);
-                                            mainWorld_.boostSpeed = 0;
-                                            mainWorld_.stunned = true;
-                                            mainWorld_.zoomTo(0);
+                                            mainWorld_.shakeTime = 0;
+                                            mainWorld_.shaking = true;
+                                            mainWorld_.setPowerMeter(0);
                                             settings.setDirty(false);
                                         } else {
-                                            mainWorld_.dead = false;
-                                            mainWorld_.player.setState(mainWorld_.player.DEAD);
+                                            mainWorld_.grounded = false;
+                                            mainWorld_.hero.setState(mainWorld_.hero.stateSink);
                                         }
                                     }
                                 } else {
                                     // A stomp while alive raises the combo by one. Without turbo,
-                                    // it also bounces the hero with movePlayer(10).
-                                    if (mainWorld_.player.state != mainWorld_.player.DEAD) {
+                                    // it also bounces the hero with setJumpVelocity(10).
+                                    if (mainWorld_.hero.state != mainWorld_.hero.stateSink) {
                                         mainWorld_.setCombo(mainWorld_.comboLevel + 1);
                                         // Goal 3 unlocks only while its flag is set and the hero
                                         // is past x 200.
-                                        if (mainWorld_.profile.goalFlags[3]
+                                        if (mainWorld_.profile.tutorialShown[3]
                                                 && bodyA.getPosition().x > 200) {
-                                            mainWorld_.achievements.unlock(3);
-                                            mainWorld_.profile.markGoal(3);
+                                            mainWorld_.achievements.onSelect(3);
+                                            mainWorld_.profile.markTutorialSeen(3);
                                         }
-                                        mainWorld_.zoomIn();
-                                        if (!mainWorld_.player.turboActive) {
-                                            mainWorld_.player
-                                                    .setState(mainWorld_.player.IN_AIR);
-                                            mainWorld_.movePlayer(10);
+                                        mainWorld_.raisePowerMeter();
+                                        if (!mainWorld_.hero.turboActive) {
+                                            mainWorld_.hero
+                                                    .setState(mainWorld_.hero.stateGlide);
+                                            mainWorld_.setJumpVelocity(10);
                                         }
                                     }
                                 }
@@ -103,52 +103,52 @@ public final class PhysicsContactSetup {
                             bodyB.setUserData("deadEnemy");
                             GameState.getInstance().vibrateIfEnabled();
                         } else if (dataB.equals("upground")) {
-                            // crashed stays true until handleEndContact sees the hero leave this
+                            // groundLocked stays true until handleEndContact sees the hero leave this
                             // "upground" body.
-                            mainWorld_.crashed = true;
+                            mainWorld_.groundLocked = true;
                         } else if (dataB.equals("coin")) {
-                            // The stage rises only when collectCoin reports true: +1 per coin, or
+                            // The counter rises only when onArrowHit reports true: +1 per coin, or
                             // +2 with hints enabled.
-                            if (mainWorld_.entities.collectCoin(bodyB)) {
+                            if (mainWorld_.entities.onArrowHit(bodyB)) {
                                 if (settings.hintsEnabled) {
-                                    mainWorld_.stage = mainWorld_.stage + 2;
+                                    mainWorld_.counter = mainWorld_.counter + 2;
                                 } else {
-                                    mainWorld_.stage = mainWorld_.stage + 1;
+                                    mainWorld_.counter = mainWorld_.counter + 1;
                                 }
                             }
                         } else if (dataB.equals("bigcoin")) {
                             // Big coins give +10, or +20 with hints enabled.
-                            if (mainWorld_.entities.collectBigCoin(bodyB)) {
+                            if (mainWorld_.entities.onSpikeHit(bodyB)) {
                                 if (settings.hintsEnabled) {
-                                    mainWorld_.stage = mainWorld_.stage + 20;
+                                    mainWorld_.counter = mainWorld_.counter + 20;
                                 } else {
-                                    mainWorld_.stage = mainWorld_.stage + 10;
+                                    mainWorld_.counter = mainWorld_.counter + 10;
                                 }
                             }
                         } else if (dataB.equals("mashroom")) {
                             // Retagging keeps the mushroom from triggering a second bounce.
                             bodyB.setUserData("mashroomAnimatin");
-                            mainWorld_.player.setState(mainWorld_.player.JUMPING);
-                            mainWorld_.movePlayer(15);
+                            mainWorld_.hero.setState(mainWorld_.hero.stateJump1);
+                            mainWorld_.setJumpVelocity(15);
                         } else {
                             // A power-up starts only when it is not already active. Picking up
-                            // turbo also sets finished.
+                            // turbo also starts the turbo state.
                             if (!settings.soundEnabled) {
                                 if (dataB.equals("jetpack")
-                                        && !mainWorld_.entities.jetpack.active) {
-                                    mainWorld_.player.setState(mainWorld_.player.FLYING);
-                                    mainWorld_.entities.jetpack.activate();
+                                        && !mainWorld_.entities.turretTop.active) {
+                                    mainWorld_.hero.setState(mainWorld_.hero.stateGameOver);
+                                    mainWorld_.entities.turretTop.activate();
                                 }
                                 if (dataB.equals("jumpingShoes")
-                                        && !mainWorld_.entities.jumpingShoes.active) {
-                                    mainWorld_.player.setState(mainWorld_.player.BOUNCING);
-                                    mainWorld_.entities.jumpingShoes.activate();
+                                        && !mainWorld_.entities.turretRight.active) {
+                                    mainWorld_.hero.setState(mainWorld_.hero.stateJumpShoes);
+                                    mainWorld_.entities.turretRight.activate();
                                 }
                                 if (dataB.equals("turbo")
-                                        && !mainWorld_.entities.turbo.active) {
-                                    mainWorld_.entities.turbo
+                                        && !mainWorld_.entities.turretLeft.active) {
+                                    mainWorld_.entities.turretLeft
                                             .activate();
-                                    mainWorld_.finished = true;
+                                    mainWorld_.hero.setState(mainWorld_.hero.stateTurbo);
                                 }
                             }
                         }
@@ -171,7 +171,7 @@ public final class PhysicsContactSetup {
                 dataB = bodyA.getUserData();
                 if (dataA instanceof String && dataA.equals("hero")) {
                     if (dataB instanceof String && dataB.equals("upground")) {
-                        mainWorld_.crashed = false;
+                        mainWorld_.groundLocked = false;
                     }
                 }
             }
@@ -197,10 +197,10 @@ public final class PhysicsContactSetup {
                                                Fixture fixtureB) {
                 this.bodyA = fixtureA.getBody();
                 this.bodyB = fixtureB.getBody();
-                if (bodyA == mainWorld_.player.body) {
+                if (bodyA == mainWorld_.hero.body) {
                     heroBody = bodyA;
                     otherBody = bodyB;
-                } else if (bodyB == mainWorld_.player.body) {
+                } else if (bodyB == mainWorld_.hero.body) {
                     heroBody = bodyB;
                     otherBody = bodyA;
                 } else {
@@ -244,7 +244,7 @@ public final class PhysicsContactSetup {
                     }
                     // A mushroom is solid only from above and only when turbo is off.
                     if (otherData.equals("mashroom")) {
-                        if (!mainWorld_.player.turboActive
+                        if (!mainWorld_.hero.turboActive
                                 && heroBody.getPosition().y - 1 >= otherBody
                                 .getPosition().y) {
                             return true;

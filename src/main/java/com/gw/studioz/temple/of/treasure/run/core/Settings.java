@@ -30,9 +30,9 @@ public final class Settings {
 	 */
 	public final void setMusicEnabled(boolean enabled) {
 		if (enabled) {
-			this.game.turboMusic2.play();
+			this.game.turboMusicQuiet.play();
 		} else {
-			this.game.turboMusic2.pause();
+			this.game.turboMusicQuiet.pause();
 		}
 		this.musicEnabled = enabled;
 	}

@@ -36,6 +36,13 @@ public final class Terrain {
 	public float minHeight = 0;
 
 	int pointCount;
+	int visibleCount;
+	float offsetX;
+	float offsetY;
+	float frontX;
+	float lastX;
+	float lastY;
+	int pathVariant;
 
 	PathReader.Point shape;
 
@@ -97,7 +104,7 @@ public final class Terrain {
 	/**
 	 * Drops the oldest point and shifts the rest one slot left, then stores the new point in tile
 	 * units in the last slot. With tileWidth 40, (200, 80) becomes (5, 2). Only the first
-	 * pointCount points reach outXs and outYs, which the meshes read.
+	 * visibleCount points reach outXs and outYs, which the meshes read.
 	 */
 	final void pushPoint(float x, float y) {
 		x = x/tileWidth;
@@ -106,12 +113,12 @@ public final class Terrain {
 		for (int i = 0; i < xs.length - 1; i++) {
 			xs[i] = xs[i+1];
 			ys[i] =  ys[i+1];
-			minHeight = Math.min(0, ys[i]);
+			minHeight = Math.min(minHeight, ys[i]);
 		}
 
 		xs[bufferSize-1]=x;
 		ys[bufferSize-1]=y;
-		for(int k=0;k < pointCount;k++) {
+		for(int k=0;k < visibleCount;k++) {
 			outXs[k] = xs[k];
 			outYs[k] = ys[k];
 		}

@@ -1,6 +1,6 @@
 package com.gw.studioz.temple.of.treasure.run.enemy;
 
-import com.b.i.a.a_2;
+import com.framework.ui.anim.Animation;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasSprite;
 import com.badlogic.gdx.physics.box2d.Body;
@@ -18,7 +18,7 @@ import com.gw.studioz.temple.of.treasure.run.GameAssets;
  */
 public class AtlasEnemy
 {
-	protected a_2<AtlasSprite> animation;
+	protected Animation<AtlasSprite> animation;
 	protected boolean active, dead, falling;
 	protected Body body;
 	protected AtlasSprite currentFrame, deadFrame;
@@ -32,18 +32,18 @@ public class AtlasEnemy
 		switch(type)
 		{
 		case 0: 
-			animation = new a_2<AtlasSprite>(.1f, config.getFrames(this.type));
-			currentFrame = animation.a(0);
+			animation = new Animation<AtlasSprite>(.1f, config.getFrames(this.type));
+			currentFrame = animation.getKeyFrame(0);
 			body = createBody(world, currentFrame.getWidth()*.6f, currentFrame.getHeight()*.6f);
 		break;
 		case 1:
-			animation = new a_2<AtlasSprite>(.1f, config.getFrames(this.type));
-			currentFrame = animation.a(0);
+			animation = new Animation<AtlasSprite>(.1f, config.getFrames(this.type));
+			currentFrame = animation.getKeyFrame(0);
 			body = createBody(world, currentFrame.getWidth()*.8f, currentFrame.getHeight()*.6f);
 			break;
 		case 2: 
-			animation = new a_2<AtlasSprite>(.05f, config.getFrames(this.type));
-			currentFrame = animation.a(0);
+			animation = new Animation<AtlasSprite>(.05f, config.getFrames(this.type));
+			currentFrame = animation.getKeyFrame(0);
 			body = createBody(world, currentFrame.getWidth()*.8f, currentFrame.getHeight()*.6f);
 			jumps = true;
 			break;
@@ -81,7 +81,7 @@ public class AtlasEnemy
 				// itself, so the sound is skipped on that path.
 				if(body.getUserData().equals("deadEnemy"))
 				{
-					config.enemyDeathSound4.a();
+					config.enemyDeathSound4.play();
 					dead = true;
 					body.getFixtureList().get(0).setSensor(true);	
 					// Launches up and to the right. As a sensor it no longer collides, so it falls
@@ -101,7 +101,7 @@ public class AtlasEnemy
 							// every frame.
 							setVelocity(-2, body.getLinearVelocity().y);
 				}
-				currentFrame = animation.a(0);	
+				currentFrame = animation.getKeyFrame(0);	
 			}
 			else currentFrame = deadFrame;
 			currentFrame.setPosition(getX()-currentFrame.getWidth()/2, body.getPosition().y-currentFrame.getHeight()/2);
@@ -146,8 +146,8 @@ public class AtlasEnemy
                         fdef.density = 1f;
                         fdef.friction = 1f;
                         fdef.isSensor = true;
-                        fdef.filter.categoryBits = config.flagXLarge;
-                        fdef.filter.maskBits = (short) (config.flagLarge | config.flagMedium);
+                        fdef.filter.categoryBits = config.categoryBit8;
+                        fdef.filter.maskBits = (short) (config.categoryBit4 | config.categoryBit2);
                         pBody.createFixture(fdef);
                         pBody.setFixedRotation(true);
 

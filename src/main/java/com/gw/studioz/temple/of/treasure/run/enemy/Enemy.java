@@ -66,8 +66,8 @@ public final class Enemy {
 		fixtureDef.shape = headShape;
 		fixtureDef.density = 1f;
 		fixtureDef.friction = .5f;
-		fixtureDef.filter.categoryBits = game.flagXLarge;
-		fixtureDef.filter.maskBits = game.flagLarge;
+		fixtureDef.filter.categoryBits = game.categoryBit8;
+		fixtureDef.filter.maskBits = game.categoryBit4;
 		bodyBuilder.createFixture(fixtureDef);
 
 		PolygonShape bodyShape = new PolygonShape();
@@ -81,9 +81,9 @@ public final class Enemy {
 		fixtureDef.density = 10f;
 		fixtureDef.friction = 0f;
 		fixtureDef.isSensor = true;
-		fixtureDef.filter.categoryBits = game.flagXLarge;
+		fixtureDef.filter.categoryBits = game.categoryBit8;
 		// OR of two shorts yields an int in Java, so the cast is needed.
-		fixtureDef.filter.maskBits = (short) (game.flagLarge | game.flagMedium);
+		fixtureDef.filter.maskBits = (short) (game.categoryBit4 | game.categoryBit2);
 		bodyBuilder.createFixture(fixtureDef);
 
 		bodyBuilder.setFixedRotation(true);
@@ -103,7 +103,7 @@ public final class Enemy {
 		active = true;
 		deathAnimation = new Animation<AtlasSprite>(0.08f, game.getSnakeSprites());
 		attackAnimation = new Animation<AtlasSprite>(0.1f, game.getTailSprites());
-		attackSprite = attackAnimation.getFrame(0);
+		attackSprite = attackAnimation.getKeyFrame(0);
 		// Places the sprite at x + 1, y - 1 of the body; at construction that is (-99,-101).
 		attackSprite.setPosition(body.getPosition().x + width / 2, body.getPosition().y - height / 2);
 		
@@ -146,7 +146,7 @@ public final class Enemy {
 	public final void die(){
 		body.setUserData("deadEnemy");
 		dead = true;
-		deathSprite = deathAnimation.getFrame(0);
+		deathSprite = deathAnimation.getKeyFrame(0);
 		// Death sprite sits at x - 1, y - 1.3 relative to the body position.
 		deathSprite.setPosition(body.getPosition().x-width/2,body.getPosition().y - (height/2)-.3f);
 		animator.clearTracks();

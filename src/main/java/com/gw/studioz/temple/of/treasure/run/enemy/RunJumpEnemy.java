@@ -1,17 +1,17 @@
 package com.gw.studioz.temple.of.treasure.run.enemy;
 
-import com.a.a.k;
+import com.esotericsoftware.spine.SkeletonData;
 import com.badlogic.gdx.physics.box2d.World;
 
 public final class RunJumpEnemy extends SkeletalEnemy
 {
 	private boolean leapReady;
-	public RunJumpEnemy(World world, k frames, int frameSet)
+	public RunJumpEnemy(World world, SkeletonData frames, int frameSet)
 	{
 		init(frames, createBody(world));
-		motion.b("enemy_"+frameSet);
-		animation.a(0, "runjump_0", true);
-		animation.b = 2.5f;
+		motion.setSkin("enemy_"+frameSet);
+		animation.setAnimation(0, "runjump_0", true);
+		animation.setTimeScale(2.5f);
 		leapReady  = true;
 	}
 
@@ -19,8 +19,8 @@ public final class RunJumpEnemy extends SkeletalEnemy
 	public final void reset(float x, float y)
 	{
 		super.reset(x, y);
-		animation.b = 2.5f;
-		animation.a(0, "runjump_0", true);
+		animation.setTimeScale(2.5f);
+		animation.setAnimation(0, "runjump_0", true);
 		leapReady = true;
 	}
 
@@ -38,9 +38,9 @@ public final class RunJumpEnemy extends SkeletalEnemy
 					if(getX()-8 < windowX)
 					{
 						setVelocity(-5, 10);
-						animation.a();
-						animation.b = 1f;
-						animation.a(0, "runjump_1", false);
+						animation.clearTracks();
+						animation.setTimeScale(1f);
+						animation.setAnimation(0, "runjump_1", false);
 						leapReady = false;
 					}else setVelocity(-4, body.getLinearVelocity().y);
 					

@@ -1,24 +1,24 @@
 package com.gw.studioz.temple.of.treasure.run.enemy;
 
-import com.a.a.k;
+import com.esotericsoftware.spine.SkeletonData;
 import com.badlogic.gdx.physics.box2d.World;
 
 public final class RunningEnemy extends SkeletalEnemy
 {
-	public RunningEnemy(k frames, World world, int frameSet)
+	public RunningEnemy(SkeletonData frames, World world, int frameSet)
 	{
 		init(frames, createBody(world));
-		motion.b("enemy_"+frameSet);
-		animation.a(0, "run", true);
-		animation.b = 2f;
+		motion.setSkin("enemy_"+frameSet);
+		animation.setAnimation(0, "run", true);
+		animation.setTimeScale(2f);
 	}
 	
 	@Override
 	public final void reset(float x, float y)
 	{
 		super.reset(x, y);
-		animation.a(0, "run", true);
-		animation.b = 2f;
+		animation.setAnimation(0, "run", true);
+		animation.setTimeScale(2f);
 	}
 
 	@Override

@@ -1,11 +1,11 @@
 package com.gw.studioz.temple.of.treasure.run.enemy;
 
-import com.a.a.b_2;
-import com.a.a.c;
-import com.a.a.d;
-import com.a.a.j;
-import com.a.a.k;
-import com.a.a.m;
+import com.esotericsoftware.spine.AnimationState;
+import com.esotericsoftware.spine.AnimationStateData;
+import com.esotericsoftware.spine.Bone;
+import com.esotericsoftware.spine.Skeleton;
+import com.esotericsoftware.spine.SkeletonData;
+import com.esotericsoftware.spine.SkeletonRenderer;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
@@ -23,52 +23,52 @@ import com.gw.studioz.temple.of.treasure.run.GameAssets;
  */
 public class SkeletalEnemy
 {
-	protected j motion;
-	protected d skin;
+	protected Skeleton motion;
+	protected Bone skin;
 	protected Body body;
-	protected b_2 animation;
+	protected AnimationState animation;
 	protected GameAssets config = GameAssets.instance;
 	protected boolean visible, dead, dropping, useAltSound;
 	public SkeletalEnemy() {}
 	/**
 	 * Uses skin "enemy_0". Subclasses use the no-argument constructor and call init themselves.
 	 */
-	public SkeletalEnemy(World world, k frames)
+	public SkeletalEnemy(World world, SkeletonData frames)
 	{
 		body = createBody(world);
 		init(frames, body);
-		motion.b("enemy_0");
+		motion.setSkin("enemy_0");
 	}
 	
 	/**
 	 * init ends by calling reset, which dispatches to the subclass override. Overrides may only
 	 * use fields set before that call.
 	 */
-	public final void init(k frames, Body body)
+	public final void init(SkeletonData frames, Body body)
 	{
 		this.body = body;
-		animation = new b_2(new c(frames));
-		motion = new j(frames);
-		skin = motion.b();
-		skin.d = 0;
-		skin.e = 0;
+		animation = new AnimationState(new AnimationStateData(frames));
+		motion = new Skeleton(frames);
+		skin = motion.getRootBone();
+		skin.setX(0);
+		skin.setY(0);
 		reset(-100, -100);
 		useAltSound = false;
 	}
 	
 	public void reset(float x, float y)
 	{
-		animation.b = 1;
+		animation.setTimeScale(1);
 		body.setTransform(x, y, 0);
 		body.setUserData("enemy");
 		body.getFixtureList().get(0).setSensor(false);
 		body.setType(BodyType.StaticBody);
 		dead = false;
-		motion.k = body.getPosition().x;
+		motion.setX(body.getPosition().x);
 		// The skeleton sits one unit below the body centre. The circle (radius 0.5, centre at
 		// -0.5) reaches down to y-1, where the feet are.
-		motion.l = body.getPosition().y-1;
-		motion.a();
+		motion.setY(body.getPosition().y-1);
+		motion.updateWorldTransform();
 		visible = true;
 		dropping = false;
 	}
@@ -82,12 +82,12 @@ public class SkeletalEnemy
 				if(body.getUserData().equals("deadEnemy"))
 				{
 					// WalkingEnemy sets useAltSound.
-					if(useAltSound) config.enemyDeathSound3.a();
-					else config.enemyDeathSound.a();
+					if(useAltSound) config.enemyDeathSound3.play();
+					else config.enemyDeathSound.play();
 					dead = true;
-					animation.a();
-					animation.a(0, "dead", true);
-					animation.b = 0.5f;
+					animation.clearTracks();
+					animation.setAnimation(0, "dead", true);
+					animation.setTimeScale(0.5f);
 					body.setType(BodyType.DynamicBody);
 					body.getFixtureList().get(0).setSensor(true);
 					body.setLinearVelocity(7, 12);
@@ -102,18 +102,18 @@ public class SkeletalEnemy
 				}
 			}
 			// The skeleton follows the body every frame, including while dead.
-			motion.k = body.getPosition().x;
-			motion.l = body.getPosition().y-1;
-			animation.a(motion);
-			animation.a(dt);
-			motion.a();
+			motion.setX(body.getPosition().x);
+			motion.setY(body.getPosition().y-1);
+			animation.apply(motion);
+			animation.update(dt);
+			motion.updateWorldTransform();
 			if(body.getPosition().x < windowX - 5)visible = false;
 		}
 	}
 	
-	public final void draw(SpriteBatch batch, m rend)
+	public final void draw(SpriteBatch batch, SkeletonRenderer rend)
 	{
-		if(visible)rend.a(batch, motion);
+		if(visible)rend.draw(batch, motion);
 	}
 	
 	public final void setVelocity(float x, float y)
@@ -139,9 +139,9 @@ public class SkeletalEnemy
 	{
 		body.setUserData("deadEnemy");
 		dead = true;
-		animation.a();
-		animation.a(0, "dead", true);
-		animation.b = 0.5f;
+		animation.clearTracks();
+		animation.setAnimation(0, "dead", true);
+		animation.setTimeScale(0.5f);
 		body.setType(BodyType.DynamicBody);
 		body.getFixtureList().get(0).setSensor(true);
 		body.setLinearVelocity(7, 12);
@@ -159,8 +159,8 @@ public class SkeletalEnemy
 		fDef.shape = shape;
 		fDef.density = 1;
 		fDef.friction = 1;
-		fDef.filter.categoryBits = config.flagXLarge;
-		fDef.filter.maskBits = (short) (config.flagLarge | config.flagMedium);
+		fDef.filter.categoryBits = config.categoryBit8;
+		fDef.filter.maskBits = (short) (config.categoryBit4 | config.categoryBit2);
 		// The circle is created first, so it is fixture 0: the one reset and die switch between
 		// solid and sensor. The box added next always stays a sensor.
 		pBody.createFixture(fDef);
@@ -172,8 +172,8 @@ public class SkeletalEnemy
 		fDef.density = 1;
 		fDef.friction = 1;
 		fDef.isSensor = true;
-		fDef.filter.categoryBits = config.flagXLarge;
-		fDef.filter.maskBits = (short) (config.flagLarge | config.flagMedium);
+		fDef.filter.categoryBits = config.categoryBit8;
+		fDef.filter.maskBits = (short) (config.categoryBit4 | config.categoryBit2);
 		pBody.createFixture(fDef);
 		pBody.setFixedRotation(true);
 		return pBody;

@@ -1,6 +1,6 @@
 package com.gw.studioz.temple.of.treasure.run.enemy;
 
-import com.a.a.k;
+import com.esotericsoftware.spine.SkeletonData;
 import com.badlogic.gdx.physics.box2d.BodyDef.BodyType;
 import com.gw.studioz.temple.of.treasure.run.core.GameContext;
 
@@ -13,12 +13,12 @@ public final class TerrainWalker extends SkeletalEnemy
 	float jumpTimer;
 	boolean jumpReady = true;
 	private boolean grounded;
-	public TerrainWalker(GameContext terrain, k frames, int frameSet)
+	public TerrainWalker(GameContext terrain, SkeletonData frames, int frameSet)
 	{
 		this.terrain = terrain;
 		init(frames, createBody(terrain.getWorld()));
-		motion.b("enemy_"+frameSet);
-		animation.b = 0.3f;
+		motion.setSkin("enemy_"+frameSet);
+		animation.setTimeScale(0.3f);
 		// Overrides the true set by reset during init, so only reused walkers start grounded.
 		grounded = false;
 	}
@@ -27,10 +27,10 @@ public final class TerrainWalker extends SkeletalEnemy
 	public final void reset(float x, float y)
 	{
 		super.reset(x, y);
-		animation.b = 0.3f;
+		animation.setTimeScale(0.3f);
 		body.setType(BodyType.StaticBody);
 		grounded = true;
-		animation.a(0, "jump", false);
+		animation.setAnimation(0, "jump", false);
 		jumpTimer = 0;
 		jumpReady = true;
 	}
@@ -47,7 +47,7 @@ public final class TerrainWalker extends SkeletalEnemy
 					jumpTimer += dt;
 					if(jumpReady)
 					{
-						animation.a(0, "jump", false);
+						animation.setAnimation(0, "jump", false);
 						jumpReady = false;
 					}
 					if(jumpTimer > 0.6f)
@@ -77,8 +77,8 @@ public final class TerrainWalker extends SkeletalEnemy
 						grounded = false;
 					}
 				}
-				motion.k = body.getPosition().x;
-				motion.l = body.getPosition().y-1;
+				motion.setX(body.getPosition().x);
+				motion.setY(body.getPosition().y-1);
 			}
 			// Dropping is set inside super.update, so hopping starts on the frame after the drop.
 			super.update(dt, windowX);

@@ -1,6 +1,6 @@
 package com.gw.studioz.temple.of.treasure.run.enemy;
 
-import com.a.a.k;
+import com.esotericsoftware.spine.SkeletonData;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.BodyDef.BodyType;
@@ -10,7 +10,7 @@ import com.badlogic.gdx.physics.box2d.World;
 
 public final class WalkingEnemy extends SkeletalEnemy
 {
-	public WalkingEnemy(k frames, World world)
+	public WalkingEnemy(SkeletonData frames, World world)
 	{
 		// Builds its own single solid pentagon instead of using createBody. With no sensor
 		// fixture, reset and die switch this one fixture between solid and sensor.
@@ -19,8 +19,8 @@ public final class WalkingEnemy extends SkeletalEnemy
 		Body pBody = world.createBody(def);
 		FixtureDef fdef = new FixtureDef();
 		fdef.friction = 1;
-		fdef.filter.categoryBits = config.flagXLarge;
-		fdef.filter.maskBits =(short) (config.flagLarge | config.flagMedium);
+		fdef.filter.categoryBits = config.categoryBit8;
+		fdef.filter.maskBits =(short) (config.categoryBit4 | config.categoryBit2);
 		PolygonShape pShape = new PolygonShape();
 		// Flat bottom at -0.3. The top runs level from (0, 0.8) to (1, 0.8) and slopes down to
 		// (-1, 0.3).
@@ -28,9 +28,9 @@ public final class WalkingEnemy extends SkeletalEnemy
 		fdef.shape = pShape;
 		pBody.createFixture(fdef);
 		init(frames, pBody);
-		skin.d = .3f;
-		skin.e = .5f;
-		animation.a(0, "walk", true);
+		skin.setX(.3f);
+		skin.setY(.5f);
+		animation.setAnimation(0, "walk", true);
 		// Makes the tag-driven death play enemyDeathSound3.
 		useAltSound = true;
 	}
@@ -39,7 +39,7 @@ public final class WalkingEnemy extends SkeletalEnemy
 	public final void reset(float x, float y)
 	{
 		super.reset(x, y);
-		animation.a(0, "walk", true);
+		animation.setAnimation(0, "walk", true);
 	}
 
 	@Override

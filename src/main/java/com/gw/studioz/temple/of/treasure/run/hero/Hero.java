@@ -1,12 +1,13 @@
 package com.gw.studioz.temple.of.treasure.run.hero;
 
-import com.animation.skeleton.AnimationController;
-import com.animation.skeleton.AnimationData;
-import com.animation.skeleton.Bone;
-import com.animation.skeleton.DrawItem;
-import com.animation.skeleton.GameScreen;
-import com.animation.skeleton.PathMover;
-import com.animation.skeleton.SkeletonRenderer;
+import com.esotericsoftware.spine.AnimationState;
+import com.esotericsoftware.spine.AnimationStateData;
+import com.esotericsoftware.spine.Bone;
+import com.esotericsoftware.spine.Event;
+import com.esotericsoftware.spine.Slot;
+import com.esotericsoftware.spine.IkConstraint;
+import com.esotericsoftware.spine.Skeleton;
+import com.esotericsoftware.spine.SkeletonRenderer;
 import com.badlogic.gdx.graphics.g2d.ParticleEffect;
 import com.badlogic.gdx.graphics.g2d.ParticleEmitter;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
@@ -23,7 +24,7 @@ import com.gw.studioz.temple.of.treasure.run.GameState;
 import com.gw.studioz.temple.of.treasure.run.core.GameContext;
 import com.gw.studioz.temple.of.treasure.run.core.Settings;
 import effects.trail.Trail;
-import effects.trail.Tracker;
+import gfx.effect.SpriteEffect;
 
 /**
  * The player character. It owns one Box2D body (a box plus a foot circle), a skeleton posed at its
@@ -39,7 +40,7 @@ public final class Hero {
 	public ProgressBar sprite;
 	public float halfWidth;
 	public float halfHeight;
-	public Tracker tracker;
+	public SpriteEffect tracker;
 	
 	public ParticleEffect runDust, jumpDust, jetDust, landDust, sparkEffect;
 	private ParticleEmitter dustEmitter, jetEmitter, sparkEmitter;
@@ -51,9 +52,9 @@ public final class Hero {
 	public PolygonSpriteBatch batch;
 	private GameState profile;
 	
-	public AnimationController stateMachine;
+	public AnimationState stateMachine;
 	private Bone skeletonData;
-	public PathMover mover;
+	public Skeleton mover;
 	
 	public boolean restartPending;
 	public boolean gameOverPending;
@@ -69,7 +70,7 @@ public final class Hero {
 	public final int stateRiver = 8;
 	public final int stateRun = 9;
 	
-	public AnimationController.Track currentTrack;
+	public AnimationState.TrackEntry currentTrack;
 	
 	public final int frameRun = 0;
 	public final int frameJump0 = 1;
@@ -90,6 +91,7 @@ public final class Hero {
 	public boolean turboActive;
 	public boolean gliding;
 	public float fallTime;
+	public boolean chargeBlast, dead, paused, glidePaused, turboPaused, turbo2Paused;
 	
 	private int characterType;
 	
@@ -116,8 +118,8 @@ public final class Hero {
         
         this.skeleton = new SkeletonRenderer();
         
-        this.tracker = this.game.trackerTintEffect;
-        this.tracker.init(this.owner.getCamera(), 60, 0.75f, this.game.shapeHelper);
+        this.tracker = this.game.gradientTexture;
+        this.tracker.init(this.owner.getCamera(), 60, 0.75f, this.game.effectRenderer);
         
         this.sprite = new ProgressBar(this.game.powerBarSprites[0], this.game.powerBarSprites[1], false);
         this.halfWidth = this.sprite.width / 2.0f;
@@ -129,7 +131,7 @@ public final class Hero {
         this.dustEmitter = (ParticleEmitter)this.runDust.getEmitters().get(0);
         this.dustEmitter.setContinuous(false);
         this.jumpDust = this.game.dropSmokeEffect;
-        this.jetDust = this.game.turboParticleEffect;
+        this.jetDust = this.game.turboEffect;
         this.jetEmitter = (ParticleEmitter)this.jetDust.getEmitters().get(0);
         this.jetEmitter.setContinuous(false);
         this.landDust = this.game.smokeEffect2;
@@ -143,57 +145,59 @@ public final class Hero {
         // A worldIndex outside 0 to 3 keeps the sprite loaded with the effect.
         switch (characterType) {
             case 0:
-                this.sparkEmitter.setSprite(this.game.sparkSpriteWorld0);
+                this.sparkEmitter.setSprites(Array.with(this.game.sprite2));
                 break;
             case 1:
-                this.sparkEmitter.setSprite(this.game.sparkSpriteWorld1);
+                this.sparkEmitter.setSprites(Array.with(this.game.sprite4));
                 break;
             case 2:
-                this.sparkEmitter.setSprite(this.game.sparkSpriteWorld2);
+                this.sparkEmitter.setSprites(Array.with(this.game.sprite6));
                 break;
             case 3:
-                this.sparkEmitter.setSprite(this.game.sparkSpriteWorld3);
+                this.sparkEmitter.setSprites(Array.with(this.game.sprite7));
                 break;
             default:
                 break;
         }
         
-        AnimationData animationData = new AnimationData(this.game.heroSkeleton);
-        animationData.addTransition("run", "jump_0");
-        animationData.addTransition("jump_1", "run");
-        animationData.addTransition("run", "run");
-        animationData.addTransition("jump_0", "jump_1");
-        animationData.addTransition("jump_1", "glide");
-        animationData.addTransition("glide", "jump_1");
-        animationData.addTransition("glide", "run");
-        animationData.addTransition("glide", "jetpack");
-        animationData.addTransition("jetpack", "glide");
-        animationData.addTransition("jetpack", "run");
-        animationData.addTransition("run", "jetpack");
+        AnimationStateData animationData = new AnimationStateData(this.game.heroSkeletonData);
+        animationData.setMix("run", "jump_0", 0.2f);
+        animationData.setMix("jump_1", "run", 0.2f);
+        animationData.setMix("run", "run", 0.2f);
+        animationData.setMix("jump_0", "jump_1", 0.2f);
+        animationData.setMix("jump_1", "glide", 0.2f);
+        animationData.setMix("glide", "jump_1", 0.2f);
+        animationData.setMix("glide", "run", 0.2f);
+        animationData.setMix("glide", "jetpack", 0.2f);
+        animationData.setMix("jetpack", "glide", 0.2f);
+        animationData.setMix("jetpack", "run", 0.2f);
+        animationData.setMix("run", "jetpack", 0.2f);
         
-        this.stateMachine = new AnimationController(animationData);
+        this.stateMachine = new AnimationState(animationData);
         // Animation starts at triple speed. The listener lowers it when events fire, and
         // playAnimation puts it back to 3.
-        this.stateMachine.timeScale = 3.0f;
-        this.stateMachine.listeners.add(new AnimationController.AnimationListener() {
+        this.stateMachine.setTimeScale(3.0f);
+        this.stateMachine.addListener(new AnimationState.AnimationStateAdapter() {
             @Override
-            public final void onAnimationEvent(int n) {
+            public final void event(AnimationState.TrackEntry entry, Event event) {
+                final int n = entry.getTrackIndex();
                 if (n == 6 || n == 0 || n == 1 || n == 3 || n == 5) {
-                    Hero.this.stateMachine.timeScale = 1.0f;
+                    Hero.this.stateMachine.setTimeScale(1.0f);
                 }
                 if (n == 7) {
-                    Hero.this.stateMachine.timeScale = 1.0f;
+                    Hero.this.stateMachine.setTimeScale(1.0f);
                 }
                 if (n == 8) {
-                    Hero.this.stateMachine.timeScale = 0.5f;
+                    Hero.this.stateMachine.setTimeScale(0.5f);
                 }
                 if (n == 4) {
-                    Hero.this.stateMachine.timeScale = 0.4f;
+                    Hero.this.stateMachine.setTimeScale(0.4f);
                 }
             }
             
             @Override
-            public final void onAnimationComplete(final int n) {
+            public final void complete(AnimationState.TrackEntry entry) {
+                final int n = entry.getTrackIndex();
                 // the jump take-off on track 0 continues into the looping jump
                 if (n == 0) {
                     Hero.this.playAnimation(1, "jump_1", true);
@@ -201,10 +205,10 @@ public final class Hero {
             }
         });
         
-        this.mover = new PathMover(this.game.heroSkeleton);
-        (this.skeletonData = this.mover.getRootBone()).x = 0.0f;
-        this.skeletonData.y = 0.0f;
-        this.mover.update();
+        this.mover = new Skeleton(this.game.heroSkeletonData);
+        (this.skeletonData = this.mover.getRootBone()).setX(0.0f);
+        this.skeletonData.setY(0.0f);
+        this.mover.updateWorldTransform();
         
         bodyDef = new BodyDef();
         bodyDef.type = BodyDef.BodyType.DynamicBody;
@@ -227,17 +231,17 @@ public final class Hero {
         // Fixtures that share a negative group index never collide with each other, whatever their
         // masks say.
         fixtureDef.filter.groupIndex = -3;
-        fixtureDef.filter.categoryBits = this.game.flagMedium;
-        fixtureDef.filter.maskBits = (short)(this.game.flagXLarge | this.game.flagMax | this.game.flagHuge);
+        fixtureDef.filter.categoryBits = this.game.categoryBit2;
+        fixtureDef.filter.maskBits = (short)(this.game.categoryBit8 | this.game.categoryBit32 | this.game.categoryBit16);
         
         fixtureDef2 = new FixtureDef();
         fixtureDef2.shape = polygonShape;
         fixtureDef2.density = 1.0f;
         fixtureDef2.friction = 0.0f;
         fixtureDef.filter.groupIndex = -3;
-        fixtureDef2.filter.categoryBits = this.game.flagMedium;
-        // Only this mask includes flagLarge, so only this fixture meets flagLarge objects.
-        fixtureDef2.filter.maskBits = (short)(this.game.flagLarge | this.game.flagXLarge | this.game.flagMax | this.game.flagHuge);
+        fixtureDef2.filter.categoryBits = this.game.categoryBit2;
+        // Only this mask includes categoryBit4, so only this fixture meets categoryBit4 objects.
+        fixtureDef2.filter.maskBits = (short)(this.game.categoryBit4 | this.game.categoryBit8 | this.game.categoryBit32 | this.game.categoryBit16);
         // This replaces the polygon assigned above, so the second fixture is the foot circle.
         fixtureDef2.shape = circleShape;
         
@@ -253,9 +257,9 @@ public final class Hero {
         
         this.body = body;
         this.body.setTransform(3.5f, 2.0f, 0.0f);
-        this.mover.x = this.body.getPosition().x;
+        this.mover.setX(this.body.getPosition().x);
         // At (3.5, 2.0) the skeleton stands at y 1.0, the bottom of the foot circle.
-        this.mover.y = this.body.getPosition().y - 1.0f;
+        this.mover.setY(this.body.getPosition().y - 1.0f);
         // state is still 0 here, so case 2 plays "jump_1". With x at 3.5, below 200, no tutorial
         // is shown.
         this.setState(this.stateGlide);
@@ -312,28 +316,28 @@ public final class Hero {
 	 * finished.
 	 */
 	public final void playAnimation(int trackIndex, String animation, boolean loop) {
-		final PathMover mover = this.mover;
-		final Array<Bone> bones = mover.bones;
+		final Skeleton mover = this.mover;
+		final Array<Bone> bones = mover.getBones();
 		for (int i = 0, size = bones.size; i < size; ++i) {
-			bones.get(i).resetPose();
+			bones.get(i).setToSetupPose();
 		}
-		final Array<GameScreen> constraints = mover.constraints;
+		final Array<IkConstraint> constraints = mover.getIkConstraints();
 		for (int j = 0, size2 = constraints.size; j < size2; ++j) {
-			final GameScreen gameScreen = (GameScreen)constraints.get(j);
-			gameScreen.bend = gameScreen.setup.bend;
-			gameScreen.weight = gameScreen.setup.weight;
+			final IkConstraint gameScreen = (IkConstraint)constraints.get(j);
+			gameScreen.setBendDirection(gameScreen.getData().getBendDirection());
+			gameScreen.setMix(gameScreen.getData().getMix());
 		}
-		final Array<DrawItem> items = mover.drawItems;
+		final Array<Slot> items = mover.getSlots();
 		// This copies items.size entries, so drawOrder must already hold at least that many slots.
-		System.arraycopy(items.items, 0, mover.drawOrder.items, 0, items.size);
+		System.arraycopy(items.items, 0, mover.getDrawOrder().items, 0, items.size);
 		for (int size3 = items.size, k = 0; k < size3; ++k) {
-			items.get(k).reset(k);
+			items.get(k).setToSetupPose();
 		}
 		
 		this.stateMachine.clearTracks();
 		// Callers that want another speed must set timeScale after this call, as cases 4, 7 and 9
 		// do.
-		this.stateMachine.timeScale = 3.0f;
+		this.stateMachine.setTimeScale(3.0f);
 		this.currentTrack = this.stateMachine.setAnimation(trackIndex, animation, loop);
 	}
 	
@@ -375,12 +379,12 @@ public final class Hero {
 				this.inputState.tutorialEnabled = false;
 				this.inputState.vibrationEnabled = false;
 				this.inputState.soundEnabled = false;
-				this.inputState.game.turboMusic2.stop();
+				this.inputState.game.turboMusicQuiet.stop();
 				this.inputState.game.turboMusic.stop();
 				this.inputState.game.glideMusic.stop();
 				this.inputState.setSoundEnabled(true);
 				this.playAnimation(3, "turbo_power", true);
-				this.stateMachine.timeScale = 3.0f;
+				this.stateMachine.setTimeScale(3.0f);
 				this.setTurbo(true, 10.0f);
 				this.setJetEmitting(false);
 				this.game.runMusic.stop();
@@ -416,7 +420,7 @@ public final class Hero {
 				// The tutorial appears only while entry 2 of tutorialShown is true and the hero is
 				// past x 200.
 				if (this.profile.tutorialShown[2] && this.getX() > 200.0f) {
-					this.owner.getTrack().showTutorial(2);
+					this.owner.getTrack().onSelect(2);
 					this.profile.markTutorialSeen(2);
 				}
 				this.game.runMusic.stop();
@@ -430,21 +434,22 @@ public final class Hero {
 				// 0.2.
 				this.setVelocity(this.body.getLinearVelocity().x, -1.0f);
 				this.body.setGravityScale(0.2f);
-				this.inputState.setGliding(true);
+				this.inputState.setVibrationEnabled(true);
 				this.setDustEmitting(false);
 				break;
 			}
 			case 7: {
 				this.state = newState;
+				this.dead = true;
 				// speed goes to 1 after playAnimation has reset it to 3.
 				this.playAnimation(this.frameGameOver, "gameover", false);
-				this.stateMachine.timeScale = 1.0f;
+				this.stateMachine.setTimeScale(1.0f);
 				this.game.runMusic.pause();
 				break;
 			}
 			case 8: {
 				this.state = newState;
-				final Tracker tracker = this.tracker;
+				final SpriteEffect tracker = this.tracker;
 				// The trail begins at the current body position, and fallTime restarts from zero.
 				tracker.trail.begin(this.body.getPosition().x, this.body.getPosition().y);
 				this.setJetEmitting(false);
@@ -458,7 +463,7 @@ public final class Hero {
 				this.state = newState;
 				this.body.setGravityScale(2.0f);
 				this.playAnimation(this.frameRiver, "river", true);
-				this.stateMachine.timeScale = 0.3f;
+				this.stateMachine.setTimeScale(0.3f);
 				this.game.runMusic.stop();
 				break;
 			}
@@ -474,7 +479,7 @@ public final class Hero {
 		if (landed) {
 			switch (this.state) {
 				case 3: {
-					this.inputState.setGliding(false);
+					this.inputState.setVibrationEnabled(false);
 					this.setDustEmitting(true);
 					final Trail trail = this.tracker.trail;
 					this.getX();

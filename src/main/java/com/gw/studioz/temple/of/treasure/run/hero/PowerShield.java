@@ -43,9 +43,9 @@ public final class PowerShield {
 		bodyX = body.getPosition().x;
 		bodyY = body.getPosition().y;
 		
-		ringSprite = new Sprite(GameAssets.instance.powerRingRegion);
+		ringSprite = new Sprite(GameAssets.instance.iconCover);
 		ringSprite.setPosition(bodyX - ringSprite.getWidth() / 2, bodyY - ringSprite.getHeight() / 2);
-		glowSprite = new Sprite(GameAssets.instance.powerGlowRegion);
+		glowSprite = new Sprite(GameAssets.instance.iconEffects);
 		glowSprite.setPosition(bodyX - glowSprite.getWidth() / 2, bodyY - glowSprite.getHeight() / 2);
 		sprite.setPosition(bodyX - halfWidth, bodyY - halfHeight);
 		active = false;

@@ -2,7 +2,7 @@ package com.gw.studioz.temple.of.treasure.run.hero;
 
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.physics.box2d.Body;
-import com.graphics.sprite.anim.Animation;
+import com.framework.ui.anim.Animation;
 import com.gw.studioz.temple.of.treasure.run.GameAssets;
 
 /**

@@ -27,24 +27,24 @@ public final class SpriteTriple {
 		// the switch throws NullPointerException.
 		switch (characterType) {
 			case 0 :
-				sprites[0] = new Sprite(game.tripleRegionsWorld0[1]);
-				sprites[1] = new Sprite(game.tripleRegionsWorld0[0]);
-				sprites[2] = new Sprite(game.tripleRegionsWorld0[2]);
+				sprites[0] = new Sprite(game.spriteFrames5[1]);
+				sprites[1] = new Sprite(game.spriteFrames5[0]);
+				sprites[2] = new Sprite(game.spriteFrames5[2]);
 				break;
 			case 1 :
-				sprites[0] = new Sprite(game.tripleRegionsWorld1[1]);
-				sprites[1] = new Sprite(game.tripleRegionsWorld1[0]);
-				sprites[2] = new Sprite(game.tripleRegionsWorld1[2]);
+				sprites[0] = new Sprite(game.spriteFrames10[1]);
+				sprites[1] = new Sprite(game.spriteFrames10[0]);
+				sprites[2] = new Sprite(game.spriteFrames10[2]);
 				break;
 			case 2 :
-				sprites[0] = new Sprite(game.tripleRegionsWorld2[1]);
-				sprites[1] = new Sprite(game.tripleRegionsWorld2[0]);
-				sprites[2] = new Sprite(game.tripleRegionsWorld2[2]);
+				sprites[0] = new Sprite(game.spriteFrames14[1]);
+				sprites[1] = new Sprite(game.spriteFrames14[0]);
+				sprites[2] = new Sprite(game.spriteFrames14[2]);
 				break;
 			case 3 :
-				sprites[0] = new Sprite(game.tripleRegionsWorld3[1]);
-				sprites[1] = new Sprite(game.tripleRegionsWorld3[0]);
-				sprites[2] = new Sprite(game.tripleRegionsWorld3[2]);
+				sprites[0] = new Sprite(game.spriteFrames18[1]);
+				sprites[1] = new Sprite(game.spriteFrames18[0]);
+				sprites[2] = new Sprite(game.spriteFrames18[2]);
 				break;
 		}
 		// The middle sprite sits 5/6 of its height below the body. For example, a height of 60

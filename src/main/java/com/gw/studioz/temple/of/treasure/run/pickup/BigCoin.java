@@ -1,12 +1,12 @@
 package com.gw.studioz.temple.of.treasure.run.pickup;
 
-import a.a.h;
+import aurelienribon.tweenengine.TweenManager;
 
-import b.a.d;
+import gfx.effect.SpriteEffect;
 
-import com.a.a.b_2;
-import com.a.a.c;
-import com.a.a.j;
+import com.esotericsoftware.spine.AnimationState;
+import com.esotericsoftware.spine.AnimationStateData;
+import com.esotericsoftware.spine.Skeleton;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.math.Vector2;
@@ -18,21 +18,21 @@ import com.badlogic.gdx.physics.box2d.World;
 
 /**
  * Large coin pickup. Its static sensor circle has radius 0.8 and only reports contacts with
- * flagMedium fixtures. The body carries the user data tag "bigcoin".
+ * categoryBit2 fixtures. The body carries the user data tag "bigcoin".
  */
 public final class BigCoin {
     public com.gw.studioz.temple.of.treasure.run.GameAssets config;
-    public h owner;
+    public TweenManager owner;
     public Vector2 position;
     public OrthographicCamera camera;
-    public j tween;
+    public Skeleton tween;
     public Body body;
     public float posX;
     public float posY;
-    public b_2 animation;
+    public AnimationState animation;
     public float spin;
     public Sprite[] glowSprites;
-    public d[] sparks;
+    public SpriteEffect[] sparks;
     public Sprite sprite;
     public float offsetY;
     public float speedX;
@@ -46,9 +46,9 @@ public final class BigCoin {
      * Creates ten glow sprites and ten spark emitters once, then parks the coin at (-10, -10),
      * away from play.
      */
-    public BigCoin(World world, h owner, OrthographicCamera camera) {
+    public BigCoin(World world, TweenManager owner, OrthographicCamera camera) {
         this.config = com.gw.studioz.temple.of.treasure.run.GameAssets.instance;
-        this.sparks = new d[10];
+        this.sparks = new SpriteEffect[10];
         this.position = new Vector2();
         this.glowSprites = new Sprite[10];
         this.maxSpeed = 5.0f;
@@ -61,31 +61,31 @@ public final class BigCoin {
         fixtureDef.density = 0.0f;
         fixtureDef.shape = shape;
         fixtureDef.isSensor = true;
-        fixtureDef.filter.categoryBits = com.gw.studioz.temple.of.treasure.run.GameAssets.instance.flagMax;
-        fixtureDef.filter.maskBits = com.gw.studioz.temple.of.treasure.run.GameAssets.instance.flagMedium;
+        fixtureDef.filter.categoryBits = com.gw.studioz.temple.of.treasure.run.GameAssets.instance.categoryBit32;
+        fixtureDef.filter.maskBits = com.gw.studioz.temple.of.treasure.run.GameAssets.instance.categoryBit2;
         body.createFixture(fixtureDef);
         this.body = body;
         this.body.setUserData("bigcoin");
         this.camera = camera;
-        this.sprite = new Sprite(this.config.bigCoinSprite);
+        this.sprite = new Sprite(this.config.coinEffect);
         for (int i = 0; i < this.glowSprites.length; ++i) {
             this.glowSprites[i] = new Sprite(this.config.coinSprite);
         }
         this.owner = owner;
-        this.tween = new j(this.config.coinSkeleton);
+        this.tween = new Skeleton(this.config.coinSkeletonData);
         // moveTo needs the body, sprite and tween, so it must run after they are created.
         this.moveTo(-10.0f, -10.0f);
         for (int j = 0; j < this.sparks.length; ++j) {
-            this.sparks[j] = new d(this.config.gradientTexture);
-            this.sparks[j].a(camera, 20, 0.5f, this.config.shapeHelper);
+            this.sparks[j] = new SpriteEffect(this.config.gradientTexture);
+            this.sparks[j].init(camera, 20, 0.5f, this.config.effectRenderer);
         }
         this.visible = true;
         // This is set after moveTo, which clears spawned, so a freshly built coin starts with
         // spawned true.
         this.spawned = true;
-        final c animData = new c(this.config.coinSmallSkeleton);
-        this.animation = new b_2(animData);
-        this.animation.a(0, "big_coin", true);
+        final AnimationStateData animData = new AnimationStateData(this.config.coinSkeletonData);
+        this.animation = new AnimationState(animData);
+        this.animation.setAnimation(0, "big_coin", true);
     }
     
     /**
@@ -99,9 +99,9 @@ public final class BigCoin {
         this.position.set(this.posX, this.posY);
         this.body.setTransform(this.position, 0.0f);
         this.sprite.setPosition(posX - this.sprite.getWidth() / 2.0f, posY - this.sprite.getHeight() / 2.0f);
-        this.tween.k = posX;
-        this.tween.l = posY;
-        this.tween.a();
+        this.tween.setX(posX);
+        this.tween.setY(posY);
+        this.tween.updateWorldTransform();
         this.spawned = false;
         this.hidden = false;
         this.visible = true;

@@ -1,12 +1,12 @@
 package com.gw.studioz.temple.of.treasure.run.pickup;
 
-import a.a.h;
+import aurelienribon.tweenengine.TweenManager;
 
-import b.a.d;
+import gfx.effect.SpriteEffect;
 
-import com.a.a.b_2;
-import com.a.a.c;
-import com.a.a.j;
+import com.esotericsoftware.spine.AnimationState;
+import com.esotericsoftware.spine.AnimationStateData;
+import com.esotericsoftware.spine.Skeleton;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.math.Vector2;
@@ -22,15 +22,15 @@ import com.badlogic.gdx.physics.box2d.World;
  */
 public final class Coin {
     public com.gw.studioz.temple.of.treasure.run.GameAssets config;
-    public h owner;
+    public TweenManager owner;
     public Vector2 position;
     public OrthographicCamera camera;
-    public j tween;
+    public Skeleton tween;
     public Body body;
     public float posX;
     public float posY;
-    public b_2 animation;
-    public d spark;
+    public AnimationState animation;
+    public SpriteEffect spark;
     float bobAngle;
     public float baseY;
     public float speedX;
@@ -46,7 +46,7 @@ public final class Coin {
     private float bobAmplitude;
     private final float bobScale;
     
-    public Coin(final World world, final h owner, final OrthographicCamera camera) {
+    public Coin(final World world, final TweenManager owner, final OrthographicCamera camera) {
         this.config = com.gw.studioz.temple.of.treasure.run.GameAssets.instance;
         this.position = new Vector2();
         this.bobSine = 0.0f;
@@ -61,23 +61,23 @@ public final class Coin {
         fixtureDef.density = 0.0f;
         fixtureDef.shape = shape;
         fixtureDef.isSensor = true;
-        fixtureDef.filter.categoryBits = com.gw.studioz.temple.of.treasure.run.GameAssets.instance.flagMax;
-        fixtureDef.filter.maskBits = com.gw.studioz.temple.of.treasure.run.GameAssets.instance.flagMedium;
+        fixtureDef.filter.categoryBits = com.gw.studioz.temple.of.treasure.run.GameAssets.instance.categoryBit32;
+        fixtureDef.filter.maskBits = com.gw.studioz.temple.of.treasure.run.GameAssets.instance.categoryBit2;
         body.createFixture(fixtureDef);
         this.body = body;
         this.body.setUserData("coin");
         this.camera = camera;
         this.sprite = new Sprite(this.config.coinSprite);
         this.owner = owner;
-        this.tween = new j(this.config.coinSmallSkeleton);
-        this.spark = new d(this.config.gradientTexture);
-        this.spark.a(this.camera, 10, 0.3f, this.config.shapeHelper);
+        this.tween = new Skeleton(this.config.smallCoinSkeletonData);
+        this.spark = new SpriteEffect(this.config.gradientTexture);
+        this.spark.init(this.camera, 10, 0.3f, this.config.effectRenderer);
         this.visible = true;
         // Starts with collected true. CoinSpawner clears it when it places the coin.
         this.collected = true;
-        final c animData = new c(this.config.coinSmallSkeleton);
-        this.animation = new b_2(animData);
-        this.animation.a(0, "small_coin", true);
+        final AnimationStateData animData = new AnimationStateData(this.config.smallCoinSkeletonData);
+        this.animation = new AnimationState(animData);
+        this.animation.setAnimation(0, "small_coin", true);
     }
     
     // Vertical bob offset; the angle advances one degree per call.

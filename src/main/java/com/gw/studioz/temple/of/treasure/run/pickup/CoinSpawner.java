@@ -1,6 +1,6 @@
 package com.gw.studioz.temple.of.treasure.run.pickup;
 
-import a.a.h;
+import aurelienribon.tweenengine.TweenManager;
 
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.physics.box2d.World;
@@ -17,7 +17,7 @@ import java.util.Random;
  */
 public final class CoinSpawner {
     public Terrain2 assets;
-    private h screen;
+    private TweenManager screen;
     public ArrayList<Coin> coins;
     public OrthographicCamera camera;
     public Terrain level;
@@ -73,9 +73,9 @@ public final class CoinSpawner {
         coin.posY = y;
         coin.position.set(coin.posX, coin.posY);
         coin.body.setTransform(coin.position, 0.0f);
-        coin.tween.k = x;
-        coin.tween.l = y;
-        coin.tween.a();
+        coin.tween.setX(x);
+        coin.tween.setY(y);
+        coin.tween.updateWorldTransform();
         coin.collected = false;
         coin.hidden = false;
         coin.bobbing = false;
@@ -100,10 +100,10 @@ public final class CoinSpawner {
         coin.posY = coin.baseY + coin.advanceBob();
         coin.position.set(coin.posX, coin.posY);
         coin.body.setTransform(coin.position, 0.0f);
-        coin.tween.k = x;
+        coin.tween.setX(x);
         // The tween gets the unbobbed baseY, not posY.
-        coin.tween.l = baseY;
-        coin.tween.a();
+        coin.tween.setY(baseY);
+        coin.tween.updateWorldTransform();
         coin.collected = false;
         coin.hidden = false;
         coin.bobbing = true;
