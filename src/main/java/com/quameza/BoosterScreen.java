@@ -1,7 +1,7 @@
 package com.quameza;
 
 import com.game.core.Prefs;
-import com.game.core.Screen;
+import com.engine.screen.Screen;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.utils.TimeUtils;
 
@@ -19,17 +19,17 @@ public final class BoosterScreen extends Screen {
 		this.timer = new BoosterTimer(notifText, callbackNotif);
 	}
 	@Override
-	public final boolean keyDown(int keycode) {
+	public final boolean touchDown(int keycode) {
 		return false;
 	}
 
 	@Override
-	public final boolean keyUp(int keycode) {
+	public final boolean touchDragged(int keycode) {
 		return false;
 	}
 
 	@Override
-	public final boolean keyTyped(int character) {
+	public final boolean touchUp(int character) {
 		return false;
 	}
 
@@ -39,7 +39,7 @@ public final class BoosterScreen extends Screen {
 	}
 
 	@Override
-	public final void draw(float deltaTime) {
+	public final void render(float deltaTime) {
 
 	}
 

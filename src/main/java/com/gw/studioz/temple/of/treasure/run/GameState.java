@@ -195,6 +195,24 @@ public final class GameState
     return paramInt <= this.canPlayLevel;
   }
   
+  public final void unlockLevel(int paramInt)
+  {
+    if (paramInt > this.canPlayLevel)
+    {
+      this.canPlayLevel = paramInt;
+      Prefs.putInt("CAN_PLAY_LEVEL", this.canPlayLevel);
+    }
+  }
+  
+  public final void updateHighScore(long paramLong)
+  {
+    if (paramLong > this.highScore)
+    {
+      this.highScore = paramLong;
+      Prefs.putLong("HIGH_SCORE", this.highScore);
+    }
+  }
+  
   public final void setPlayerPosition(float paramFloat1, float paramFloat2)
   {
     this.playerPosition.set(paramFloat1, paramFloat2);

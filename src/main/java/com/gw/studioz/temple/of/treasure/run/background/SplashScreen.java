@@ -164,7 +164,7 @@ public final class SplashScreen extends BaseScreen {
 
     @Override
     public final void layout() {
-        Layout.align(logoSprite, Layout.Anchor.CENTER, Layout.Anchor.CENTER, 0.0F, 0.0F);
+        Layout.align(logoSprite, Layout.Anchor.CENTER, Layout.Anchor.CENTER, -logoSprite.getWidth() / 2.0F, -logoSprite.getHeight() / 2.0F);
         // The bar is centred horizontally and raised 80 units above the bottom edge.
         Layout.align(progressBar, Layout.Anchor.CENTER, Layout.Anchor.BOTTOM, 80.0F);
     }

@@ -4,16 +4,17 @@ import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.physics.box2d.World;
 
 /**
- * Gives access to the physics world, the camera and unit conversions.
+ * Gives access to the physics world, the camera, the ground heights and the tutorial callback.
  */
 public interface GameContext {
 	World getWorld();
 	OrthographicCamera getCamera();
 	boolean isActive();
 	/**
-	 * These two convert in opposite directions between screen pixels and physics world units.
+	 * Heights in world units at x: toWorldUnits gives the platform height there, or -1000 where no
+	 * platform lies, and toPixels gives the track height.
 	 */
-	float toWorldUnits(float pixels);
-	float toPixels(float worldUnits);
+	float toWorldUnits(float x);
+	float toPixels(float x);
 	ElementPlacer.Callback getTrack();
 }

@@ -15,20 +15,30 @@ import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.EdgeShape;
 import com.badlogic.gdx.physics.box2d.FixtureDef;
 import com.badlogic.gdx.physics.box2d.World;
+import com.esotericsoftware.spine.SkeletonRenderer;
+import com.framework.graphics.GameCamera;
+import com.graphics.sprite.anim.ProgressBar;
 import com.gw.studioz.temple.of.treasure.run.GameAssets;
 import com.gw.studioz.temple.of.treasure.run.GameState;
 import com.gw.studioz.temple.of.treasure.run.hero.Hero;
-import com.gw.studioz.temple.of.treasure.run.core.entity.PowerupItem;
+import com.gw.studioz.temple.of.treasure.run.hero.SpriteBody;
 import com.gw.studioz.temple.of.treasure.run.hero.SpriteTriple;
 import com.gw.studioz.temple.of.treasure.run.enemy.AtlasEnemy;
 import com.gw.studioz.temple.of.treasure.run.enemy.SkeletalEnemy;
-import com.gw.studioz.temple.of.treasure.run.core.entity.enemy.TrapEnemy;
+import com.gw.studioz.temple.of.treasure.run.enemy.Enemy;
 import com.gw.studioz.temple.of.treasure.run.pickup.BigCoin;
 import com.gw.studioz.temple.of.treasure.run.pickup.Coin;
 import com.gw.studioz.temple.of.treasure.run.pickup.CoinSpawner;
+import com.lannonia.ShaderBatch;
+import com.lannonia.TrailMesh;
+import effects.trail.Trail;
 
 import java.util.ArrayList;
 import java.util.Random;
+
+import aurelienribon.tweenengine.Timeline;
+import aurelienribon.tweenengine.Tween;
+import aurelienribon.tweenengine.TweenManager;
 
 public final class GameWorld implements Terrain2.SegmentListener, GameContext {
    float viewX;
@@ -115,10 +125,10 @@ public final class GameWorld implements Terrain2.SegmentListener, GameContext {
    float flashTimer;
    public float shakeTime;
    private boolean showingEffect;
-   public final a.a.h cameraController;
-   public com.b.b.b_2 camera;
+   public final TweenManager cameraController;
+   public GameCamera camera;
    private SpriteBatch batch;
-   private com.b.f.a_2 shaderBatch;
+   private ShaderBatch shaderBatch;
    private Random random;
    public World world;
    private EdgeShape edgeShape;
@@ -143,7 +153,7 @@ public final class GameWorld implements Terrain2.SegmentListener, GameContext {
     * hero, entities and objectSpawner must exist before initTrack, which already runs one update.
     * entities must also exist before setViewSize.
     */
-   public GameWorld(SpriteBatch spriteBatch, a.a.h cameraController, com.b.f.a_2 shaderBatch, PolygonSpriteBatch polygonBatch) {
+   public GameWorld(SpriteBatch spriteBatch, TweenManager cameraController, ShaderBatch shaderBatch, PolygonSpriteBatch polygonBatch) {
       this.routeIndex = 0;
       this.groundBodyIndex = 0;
       this.maxStep = 0.02F;
@@ -162,7 +172,7 @@ public final class GameWorld implements Terrain2.SegmentListener, GameContext {
       this.shakeTime = 0.0F;
       this.showingEffect = false;
       this.cameraController = cameraController;
-      this.camera = new com.b.b.b_2(this.viewWidth, this.viewHeight);
+      this.camera = new GameCamera(this.viewWidth, this.viewHeight);
       this.batch = spriteBatch;
       this.shaderBatch = shaderBatch;
       this.random = new Random();
@@ -171,12 +181,12 @@ public final class GameWorld implements Terrain2.SegmentListener, GameContext {
       this.edgeShape = new EdgeShape();
       this.groundFixture.restitution = 0.0F;
       this.groundFixture.friction = 0.5F;
-      // Ground fixtures collide only with fixtures in the flagMedium or flagXLarge categories.
-      this.groundFixture.filter.categoryBits = this.assets.flagLarge;
-      this.groundFixture.filter.maskBits = (short)(this.assets.flagMedium | this.assets.flagXLarge);
+      // Ground fixtures collide only with fixtures in the categoryBit2 or categoryBit8 categories.
+      this.groundFixture.filter.categoryBits = this.assets.categoryBit4;
+      this.groundFixture.filter.maskBits = (short)(this.assets.categoryBit2 | this.assets.categoryBit8);
 
       for(int i = 0; i < this.shieldSprites.length; ++i) {
-         this.shieldSprites[i] = new Sprite(this.assets.shieldGlow);
+         this.shieldSprites[i] = new Sprite(this.assets.lightSprite);
          this.shieldSprites[i].setAlpha(0.4F);
          this.shieldSprites[i].setOrigin(0.0F, 0.0F);
          // The eight sprites fan out 40 degrees apart, from 0 to 280.
@@ -217,11 +227,11 @@ public final class GameWorld implements Terrain2.SegmentListener, GameContext {
             this.groundChains[i] = new com.b.i.b.c();
          }
 
-         this.groundChains[0].a(new com.b.i.b.b_2(this.assets.mode0Backdrops[0], new Vector2(-200.0F, 0.0F), new Vector2(600.0F, 0.0F), new Vector2(36.0F, 0.0F)));
-         this.groundChains[1].a(new com.b.i.b.b_2(this.assets.mode0Backdrops[1], new Vector2(0.0F, 0.0F), new Vector2(400.0F, 0.0F), new Vector2(38.0F, 0.0F)));
-         this.groundChains[2].a(new com.b.i.b.b_2(this.assets.mode0Backdrops[2], new Vector2(200.0F, 0.0F), new Vector2(600.0F, 0.0F), new Vector2(36.0F, 0.0F)));
-         this.groundChains[3].a(new com.b.i.b.b_2(this.assets.mode0Grounds[1], new Vector2(-350.0F, -240.0F), new Vector2(0.0F, -240.0F), new Vector2(34.0F, 0.0F)));
-         this.groundChains[4].a(new com.b.i.b.b_2(this.assets.mode0Grounds[0], new Vector2(0.0F, -240.0F), new Vector2(600.0F, -240.0F), new Vector2(32.0F, 0.0F)));
+         this.groundChains[0].a(new com.b.i.b.b_2(this.assets.spriteFrames2[0], new Vector2(-200.0F, 0.0F), new Vector2(600.0F, 0.0F), new Vector2(36.0F, 0.0F)));
+         this.groundChains[1].a(new com.b.i.b.b_2(this.assets.spriteFrames2[1], new Vector2(0.0F, 0.0F), new Vector2(400.0F, 0.0F), new Vector2(38.0F, 0.0F)));
+         this.groundChains[2].a(new com.b.i.b.b_2(this.assets.spriteFrames2[2], new Vector2(200.0F, 0.0F), new Vector2(600.0F, 0.0F), new Vector2(36.0F, 0.0F)));
+         this.groundChains[3].a(new com.b.i.b.b_2(this.assets.spriteFrames1[1], new Vector2(-350.0F, -240.0F), new Vector2(0.0F, -240.0F), new Vector2(34.0F, 0.0F)));
+         this.groundChains[4].a(new com.b.i.b.b_2(this.assets.spriteFrames1[0], new Vector2(0.0F, -240.0F), new Vector2(600.0F, -240.0F), new Vector2(32.0F, 0.0F)));
          this.hazards = new SpriteGroup[6];
 
          for(int i = 0; i < 4; ++i) {
@@ -247,12 +257,12 @@ public final class GameWorld implements Terrain2.SegmentListener, GameContext {
             this.groundChains[i] = new com.b.i.b.c();
          }
 
-         this.groundChains[0].a(new com.b.i.b.b_2(this.assets.mode1Backdrops[4], new Vector2(-350.0F, -240.0F), new Vector2(0.0F, -240.0F), new Vector2(38.0F, 0.0F)));
-         this.groundChains[1].a(new com.b.i.b.b_2(this.assets.mode1Backdrops[5], new Vector2(0.0F, -240.0F), new Vector2(600.0F, -240.0F), new Vector2(37.0F, 0.0F)));
-         this.groundChains[2].a(new com.b.i.b.b_2(this.assets.mode1Backdrops[6], new Vector2(-200.0F, -240.0F), new Vector2(600.0F, -240.0F), new Vector2(36.0F, 0.0F)));
-         this.groundChains[3].a(new com.b.i.b.b_2(this.assets.mode1Backdrops[7], new Vector2(0.0F, -240.0F), new Vector2(400.0F, -240.0F), new Vector2(35.0F, 0.0F)));
-         this.sideTracks[0].a(new com.b.i.b.b_2(this.assets.mode1Foregrounds[2], new Vector2(0.0F, -240.0F), new Vector2(2400.0F, -240.0F), new Vector2(-20.0F, 0.0F)));
-         this.sideTracks[1].a(new com.b.i.b.b_2(this.assets.mode1Foregrounds[1], new Vector2(1000.0F, -240.0F), new Vector2(1500.0F, -240.0F), new Vector2(-10.0F, 0.0F)));
+         this.groundChains[0].a(new com.b.i.b.b_2(this.assets.spriteFrames8[4], new Vector2(-350.0F, -240.0F), new Vector2(0.0F, -240.0F), new Vector2(38.0F, 0.0F)));
+         this.groundChains[1].a(new com.b.i.b.b_2(this.assets.spriteFrames8[5], new Vector2(0.0F, -240.0F), new Vector2(600.0F, -240.0F), new Vector2(37.0F, 0.0F)));
+         this.groundChains[2].a(new com.b.i.b.b_2(this.assets.spriteFrames8[6], new Vector2(-200.0F, -240.0F), new Vector2(600.0F, -240.0F), new Vector2(36.0F, 0.0F)));
+         this.groundChains[3].a(new com.b.i.b.b_2(this.assets.spriteFrames8[7], new Vector2(0.0F, -240.0F), new Vector2(400.0F, -240.0F), new Vector2(35.0F, 0.0F)));
+         this.sideTracks[0].a(new com.b.i.b.b_2(this.assets.spriteFrames9[2], new Vector2(0.0F, -240.0F), new Vector2(2400.0F, -240.0F), new Vector2(-20.0F, 0.0F)));
+         this.sideTracks[1].a(new com.b.i.b.b_2(this.assets.spriteFrames9[1], new Vector2(1000.0F, -240.0F), new Vector2(1500.0F, -240.0F), new Vector2(-10.0F, 0.0F)));
          this.hazards = new SpriteGroup[4];
 
          for(int i = 0; i < this.hazards.length; ++i) {
@@ -277,13 +287,13 @@ public final class GameWorld implements Terrain2.SegmentListener, GameContext {
             this.groundChains[i] = new com.b.i.b.c();
          }
 
-         this.groundChains[0].a(new com.b.i.b.b_2(this.assets.mode2Backdrops[4], new Vector2(-350.0F, -240.0F), new Vector2(0.0F, -240.0F), new Vector2(38.0F, 0.0F)));
-         this.groundChains[1].a(new com.b.i.b.b_2(this.assets.mode2Backdrops[1], new Vector2(0.0F, -240.0F), new Vector2(3000.0F, -240.0F), new Vector2(36.0F, 0.0F)));
-         this.groundChains[2].a(new com.b.i.b.b_2(this.assets.mode2Backdrops[2], new Vector2(600.0F, -240.0F), new Vector2(3000.0F, -240.0F), new Vector2(36.0F, 0.0F)));
-         this.groundChains[3].a(new com.b.i.b.b_2(this.assets.mode2Backdrops[3], new Vector2(1200.0F, -240.0F), new Vector2(3000.0F, -240.0F), new Vector2(36.0F, 0.0F)));
-         this.groundChains[4].a(new com.b.i.b.b_2(this.assets.mode2Backdrops[0], new Vector2(1800.0F, -240.0F), new Vector2(3000.0F, -240.0F), new Vector2(36.0F, 0.0F)));
-         this.groundChains[5].a(new com.b.i.b.b_2(this.assets.mode2Backdrops[5], new Vector2(-400.0F, -240.0F), new Vector2(0.0F, -240.0F), new Vector2(36.0F, 0.0F)));
-         this.groundChains[6].a(new com.b.i.b.b_2(this.assets.mode2Backdrops[6], new Vector2(1000.0F, -240.0F), new Vector2(100.0F, -240.0F), new Vector2(35.0F, 0.0F)));
+         this.groundChains[0].a(new com.b.i.b.b_2(this.assets.spriteFrames13[4], new Vector2(-350.0F, -240.0F), new Vector2(0.0F, -240.0F), new Vector2(38.0F, 0.0F)));
+         this.groundChains[1].a(new com.b.i.b.b_2(this.assets.spriteFrames13[1], new Vector2(0.0F, -240.0F), new Vector2(3000.0F, -240.0F), new Vector2(36.0F, 0.0F)));
+         this.groundChains[2].a(new com.b.i.b.b_2(this.assets.spriteFrames13[2], new Vector2(600.0F, -240.0F), new Vector2(3000.0F, -240.0F), new Vector2(36.0F, 0.0F)));
+         this.groundChains[3].a(new com.b.i.b.b_2(this.assets.spriteFrames13[3], new Vector2(1200.0F, -240.0F), new Vector2(3000.0F, -240.0F), new Vector2(36.0F, 0.0F)));
+         this.groundChains[4].a(new com.b.i.b.b_2(this.assets.spriteFrames13[0], new Vector2(1800.0F, -240.0F), new Vector2(3000.0F, -240.0F), new Vector2(36.0F, 0.0F)));
+         this.groundChains[5].a(new com.b.i.b.b_2(this.assets.spriteFrames13[5], new Vector2(-400.0F, -240.0F), new Vector2(0.0F, -240.0F), new Vector2(36.0F, 0.0F)));
+         this.groundChains[6].a(new com.b.i.b.b_2(this.assets.spriteFrames13[6], new Vector2(1000.0F, -240.0F), new Vector2(100.0F, -240.0F), new Vector2(35.0F, 0.0F)));
          this.hazards = new SpriteGroup[2];
 
          for(int i = 0; i < this.hazards.length; ++i) {
@@ -301,20 +311,20 @@ public final class GameWorld implements Terrain2.SegmentListener, GameContext {
             this.groundChains[i] = new com.b.i.b.c();
          }
 
-         this.groundChains[0].a(new com.b.i.b.b_2(this.assets.mode3Backdrops[0], new Vector2(0.0F, -100.0F), new Vector2(6000.0F, 0.0F), new Vector2(35.0F, 2.0F)));
-         this.groundChains[1].a(new com.b.i.b.b_2(this.assets.mode3Backdrops[1], new Vector2(800.0F, 40.0F), new Vector2(7000.0F, 0.0F), new Vector2(36.0F, 3.0F)));
+         this.groundChains[0].a(new com.b.i.b.b_2(this.assets.spriteFrames17[0], new Vector2(0.0F, -100.0F), new Vector2(6000.0F, 0.0F), new Vector2(35.0F, 2.0F)));
+         this.groundChains[1].a(new com.b.i.b.b_2(this.assets.spriteFrames17[1], new Vector2(800.0F, 40.0F), new Vector2(7000.0F, 0.0F), new Vector2(36.0F, 3.0F)));
          // elevator and swinger are kept in fields because update moves them on every call in mode
          // 3.
-         this.elevator = new com.b.i.b.b_2(this.assets.mode3Backdrops[2], new Vector2(2000.0F, -250.0F), new Vector2(3200.0F, 0.0F), new Vector2(33.0F, 0.0F));
+         this.elevator = new com.b.i.b.b_2(this.assets.spriteFrames17[2], new Vector2(2000.0F, -250.0F), new Vector2(3200.0F, 0.0F), new Vector2(33.0F, 0.0F));
          this.groundChains[2].a(this.elevator);
-         this.groundChains[3].a(new com.b.i.b.b_2(this.assets.mode3Backdrops[3], new Vector2(2400.0F, 200.0F), new Vector2(7000.0F, 0.0F), new Vector2(37.0F, 5.0F)));
-         this.groundChains[4].a(new com.b.i.b.b_2(this.assets.mode3Backdrops[4], new Vector2(4000.0F, 400.0F), new Vector2(7000.0F, 0.0F), new Vector2(42.0F, 6.0F)));
-         this.groundChains[5].a(new com.b.i.b.b_2(this.assets.mode3Backdrops[5], new Vector2(3200.0F, 300.0F), new Vector2(7000.0F, 0.0F), new Vector2(30.0F, 2.0F)));
-         this.groundChains[6].a(new com.b.i.b.b_2(this.assets.mode3Backdrops[6], new Vector2(5600.0F, 0.0F), new Vector2(7000.0F, 0.0F), new Vector2(33.0F, 1.0F)));
-         this.swinger = new com.b.i.b.b_2(this.assets.mode3Backdrops[8], new Vector2(1497.0F, 53.0F), new Vector2(4157.0F, -29.0F), new Vector2(27.0F, 0.0F));
+         this.groundChains[3].a(new com.b.i.b.b_2(this.assets.spriteFrames17[3], new Vector2(2400.0F, 200.0F), new Vector2(7000.0F, 0.0F), new Vector2(37.0F, 5.0F)));
+         this.groundChains[4].a(new com.b.i.b.b_2(this.assets.spriteFrames17[4], new Vector2(4000.0F, 400.0F), new Vector2(7000.0F, 0.0F), new Vector2(42.0F, 6.0F)));
+         this.groundChains[5].a(new com.b.i.b.b_2(this.assets.spriteFrames17[5], new Vector2(3200.0F, 300.0F), new Vector2(7000.0F, 0.0F), new Vector2(30.0F, 2.0F)));
+         this.groundChains[6].a(new com.b.i.b.b_2(this.assets.spriteFrames17[6], new Vector2(5600.0F, 0.0F), new Vector2(7000.0F, 0.0F), new Vector2(33.0F, 1.0F)));
+         this.swinger = new com.b.i.b.b_2(this.assets.spriteFrames17[8], new Vector2(1497.0F, 53.0F), new Vector2(4157.0F, -29.0F), new Vector2(27.0F, 0.0F));
          this.groundChains[7].a(this.swinger);
-         this.groundChains[8].a(new com.b.i.b.b_2(this.assets.mode3Backdrops[9], new Vector2(1500.0F, 40.0F), new Vector2(4000.0F, 0.0F), new Vector2(27.0F, 0.0F)));
-         this.groundChains[9].a(new com.b.i.b.b_2(this.assets.mode3Backdrops[10], new Vector2(6400.0F, -10.0F), new Vector2(7000.0F, 0.0F), new Vector2(36.0F, 2.0F)));
+         this.groundChains[8].a(new com.b.i.b.b_2(this.assets.spriteFrames17[9], new Vector2(1500.0F, 40.0F), new Vector2(4000.0F, 0.0F), new Vector2(27.0F, 0.0F)));
+         this.groundChains[9].a(new com.b.i.b.b_2(this.assets.spriteFrames17[10], new Vector2(6400.0F, -10.0F), new Vector2(7000.0F, 0.0F), new Vector2(36.0F, 2.0F)));
          break;
       default:
          break;
@@ -356,9 +366,9 @@ public final class GameWorld implements Terrain2.SegmentListener, GameContext {
       float height = (float)Gdx.graphics.getHeight() / 40.0F;
       this.viewWidth = width;
       this.viewHeight = height;
-      this.camera.b();
+      this.camera.reset();
       // setViewSize takes half extents.
-      this.setViewSize(this.camera.b / 2.0F, this.camera.c / 2.0F);
+      this.setViewSize(this.camera.worldWidth / 2.0F, this.camera.worldHeight / 2.0F);
       this.updateCamera();
    }
 
@@ -368,69 +378,69 @@ public final class GameWorld implements Terrain2.SegmentListener, GameContext {
     */
    private void initTrack() {
       Terrain ground = this.track;
-      ground.path.selectPath(0);
-      ground.minY = 0.0F;
-      ground.pointCount = ground.path.points.size;
+      ground.owner.selectPath(0);
+      ground.minHeight = 0.0F;
+      ground.pointCount = ground.owner.startPoint.size;
       // Up to 50 points are buffered, and up to 25 of them form the visible mesh.
       ground.bufferSize = Math.min(ground.pointCount, 50);
       ground.visibleCount = Math.min(ground.pointCount, 25);
       ground.xs = new float[ground.bufferSize];
       ground.ys = new float[ground.bufferSize];
-      ground.visibleXs = new float[ground.visibleCount];
-      ground.visibleYs = new float[ground.visibleCount];
+      ground.outXs = new float[ground.visibleCount];
+      ground.outYs = new float[ground.visibleCount];
       // Only modes 0 and 1 have an edge texture and edge mesh, so mode-2 and mode-3 code must skip
       // edgeMesh.
       switch(ground.mode) {
       case 0:
-         ground.groundTexture = ground.assets.mode0Ground;
-         ground.edgeTexture = ground.assets.mode0Edge;
-         ground.groundMesh = new com.b.f.b_2(ground.groundTexture, ground.visibleCount + 2, ground.scale);
-         ground.groundMesh.a(-100.0F);
-         ground.edgeMesh = new com.b.f.b_2(ground.edgeTexture, ground.visibleCount + 2, ground.scale);
+         ground.topTexture = ground.config.texture1;
+         ground.bottomTexture = ground.config.texture2;
+         ground.leftMesh = new TrailMesh(ground.topTexture, ground.visibleCount + 2, ground.tileWidth);
+         ground.leftMesh.setYOffset(-100.0F);
+         ground.rightMesh = new TrailMesh(ground.bottomTexture, ground.visibleCount + 2, ground.tileWidth);
          break;
       case 1:
-         ground.groundTexture = ground.assets.mode1Ground;
-         ground.edgeTexture = ground.assets.mode1Edge;
-         ground.groundMesh = new com.b.f.b_2(ground.groundTexture, ground.visibleCount + 2, ground.scale);
-         ground.groundMesh.a(-100.0F);
-         ground.edgeMesh = new com.b.f.b_2(ground.edgeTexture, ground.visibleCount + 2, ground.scale);
+         ground.topTexture = ground.config.texture3;
+         ground.bottomTexture = ground.config.texture4;
+         ground.leftMesh = new TrailMesh(ground.topTexture, ground.visibleCount + 2, ground.tileWidth);
+         ground.leftMesh.setYOffset(-100.0F);
+         ground.rightMesh = new TrailMesh(ground.bottomTexture, ground.visibleCount + 2, ground.tileWidth);
          break;
       case 2:
-         ground.groundTexture = ground.assets.mode2Ground;
-         ground.groundMesh = new com.b.f.b_2(ground.groundTexture, ground.visibleCount + 2, ground.scale);
-         ground.groundMesh.a(-100.0F);
+         ground.topTexture = ground.config.texture5;
+         ground.leftMesh = new TrailMesh(ground.topTexture, ground.visibleCount + 2, ground.tileWidth);
+         ground.leftMesh.setYOffset(-100.0F);
          break;
       case 3:
-         ground.groundTexture = ground.assets.mode3Ground;
-         ground.groundMesh = new com.b.f.b_2(ground.groundTexture, ground.visibleCount + 2, ground.scale);
-         ground.groundMesh.a(-80.0F);
+         ground.topTexture = ground.config.texture6;
+         ground.leftMesh = new TrailMesh(ground.topTexture, ground.visibleCount + 2, ground.tileWidth);
+         ground.leftMesh.setYOffset(-80.0F);
          break;
       default:
          break;
       }
 
       for(int i = 0; i < ground.bufferSize; ++i) {
-         ground.point = ground.path.nextPoint();
-         float x = ground.point.x / ground.scale;
+         ground.shape = ground.owner.nextPoint();
+         float x = ground.shape.x / ground.tileWidth;
          ground.xs[i] = x + ground.offsetX;
-         float y = ground.point.y / ground.scale;
+         float y = ground.shape.y / ground.tileWidth;
          ground.ys[i] = ground.offsetY + y;
-         // minY starts at 0, so it never ends above 0.
-         ground.minY = Math.min(ground.minY, y + ground.offsetY);
+         // minHeight starts at 0, so it never ends above 0.
+         ground.minHeight = Math.min(ground.minHeight, y + ground.offsetY);
       }
 
       for(int i = 0; i < ground.visibleCount; ++i) {
-         ground.visibleXs[i] = ground.xs[i];
-         ground.visibleYs[i] = ground.ys[i];
+         ground.outXs[i] = ground.xs[i];
+         ground.outYs[i] = ground.ys[i];
       }
 
-      ground.groundMesh.a = ground.visibleXs;
-      ground.groundMesh.b = ground.visibleYs;
-      ground.groundMesh.a();
+      ground.leftMesh.xs = ground.outXs;
+      ground.leftMesh.ys = ground.outYs;
+      ground.leftMesh.rebuildVertices();
       if(ground.mode < 2) {
-         ground.edgeMesh.a = ground.visibleXs;
-         ground.edgeMesh.b = ground.visibleYs;
-         ground.edgeMesh.b(-10.0F);
+         ground.rightMesh.xs = ground.outXs;
+         ground.rightMesh.ys = ground.outYs;
+         ground.rightMesh.rebuildVerticesAt(-10.0F);
       }
 
       ground.frontX = ground.xs[0];
@@ -468,9 +478,9 @@ public final class GameWorld implements Terrain2.SegmentListener, GameContext {
             this.currentBodyIndex = this.segmentBodyIndex;
             this.setTargetFromSegment(x1, y1, x2, y2);
             this.tempBody.setTransform(this.targetX, this.targetY, 0.017453292F * this.targetAngle);
-            // segmentAt returns 0 where no platform lies over x, so hazards 0–3 are placed only on
+            // findIndex returns 0 where no platform lies over x, so hazards 0–3 are placed only on
             // open track. The raised hazards and the cannons ignore platforms.
-            int platform = this.terrain.segmentAt(this.targetX);
+            int platform = this.terrain.findIndex(this.targetX);
             switch(this.mode) {
             // Each group fires once per period at its own offset. With period 60, hazards 0–5 come
             // at ticks 0, 55, 40, 30, 45 and 20 mod 60, and cannons at 0 and 30.
@@ -629,7 +639,7 @@ public final class GameWorld implements Terrain2.SegmentListener, GameContext {
 
       // The same flags are tested again below. They are cleared only after the enemy sweep, so
       // both blocks see them.
-      if(this.hero.crashPending || this.hero.chargeBlast) {
+      if(this.hero.restartPending || this.hero.chargeBlast) {
          this.flashTimer = 1.0F;
          this.flashActive = true;
          this.assets.explodeSound.play();
@@ -647,7 +657,7 @@ public final class GameWorld implements Terrain2.SegmentListener, GameContext {
          }
       }
 
-      if(this.hero.crashPending || this.hero.chargeBlast) {
+      if(this.hero.restartPending || this.hero.chargeBlast) {
          // Everything from 2 units behind to 20 units ahead of the hero is killed. Shooter rows,
          // shooters and traps may be null.
          for(SkeletalEnemy enemy : this.entities.enemies) {
@@ -660,21 +670,21 @@ public final class GameWorld implements Terrain2.SegmentListener, GameContext {
             if(row != null) {
                for(AtlasEnemy shooter : row) {
                   if(shooter != null && shooter.getX() < this.hero.getX() + 20.0F && shooter.getX() > this.hero.getX() - 2.0F) {
-                     shooter.die();
+                     shooter.kill();
                   }
                }
             }
          }
 
-         if(this.entities.traps != null) {
-            for(TrapEnemy trap : this.entities.traps) {
+         if(this.entities.barrels != null) {
+            for(Enemy trap : this.entities.barrels) {
                if(trap.getX() < this.hero.getX() + 20.0F && trap.getX() > this.hero.getX() - 2.0F) {
                   trap.die();
                }
             }
          }
 
-         this.hero.crashPending = false;
+         this.hero.restartPending = false;
          this.hero.chargeBlast = false;
       }
 
@@ -710,33 +720,35 @@ public final class GameWorld implements Terrain2.SegmentListener, GameContext {
       }
 
       ElementPlacer placer = this.objectSpawner;
+      // The placer raises its hints through the callback the screen sets on achievements.
+      placer.callback = this.achievements;
       float cameraX = this.camera.position.x;
       // At most one level element is placed per call. The next one is read on the following call,
       // so a cluster enters over several frames.
-      if(placer.elementIndex < placer.elementCount) {
-         if(placer.needsNext) {
+      if(placer.segmentIndex < placer.elementCount) {
+         if(placer.active) {
             LevelLoader loader = placer.loader;
-            int index = placer.elementIndex;
+            int index = placer.segmentIndex;
             LevelLoader.ElementData element = new LevelLoader.ElementData();
-            loader.current = loader.elements.get(index);
-            element.x = loader.current.get("x").asFloat();
-            element.y = loader.current.get("y").asFloat();
-            element.width = loader.current.get("width").asFloat();
-            element.height = loader.current.get("height").asFloat();
-            element.angle = loader.current.get("rotation").asFloat();
-            element.type = loader.current.get("elementType").asString();
+            loader.header = loader.elements.get(index);
+            element.x = loader.header.get("x").asFloat();
+            element.y = loader.header.get("y").asFloat();
+            element.width = loader.header.get("width").asFloat();
+            element.height = loader.header.get("height").asFloat();
+            element.angle = loader.header.get("rotation").asFloat();
+            element.type = loader.header.get("elementType").asString();
             placer.current = element;
-            // currentX is in world units (pixels / 40) for the spawn test, while current.x stays
+            // segmentX is in world units (pixels / 40) for the spawn test, while current.x stays
             // in pixels with the offset added.
-            placer.currentX = (placer.current.x + placer.offsetX) / 40.0F;
-            placer.current.x += placer.offsetX;
-            placer.current.y += placer.offsetY;
-            placer.needsNext = false;
+            placer.segmentX = (placer.current.x + placer.pathX) / 40.0F;
+            placer.current.x += placer.pathX;
+            placer.current.y += placer.pathY;
+            placer.active = false;
          }
 
          // Elements appear once they are within 20 units ahead of the camera, which is one default
          // view width.
-         if(placer.currentX < cameraX + 20.0F) {
+         if(placer.segmentX < cameraX + 20.0F) {
             // valueOf throws IllegalArgumentException for a string that matches no constant, so
             // level files must use the exact names, including mashroom0.
             switch(ElementPlacer.ElementType.valueOf(placer.current.type)) {
@@ -744,12 +756,12 @@ public final class GameWorld implements Terrain2.SegmentListener, GameContext {
                placer.placePoolItem(0);
                // A hint fires while its flag is true, and markTutorialSeen follows each call.
                // enemy0 raises hint 0, or hint 1 only when flag 0 is false.
-               if(placer.profile.tutorialShown[0]) {
+               if(placer.gameData.tutorialShown[0]) {
                   placer.callback.onSelect(0);
-                  placer.profile.markTutorialSeen(0);
-               } else if(placer.profile.tutorialShown[1]) {
+                  placer.gameData.markTutorialSeen(0);
+               } else if(placer.gameData.tutorialShown[1]) {
                   placer.callback.onSelect(1);
-                  placer.profile.markTutorialSeen(1);
+                  placer.gameData.markTutorialSeen(1);
                }
                break;
             case enemy1:
@@ -762,100 +774,102 @@ public final class GameWorld implements Terrain2.SegmentListener, GameContext {
                placer.placePoolItem(3);
                break;
             case jetpack:
-               placer.placePowerup(placer.assets.jetpack, 1);
-               if(placer.profile.tutorialShown[9]) {
+               placer.placePowerup(placer.config.jetpack, 1);
+               if(placer.gameData.tutorialShown[9]) {
                   placer.callback.onSelect(9);
-                  placer.profile.markTutorialSeen(9);
+                  placer.gameData.markTutorialSeen(9);
                }
                break;
             case jumpshoes:
-               placer.placePowerup(placer.assets.jumpShoes, 2);
-               if(placer.profile.tutorialShown[6]) {
+               placer.placePowerup(placer.config.jumpShoesIcon, 2);
+               if(placer.gameData.tutorialShown[6]) {
                   placer.callback.onSelect(6);
-                  placer.profile.markTutorialSeen(6);
+                  placer.gameData.markTutorialSeen(6);
                }
                break;
             case turbo:
-               placer.placePowerup(placer.assets.turbo, 3);
-               if(placer.profile.tutorialShown[8]) {
+               placer.placePowerup(placer.config.turbo, 3);
+               if(placer.gameData.tutorialShown[8]) {
                   placer.callback.onSelect(8);
-                  placer.profile.markTutorialSeen(8);
+                  placer.gameData.markTutorialSeen(8);
                }
                break;
             case mashroom0:
-               placer.placePowerup(placer.assets.mushroomSprites[0], 4);
-               if(placer.profile.tutorialShown[4]) {
+               placer.placePowerup(placer.config.mushroomSprites[0], 4);
+               if(placer.gameData.tutorialShown[4]) {
                   placer.callback.onSelect(4);
-                  placer.profile.markTutorialSeen(4);
+                  placer.gameData.markTutorialSeen(4);
                }
                break;
             case coin0: {
                placer.spawnX = placer.current.x / 40.0F;
                placer.spawnY = placer.current.y / 40.0F;
                float spawnX = placer.spawnX;
-               EnemyManager manager = placer.entities;
-               CoinSpawner spawner = manager.coinSpawners[manager.coinSpawnerIndex];
-               // nextInt(10) ≥ 8 makes a circle 2 times in 10. This block only ever sets circular
-               // to true, and pattern is drawn either way.
+               EnemyManager manager = placer.owner;
+               CoinSpawner spawner = manager.waves[manager.spawnIndex];
+               // nextInt(10) ≥ 8 makes a circle 2 times in 10, and pendingCount (the pattern) is
+               // drawn either way.
                if(spawner.random.nextInt(10) >= 8) {
-                  spawner.circular = true;
+                  spawner.active = true;
+               } else {
+                  spawner.active = false;
                }
 
-               spawner.pattern = spawner.random.nextInt(5);
+               spawner.pendingCount = spawner.random.nextInt(5);
                // Over a platform, coins follow the platform heights and each run stops at the
                // first column off it. Otherwise they follow the track heights with no stop.
-               if(spawner.terrain.xs != null && spawner.terrain.segmentAt(spawnX) > 0) {
-                  if(!spawner.circular) {
-                     switch(spawner.pattern) {
+               if(spawner.assets.xs != null && spawner.assets.findIndex(spawnX) > 0) {
+                  if(!spawner.active) {
+                     switch(spawner.pendingCount) {
                      case 0:
-                        for(int i = 0; i < 6 && spawner.terrain.segmentAt(1.0F * i + spawnX) != 0; ++i) {
-                           spawner.addCoin(1.0F * i + spawnX, spawner.terrain.ys[spawner.terrain.segmentAt(1.0F * i + spawnX)] + 1.0F);
+                        for(int i = 0; i < 6 && spawner.assets.findIndex(1.0F * i + spawnX) != 0; ++i) {
+                           spawner.spawnAt(1.0F * i + spawnX, spawner.assets.ys[spawner.assets.findIndex(1.0F * i + spawnX)] + 1.0F);
                         }
                         break;
                      case 1:
-                        for(int i = 0; i < 5 && spawner.terrain.segmentAt(1.0F * i + spawnX) != 0; ++i) {
-                           float baseY = spawner.terrain.ys[spawner.terrain.segmentAt(1.0F * i + spawnX)];
+                        for(int i = 0; i < 5 && spawner.assets.findIndex(1.0F * i + spawnX) != 0; ++i) {
+                           float baseY = spawner.assets.ys[spawner.assets.findIndex(1.0F * i + spawnX)];
 
                            for(int row = 1; row < 4; ++row) {
-                              spawner.addCoin(1.0F * i + spawnX, 1.0F * row + baseY);
+                              spawner.spawnAt(1.0F * i + spawnX, 1.0F * row + baseY);
                            }
                         }
                         break;
                      case 2: {
-                        for(int i = 0; i < 4 && spawner.terrain.segmentAt(1.0F * i + spawnX) != 0; ++i) {
-                           spawner.addCoin(1.0F * i + spawnX, spawner.terrain.ys[spawner.terrain.segmentAt(1.0F * i + spawnX)] + 1.0F + 0.3F * i);
+                        for(int i = 0; i < 4 && spawner.assets.findIndex(1.0F * i + spawnX) != 0; ++i) {
+                           spawner.spawnAt(1.0F * i + spawnX, spawner.assets.ys[spawner.assets.findIndex(1.0F * i + spawnX)] + 1.0F + 0.3F * i);
                         }
 
                         // The falling half starts at column 4 even when the rising half stopped
                         // early. Heights run up as 1.0, 1.3, 1.6, 1.9, then down from 2.2 to 1.0.
                         int column = 4;
 
-                        for(int rise = 4; rise >= 0 && spawner.terrain.segmentAt(1.0F * column + spawnX) != 0; --rise, ++column) {
-                           spawner.addCoin(1.0F * column + spawnX, spawner.terrain.ys[spawner.terrain.segmentAt(1.0F * column + spawnX)] + 1.0F + 0.3F * rise);
+                        for(int rise = 4; rise >= 0 && spawner.assets.findIndex(1.0F * column + spawnX) != 0; --rise, ++column) {
+                           spawner.spawnAt(1.0F * column + spawnX, spawner.assets.ys[spawner.assets.findIndex(1.0F * column + spawnX)] + 1.0F + 0.3F * rise);
                         }
                         break;
                      }
                      case 3: {
-                        for(int i = 0; i < 4 && spawner.terrain.segmentAt(1.0F * i + spawnX) != 0; ++i) {
-                           float baseY = spawner.terrain.ys[spawner.terrain.segmentAt(1.0F * i + spawnX)];
-                           spawner.addCoin(1.0F * i + spawnX, 1.0F + baseY + 0.3F * i);
-                           spawner.addCoin(1.0F * i + spawnX, baseY + 2.0F + 0.3F * i);
+                        for(int i = 0; i < 4 && spawner.assets.findIndex(1.0F * i + spawnX) != 0; ++i) {
+                           float baseY = spawner.assets.ys[spawner.assets.findIndex(1.0F * i + spawnX)];
+                           spawner.spawnAt(1.0F * i + spawnX, 1.0F + baseY + 0.3F * i);
+                           spawner.spawnAt(1.0F * i + spawnX, baseY + 2.0F + 0.3F * i);
                         }
 
                         int column = 4;
 
-                        for(int rise = 4; rise >= 0 && spawner.terrain.segmentAt(1.0F * column + spawnX) != 0; --rise, ++column) {
-                           float baseY = spawner.terrain.ys[spawner.terrain.segmentAt(1.0F * column + spawnX)];
-                           spawner.addCoin(1.0F * column + spawnX, 1.0F + baseY + 0.3F * rise);
-                           spawner.addCoin(1.0F * column + spawnX, baseY + 2.0F + 0.3F * rise);
+                        for(int rise = 4; rise >= 0 && spawner.assets.findIndex(1.0F * column + spawnX) != 0; --rise, ++column) {
+                           float baseY = spawner.assets.ys[spawner.assets.findIndex(1.0F * column + spawnX)];
+                           spawner.spawnAt(1.0F * column + spawnX, 1.0F + baseY + 0.3F * rise);
+                           spawner.spawnAt(1.0F * column + spawnX, baseY + 2.0F + 0.3F * rise);
                         }
                         break;
                      }
                      case 4:
                         spawner.angle = 0.0F;
 
-                        for(int i = 0; i < 17 && spawner.terrain.segmentAt(1.0F * i + spawnX) != 0; ++i) {
-                           spawner.addCoin(1.0F * i + spawnX, spawner.terrain.ys[spawner.terrain.segmentAt(1.0F * i + spawnX)] + 3.0F + spawner.randomOffset());
+                        for(int i = 0; i < 17 && spawner.assets.findIndex(1.0F * i + spawnX) != 0; ++i) {
+                           spawner.spawnAt(1.0F * i + spawnX, spawner.assets.ys[spawner.assets.findIndex(1.0F * i + spawnX)] + 3.0F + spawner.advanceBob());
                         }
                         break;
                      default:
@@ -864,31 +878,31 @@ public final class GameWorld implements Terrain2.SegmentListener, GameContext {
                   } else {
                      spawner.angle = 0.0F;
 
-                     for(int i = 0; i < 18 && spawner.terrain.segmentAt(1.0F * i + spawnX) != 0; ++i) {
-                        spawner.addRotatingCoin(1.0F * i + spawnX, spawner.terrain.ys[spawner.terrain.segmentAt(1.0F * i + spawnX)], spawner.angle);
+                     for(int i = 0; i < 18 && spawner.assets.findIndex(1.0F * i + spawnX) != 0; ++i) {
+                        spawner.spawnArc(1.0F * i + spawnX, spawner.assets.ys[spawner.assets.findIndex(1.0F * i + spawnX)], spawner.angle);
                         spawner.angle += spawner.angleStep;
                         spawner.angle %= 360.0F;
                      }
                   }
-               } else if(!spawner.circular) {
-                  switch(spawner.pattern) {
+               } else if(!spawner.active) {
+                  switch(spawner.pendingCount) {
                   case 0:
                      for(int i = 0; i < 6; ++i) {
-                        spawner.addCoin(1.0F * i + spawnX, spawner.track.ys[spawner.track.indexAt(1.0F * i + spawnX)] + 1.0F);
+                        spawner.spawnAt(1.0F * i + spawnX, spawner.level.ys[spawner.level.findSegment(1.0F * i + spawnX)] + 1.0F);
                      }
                      break;
                   case 1:
                      for(int i = 0; i < 5; ++i) {
-                        float baseY = spawner.track.ys[spawner.track.indexAt(1.0F * i + spawnX)];
+                        float baseY = spawner.level.ys[spawner.level.findSegment(1.0F * i + spawnX)];
 
                         for(int row = 1; row < 4; ++row) {
-                           spawner.addCoin(1.0F * i + spawnX, 1.0F * row + baseY);
+                           spawner.spawnAt(1.0F * i + spawnX, 1.0F * row + baseY);
                         }
                      }
                      break;
                   case 2: {
                      for(int i = 0; i < 5; ++i) {
-                        spawner.addCoin(1.0F * i + spawnX, spawner.track.ys[spawner.track.indexAt(1.0F * i + spawnX)] + 1.0F + 0.3F * i);
+                        spawner.spawnAt(1.0F * i + spawnX, spawner.level.ys[spawner.level.findSegment(1.0F * i + spawnX)] + 1.0F + 0.3F * i);
                      }
 
                      // On the track the rising half has 5 columns, so the 2.2 peak appears twice:
@@ -897,7 +911,7 @@ public final class GameWorld implements Terrain2.SegmentListener, GameContext {
                      int column = 5;
 
                      while(rise >= 0) {
-                        spawner.addCoin(1.0F * column + spawnX, spawner.track.ys[spawner.track.indexAt(1.0F * column + spawnX)] + 1.0F + 0.3F * rise);
+                        spawner.spawnAt(1.0F * column + spawnX, spawner.level.ys[spawner.level.findSegment(1.0F * column + spawnX)] + 1.0F + 0.3F * rise);
                         --rise;
                         ++column;
                      }
@@ -905,18 +919,18 @@ public final class GameWorld implements Terrain2.SegmentListener, GameContext {
                   }
                   case 3: {
                      for(int i = 0; i < 5; ++i) {
-                        float baseY = spawner.track.ys[spawner.track.indexAt(1.0F * i + spawnX)];
-                        spawner.addCoin(1.0F * i + spawnX, 1.0F + baseY + 0.3F * i);
-                        spawner.addCoin(1.0F * i + spawnX, baseY + 2.0F + 0.3F * i);
+                        float baseY = spawner.level.ys[spawner.level.findSegment(1.0F * i + spawnX)];
+                        spawner.spawnAt(1.0F * i + spawnX, 1.0F + baseY + 0.3F * i);
+                        spawner.spawnAt(1.0F * i + spawnX, baseY + 2.0F + 0.3F * i);
                      }
 
                      int rise = 4;
                      int column = 5;
 
                      while(rise >= 0) {
-                        float baseY = spawner.track.ys[spawner.track.indexAt(1.0F * column + spawnX)];
-                        spawner.addCoin(1.0F * column + spawnX, 1.0F + baseY + 0.3F * rise);
-                        spawner.addCoin(1.0F * column + spawnX, baseY + 2.0F + 0.3F * rise);
+                        float baseY = spawner.level.ys[spawner.level.findSegment(1.0F * column + spawnX)];
+                        spawner.spawnAt(1.0F * column + spawnX, 1.0F + baseY + 0.3F * rise);
+                        spawner.spawnAt(1.0F * column + spawnX, baseY + 2.0F + 0.3F * rise);
                         --rise;
                         ++column;
                      }
@@ -926,7 +940,7 @@ public final class GameWorld implements Terrain2.SegmentListener, GameContext {
                      spawner.angle = 0.0F;
 
                      for(int i = 0; i < 17; ++i) {
-                        spawner.addCoin(1.0F * i + spawnX, spawner.track.ys[spawner.track.indexAt(1.0F * i + spawnX)] + 3.0F + spawner.randomOffset());
+                        spawner.spawnAt(1.0F * i + spawnX, spawner.level.ys[spawner.level.findSegment(1.0F * i + spawnX)] + 3.0F + spawner.advanceBob());
                      }
                      break;
                   default:
@@ -936,39 +950,39 @@ public final class GameWorld implements Terrain2.SegmentListener, GameContext {
                   spawner.angle = 0.0F;
 
                   for(int i = 0; i < 18; ++i) {
-                     spawner.addRotatingCoin(1.0F * i + spawnX, spawner.track.ys[spawner.track.indexAt(1.0F * i + spawnX)], spawner.angle);
+                     spawner.spawnArc(1.0F * i + spawnX, spawner.level.ys[spawner.level.findSegment(1.0F * i + spawnX)], spawner.angle);
                      spawner.angle += spawner.angleStep;
                      spawner.angle %= 360.0F;
                   }
                }
 
                // The spawners form a ring; the coin0 after the last slot reuses slot 0.
-               manager.coinSpawnX[manager.coinSpawnerIndex] = spawnX;
-               manager.coinSpawnActive[manager.coinSpawnerIndex] = true;
-               ++manager.coinSpawnerIndex;
-               manager.coinSpawnerIndex %= manager.coinSpawners.length;
+               manager.waveTimes[manager.spawnIndex] = spawnX;
+               manager.waveFired[manager.spawnIndex] = true;
+               ++manager.spawnIndex;
+               manager.spawnIndex %= manager.waves.length;
                break;
             }
             case coin1: {
                float coinX = placer.current.x / 40.0F;
                float coinY = placer.current.y / 40.0F;
-               EnemyManager manager = placer.entities;
-               manager.bigCoins[manager.bigCoinIndex].place(coinX, coinY);
-               ++manager.bigCoinIndex;
-               manager.bigCoinIndex %= manager.bigCoins.length;
-               manager.bigCoinActive[manager.bigCoinIndex] = true;
-               // bigCoinCount rises with each placement here, and getScore weights it by 10.
-               ++manager.bigCoinCount;
+               EnemyManager manager = placer.owner;
+               manager.creatureList[manager.scoreDelta].moveTo(coinX, coinY);
+               manager.creatureFired[manager.scoreDelta] = true;
+               ++manager.scoreDelta;
+               manager.scoreDelta %= manager.creatureList.length;
+               // scoreTemp rises with each placement here, and getScore weights it by 10.
+               ++manager.scoreTemp;
                break;
             }
             case ground1: {
-               EnemyManager manager = placer.entities;
+               EnemyManager manager = placer.owner;
                LevelLoader.ElementData element = placer.current;
-               manager.goalX = element.x / manager.unitScale;
-               manager.goalY = element.y / manager.unitScale;
+               manager.lastX = element.x / manager.spawnHeight;
+               manager.lastY = element.y / manager.spawnHeight;
                SpriteTriple goal = manager.goal;
-               float goalX = manager.goalX;
-               float goalY = manager.goalY;
+               float goalX = manager.lastX;
+               float goalY = manager.lastY;
                goal.body.setTransform(goalX, goalY, 0.0F);
                goal.sprites[0].setPosition(goalX - goal.offsetX - goal.sprites[0].getWidth(), goalY - goal.offsetY);
                goal.sprites[1].setPosition(goalX - goal.offsetX, goalY - goal.offsetY);
@@ -982,8 +996,8 @@ public final class GameWorld implements Terrain2.SegmentListener, GameContext {
             }
 
             // The index advances for every type, including types with no action here.
-            ++placer.elementIndex;
-            placer.needsNext = true;
+            ++placer.segmentIndex;
+            placer.active = true;
          }
       }
 
@@ -1006,19 +1020,19 @@ public final class GameWorld implements Terrain2.SegmentListener, GameContext {
          this.profile.markTutorialSeen(5);
       }
 
-      // currentIndex still holds the value set by the previous call's findSegment further down.
+      // currentIndex still holds the value set by the previous call's selectSegment further down.
       float trackY = this.track.ys[this.track.currentIndex];
       if(this.groundLocked) {
          this.touchGround();
          this.landed = false;
       } else {
-         int platform = this.terrain.segmentAt(this.hero.getX());
+         int platform = this.terrain.findIndex(this.hero.getX());
          // Hero y minus 1 is taken as the feet, the same offset the skeleton gets. On a platform
-         // the feet must sit within 0.5 of its height. The first landing on a loaded platform sets
+         // the feet must sit within 0.5 of its height. The first landing on a water platform sets
          // state 9, once until landed is cleared.
          if(platform > 0 && this.hero.getY() - 1.0F < 0.5F + this.terrain.ys[platform] && this.hero.getY() - 1.0F > this.terrain.ys[platform] - 0.5F) {
             this.touchGround();
-            if(!this.landed && this.terrain.loaded) {
+            if(!this.landed && this.terrain.water) {
                this.hero.setState(9);
                this.landed = true;
             }
@@ -1028,7 +1042,7 @@ public final class GameWorld implements Terrain2.SegmentListener, GameContext {
          } else {
             this.grounded = false;
             this.landed = false;
-            this.hero.setOnGround(false);
+            this.hero.onInput(false);
          }
       }
 
@@ -1041,7 +1055,7 @@ public final class GameWorld implements Terrain2.SegmentListener, GameContext {
          // This reads 20 points past the hero's track index, plus one more for each segment
          // already added in this loop. xs[spawnIndex - 1] needs spawnIndex to be at least 1.
          this.spawnIndex = this.track.currentIndex + this.extraSpawns + 20;
-         this.spawnIndex = MathUtils.clamp(this.spawnIndex, 0, this.track.xs.length);
+         this.spawnIndex = MathUtils.clamp(this.spawnIndex, 0, this.track.xs.length - 1);
          // Only a point strictly past the last one added is used, so no segment is laid twice.
          // When the buffer has nothing new, the loop ends.
          if(!(this.lastSpawnX < this.track.xs[this.spawnIndex - 1])) {
@@ -1055,35 +1069,35 @@ public final class GameWorld implements Terrain2.SegmentListener, GameContext {
 
       // This extends the track buffer while its front is more than 5 units behind the hero. When
       // the path runs out the loop always stops, so at most one segment file is loaded per call.
-      // Once segment reaches 4, a single flat point 1600 ahead is appended instead.
+      // Once step reaches 4, a single flat point 1600 ahead is appended instead.
       while(this.track.frontX < this.hero.getX() - 5.0F) {
          Terrain ground = this.track;
-         ground.point = ground.path.nextPoint();
+         ground.shape = ground.owner.nextPoint();
          boolean extended;
-         if(ground.point != null) {
-            ground.append(ground.point.x + ground.offsetX, ground.point.y + ground.offsetY);
-            ground.frontX = ground.xs[ground.queue.size()];
-            ground.lastX = ground.point.x + ground.offsetX;
-            ground.lastY = ground.point.y + ground.offsetY;
+         if(ground.shape != null) {
+            ground.pushPoint(ground.shape.x + ground.offsetX, ground.shape.y + ground.offsetY);
+            ground.frontX = ground.xs[ground.pending.size()];
+            ground.lastX = ground.shape.x + ground.offsetX;
+            ground.lastY = ground.shape.y + ground.offsetY;
             extended = true;
          } else {
-            // The next segment starts 40 units past the last point, at the same height.
+            // The next segment starts 40 pixels (one unit) past the last point, at the same height.
             ground.offsetX = ground.lastX + 40.0F;
             ground.offsetY = ground.lastY;
-            if(ground.segment < 4) {
+            if(ground.step < 4) {
                ground.pathVariant = ground.random.nextInt(2);
-               ground.path.load("data/levels/mode_" + ground.mode + "/level_" + ground.level + "/segment_" + ground.segment + "/path" + ground.pathVariant + ".path");
-               ground.path.selectPath(0);
-               ground.pointCount = ground.path.points.size;
+               ground.owner.load("data/levels/mode_" + ground.mode + "/level_" + ground.skin + "/segment_" + ground.step + "/path" + ground.pathVariant + ".path");
+               ground.owner.selectPath(0);
+               ground.pointCount = ground.owner.startPoint.size;
 
                for(Terrain.Listener listener : ground.listeners) {
-                  listener.onSegmentLoaded(ground.offsetX, ground.offsetY, ground.pathVariant, ground.segment, ground.level, ground.mode);
+                  listener.onPathRequested(ground.offsetX, ground.offsetY, ground.pathVariant, ground.step, ground.skin, ground.mode);
                }
 
-               ++ground.segment;
+               ++ground.step;
             } else {
-               ground.append(ground.offsetX + 1600.0F, ground.offsetY);
-               ground.frontX = ground.xs[ground.queue.size()];
+               ground.pushPoint(ground.offsetX + 1600.0F, ground.offsetY);
+               ground.frontX = ground.xs[ground.pending.size()];
             }
 
             extended = false;
@@ -1095,18 +1109,18 @@ public final class GameWorld implements Terrain2.SegmentListener, GameContext {
       }
 
       // A full meter powers the gear once and raises hint 7.
-      if(this.powerMeter >= 1.0F && !this.hero.gear.powered) {
-         this.hero.gear.setPowered(true);
+      if(this.powerMeter >= 1.0F && !this.hero.inputState.dirty) {
+         this.hero.inputState.setDirty(true);
          if(this.profile.tutorialShown[7]) {
             this.achievements.onSelect(7);
             this.profile.markTutorialSeen(7);
          }
       }
 
-      this.track.updateMesh();
+      this.track.flushPending();
       // This sets the index that is read near the top of the next call.
-      this.track.findSegment(this.hero.getX() + 0.3F);
-      this.terrain.update(step, this.hero.getX());
+      this.track.selectSegment(this.hero.getX() + 0.3F);
+      this.terrain.update2(step, this.hero.getX());
       this.entities.update(step);
       Hero player = this.hero;
       OrthographicCamera view = this.camera;
@@ -1115,7 +1129,7 @@ public final class GameWorld implements Terrain2.SegmentListener, GameContext {
       switch(player.state) {
       case 0:
          player.setVelocity(9.0F, player.body.getLinearVelocity().y);
-         player.dustEffect.setPosition(player.getX(), player.getY() - 1.0F);
+         player.sparkEffect.setPosition(player.getX(), player.getY() - 1.0F);
          break;
       case 1:
          // State 1 lasts while the screen is held and the hero still moves up.
@@ -1124,55 +1138,55 @@ public final class GameWorld implements Terrain2.SegmentListener, GameContext {
          }
          break;
       case 2:
-         if(player.animation.isDone()) {
+         if(player.currentTrack.isComplete()) {
             player.setState(0);
          }
          break;
       case 3:
-         player.flameEffect.setPosition(player.getX() - 0.5F, player.getY());
-         player.flameEffect.update(step);
-         player.trail.emitter.b(player.getX() - 0.3F, player.getY());
+         player.runDust.setPosition(player.getX() - 0.5F, player.getY());
+         player.runDust.update(step);
+         player.tracker.trail.addPoint(player.getX() - 0.3F, player.getY());
          // Releasing the screen stops the trail, sets state 2 and turns the jetpack off.
          if(!Gdx.input.isTouched()) {
-            b.a.b_2 emitter = player.trail.emitter;
-            emitter.a();
+            Trail emitter = player.tracker.trail;
+            emitter.end();
             player.setState(2);
-            player.gear.setJetpackOn(false);
+            player.inputState.setVibrationEnabled(false);
          }
          break;
       case 4:
          player.setVelocity(20.0F, player.body.getLinearVelocity().y);
-         player.trail.emitter.b(player.getX(), player.getY());
-         player.turboEffect.setPosition(player.getX(), player.getY());
-         player.turboEffect.update(step);
+         player.tracker.trail.addPoint(player.getX(), player.getY());
+         player.jetDust.setPosition(player.getX(), player.getY());
+         player.jetDust.update(step);
          break;
       case 5:
-         if(player.animation.isDone()) {
-            player.setAnimationState(4, "jump_shoes", false);
+         if(player.currentTrack.isComplete()) {
+            player.playAnimation(4, "jump_shoes", false);
             player.setVelocity(9.0F, 12.0F);
          }
          break;
       case 6:
          player.setVelocity(9.0F, player.body.getLinearVelocity().y);
-         player.flameEffect.setPosition(player.getX() - 0.5F, player.getY());
-         player.flameEffect.update(step);
+         player.runDust.setPosition(player.getX() - 0.5F, player.getY());
+         player.runDust.update(step);
          break;
-      // While blasting, the turbo trail runs for 0.5 of stateTime. The call after blasting ends
+      // While hasShield is set, the turbo trail runs for 0.5 of fallTime. The call after it ends
       // returns the hero to state 0.
       case 8:
-         if(player.blasting) {
-            player.trail.emitter.b(player.getX(), player.getY());
-            player.turboEffect.setPosition(player.getX(), player.getY());
-            player.turboEffect.update(step);
+         if(player.hasShield) {
+            player.tracker.trail.addPoint(player.getX(), player.getY());
+            player.jetDust.setPosition(player.getX(), player.getY());
+            player.jetDust.update(step);
          }
 
-         player.assets.hitOverlay.setPosition(view.position.x - 5.0F, view.position.y - 3.0F);
-         player.stateTime += step;
-         if(player.blasting) {
-            if(player.stateTime > 0.5F) {
-               player.blasting = false;
-               player.trail.emitter.a();
-               player.setJetPaused(true);
+         player.game.superDropText.setPosition(view.position.x - 5.0F, view.position.y - 3.0F);
+         player.fallTime += step;
+         if(player.hasShield) {
+            if(player.fallTime > 0.5F) {
+               player.hasShield = false;
+               player.tracker.trail.end();
+               player.setJetEmitting(true);
             }
             break;
          }
@@ -1186,21 +1200,21 @@ public final class GameWorld implements Terrain2.SegmentListener, GameContext {
          break;
       }
 
-      player.dustEffect.update(step);
       player.sparkEffect.update(step);
-      player.jetEffect.update(step);
-      player.animationState.a(player.skeleton);
-      player.animationState.a(step);
-      // chargeBar.d is the fill fraction computed in render as h / g, capped at 1. A full bar sets
+      player.jumpDust.update(step);
+      player.landDust.update(step);
+      player.stateMachine.apply(player.mover);
+      player.stateMachine.update(step);
+      // sprite.progress is the fill fraction computed in render as timer / limit, capped at 1. A full bar sets
       // chargeBlast, which the next call turns into the flash and the enemy sweep.
-      if(player.charging && player.chargeBar.d >= 1.0F) {
-         player.setCharging(false, 0.0F);
+      if(player.turboActive && player.sprite.progress >= 1.0F) {
+         player.setTurbo(false, 0.0F);
          player.chargeBlast = true;
       }
 
-      player.skeleton.k = player.body.getPosition().x;
-      player.skeleton.l = player.body.getPosition().y - 1.0F;
-      player.skeleton.a();
+      player.mover.setX(player.body.getPosition().x);
+      player.mover.setY(player.body.getPosition().y - 1.0F);
+      player.mover.updateWorldTransform();
       // bonusScale swings by 0.3 per call and turns after crossing 0 or 1: 1.0, 0.7, 0.4, 0.1,
       // −0.2, 0.1, … up to about 1.3.
       if(this.mode == 3) {
@@ -1245,7 +1259,7 @@ public final class GameWorld implements Terrain2.SegmentListener, GameContext {
 
       if(this.hazards != null) {
          for(int i = this.hazards.length - 1; i >= 0; --i) {
-            this.hazards[i].draw(this.batch);
+            this.hazards[i].draw2(this.batch);
          }
       }
 
@@ -1265,91 +1279,91 @@ public final class GameWorld implements Terrain2.SegmentListener, GameContext {
       this.batch.end();
       Terrain2 platforms = this.terrain;
       float heroX = this.hero.getX();
-      if(platforms.enabled) {
+      if(platforms.loaded) {
          // Platforms are drawn only while their start is less than 25 units ahead and their end
          // less than 15 units behind the hero. Leaving that window pauses the loop sound.
          if(platforms.xs[0] - heroX < 25.0F && heroX - platforms.xs[platforms.pointCount - 1] < 15.0F) {
-            platforms.renderer.a(this.camera.combined);
-            platforms.renderer.a();
+            platforms.context.setProjectionMatrix(this.camera.combined);
+            platforms.context.begin();
             if(platforms.mode < 2) {
-               platforms.edgeMesh.a(platforms.renderer);
+               platforms.edgeMesh.render(platforms.context);
             }
 
-            platforms.groundMesh.a(platforms.renderer);
+            platforms.groundMesh.render(platforms.context);
             this.batch.begin();
             if(platforms.mode < 2) {
-               for(int i = 0; i < platforms.edgeSprites.length; ++i) {
-                  platforms.edgeSprites[i].draw(this.batch);
+               for(int i = 0; i < platforms.walls.length; ++i) {
+                  platforms.walls[i].draw(this.batch);
                }
             }
 
-            for(int i = 0; i < platforms.groundSprites.length; ++i) {
-               platforms.groundSprites[i].draw(this.batch);
+            for(int i = 0; i < platforms.ends.length; ++i) {
+               platforms.ends[i].draw(this.batch);
             }
 
             this.batch.end();
-            if(platforms.mode < 2 && platforms.loaded) {
-               if(!platforms.soundPlaying) {
-                  platforms.soundPlaying = true;
-                  platforms.assets.terrainLoop.resume();
+            if(platforms.mode < 2 && platforms.water) {
+               if(!platforms.paused) {
+                  platforms.paused = true;
+                  platforms.game.waterSwipeMusic.resume();
                }
 
-               platforms.renderer.a(platforms.shader);
-               platforms.renderer.a();
-               platforms.shader.setUniformf(platforms.uniform, platforms.shaderTime);
-               platforms.glowMesh.a(platforms.renderer);
+               platforms.context.setShader(platforms.shader);
+               platforms.context.begin();
+               platforms.shader.setUniformf(platforms.moveUniform, platforms.shift);
+               platforms.waterMesh.render(platforms.context);
                // Passing null returns the renderer to its default shader for later passes.
-               platforms.renderer.a((ShaderProgram)null);
-               platforms.renderer.b();
+               platforms.context.setShader((ShaderProgram)null);
+               platforms.context.end();
                this.batch.begin();
-               platforms.glowSprite.draw(this.batch);
-               platforms.glowCaps[0].draw(this.batch);
-               platforms.glowCaps[1].draw(this.batch);
+               platforms.pointer.draw(this.batch);
+               platforms.particles[0].draw(this.batch);
+               platforms.particles[1].draw(this.batch);
                this.batch.end();
             }
-         } else if(platforms.soundPlaying) {
-            platforms.assets.terrainLoop.pause();
-            platforms.soundPlaying = false;
+         } else if(platforms.paused) {
+            platforms.game.waterSwipeMusic.pause();
+            platforms.paused = false;
          }
       }
 
       Terrain ground = this.track;
-      ground.renderer.a(this.camera.combined);
-      ground.renderer.a();
+      ground.levelData.setProjectionMatrix(this.camera.combined);
+      ground.levelData.begin();
       if(ground.mode < 2) {
-         ground.edgeMesh.a(ground.renderer);
+         ground.rightMesh.render(ground.levelData);
       }
 
-      ground.groundMesh.a(ground.renderer);
-      ground.renderer.b();
+      ground.leftMesh.render(ground.levelData);
+      ground.levelData.end();
       this.batch.begin();
       EnemyManager manager = this.entities;
-      if(manager.item != null && !manager.game.itemHidden) {
-         manager.item.draw(this.batch, delta);
+      if(manager.turretLeft != null && !manager.game.itemHidden) {
+         manager.turretLeft.draw(this.batch, delta);
       }
 
-      if(manager.itemEffect != null) {
-         manager.itemEffect.draw(this.batch, delta);
+      if(manager.turretTop != null) {
+         manager.turretTop.draw(this.batch, delta);
       }
 
-      if(manager.itemShadow != null) {
-         manager.itemShadow.draw(this.batch, delta);
+      if(manager.turretRight != null) {
+         manager.turretRight.draw(this.batch, delta);
       }
 
-      if(manager.powerup != null) {
-         PowerupItem powerup = manager.powerup;
-         if(powerup.active) {
+      if(manager.pickup != null) {
+         SpriteBody powerup = manager.pickup;
+         if(powerup.visible) {
             // The user data string must match exactly, and a powerup body without user data throws
             // here.
             if(powerup.body.getUserData().equals("mashroomAnimatin")) {
-               if(powerup.playSound) {
-                  powerup.assets.mushroomSound.play();
-                  powerup.playSound = false;
+               if(powerup.enabled) {
+                  powerup.game.bounceSound.play();
+                  powerup.enabled = false;
                }
 
-               if(!powerup.animation.isFinished()) {
-                  powerup.sprite = powerup.animation.getFrame(1);
-                  powerup.sprite.setPosition(powerup.body.getPosition().x - powerup.offsetX, powerup.body.getPosition().y - powerup.offsetY);
+               if(!powerup.frames.isFinished()) {
+                  powerup.sprite = powerup.frames.getKeyFrame(1);
+                  powerup.sprite.setPosition(powerup.body.getPosition().x - powerup.halfWidth, powerup.body.getPosition().y - powerup.halfHeight);
                }
             }
 
@@ -1367,28 +1381,28 @@ public final class GameWorld implements Terrain2.SegmentListener, GameContext {
       }
 
       this.batch.flush();
-      if(manager.traps != null) {
-         for(TrapEnemy trap : manager.traps) {
-            com.a.a.m renderer = manager.skeletonRenderer;
-            trap.frameSprite.draw(this.batch);
+      if(manager.barrels != null) {
+         for(Enemy trap : manager.barrels) {
+            SkeletonRenderer renderer = manager.skeletonRenderer;
+            trap.attackSprite.draw(this.batch);
             // Flushing before the scissor is enabled keeps everything already batched, the frame
             // sprite included, from being clipped to this trap's box.
             this.batch.flush();
-            if(trap.revealed) {
+            if(trap.active) {
                // 3089 is GL_SCISSOR_TEST
                Gdx.gl.glEnable(3089);
                // This turns the trap's world y, raised by one unit, into a pixel row counted from
                // the view's bottom edge, then scales it to screen pixels. With viewY 6 (screenTop
                // 240), camera y 6 and trap y 5: 240 − (6 − 5 + 1) × 40 = 160, times scaleY.
-               trap.clipY = (int)((screenTop - (cameraY - trap.body.getPosition().y + 1.0F) * 40.0F) * trap.scaleY);
-               Gdx.gl.glScissor(trap.clipX, trap.clipY, trap.clipWidth, trap.clipHeight);
-               if(!trap.defeated) {
-                  renderer.a(this.batch, trap.skeleton);
+               trap.state = (int)((screenTop - (cameraY - trap.body.getPosition().y + 1.0F) * 40.0F) * trap.speedY);
+               Gdx.gl.glScissor(trap.hitCount, trap.state, trap.level, trap.phase);
+               if(!trap.dead) {
+                  renderer.draw(this.batch, trap.motion);
                } else {
-                  trap.deadSprite.draw(this.batch);
+                  trap.deathSprite.draw(this.batch);
                }
 
-               trap.coverSprite.draw(this.batch);
+               trap.idleSprite.draw(this.batch);
                // Flush while the scissor is still on; otherwise the clipped skeleton and cover
                // would be drawn later without the clip.
                this.batch.flush();
@@ -1433,58 +1447,58 @@ public final class GameWorld implements Terrain2.SegmentListener, GameContext {
       Matrix4 combined = this.camera.combined;
       switch(player.state) {
       case 3:
-         player.trail.draw();
-         player.flameEffect.draw(this.batch);
+         player.tracker.draw();
+         player.runDust.draw(this.batch);
          break;
       case 4:
-         player.trail.draw();
-         player.turboEffect.draw(this.batch);
+         player.tracker.draw();
+         player.jetDust.draw(this.batch);
          break;
       case 6:
-         player.flameEffect.draw(this.batch);
+         player.runDust.draw(this.batch);
          break;
       case 8:
-         if(player.blasting) {
-            player.trail.draw();
-            player.turboEffect.draw(this.batch);
+         if(player.hasShield) {
+            player.tracker.draw();
+            player.jetDust.draw(this.batch);
          }
 
-         player.assets.hitOverlay.draw(this.batch);
+         player.game.superDropText.draw(this.batch);
          break;
       default:
          break;
       }
 
       if(player.getX() < 970.0F) {
-         player.dustEffect.draw(this.batch);
          player.sparkEffect.draw(this.batch);
-         player.jetEffect.draw(this.batch);
+         player.jumpDust.draw(this.batch);
+         player.landDust.draw(this.batch);
       }
 
       // While the hero is dead, the skeleton pose is advanced here by the frame delta.
       if(player.dead) {
-         player.animationState.a(player.skeleton);
-         player.animationState.a(delta);
-         player.skeleton.a();
+         player.stateMachine.apply(player.mover);
+         player.stateMachine.update(delta);
+         player.mover.updateWorldTransform();
       }
 
       // Ending the sprite batch flushes what it holds, so the hero skeleton lands above it and
       // below everything drawn after the restart.
       this.batch.end();
-      player.polygonBatch.setProjectionMatrix(combined);
-      player.polygonBatch.begin();
-      player.skeletonRenderer.a(player.polygonBatch, player.skeleton);
-      player.polygonBatch.end();
+      player.batch.setProjectionMatrix(combined);
+      player.batch.begin();
+      player.skeleton.draw(player.batch, player.mover);
+      player.batch.end();
       this.batch.setProjectionMatrix(combined);
       this.batch.begin();
       // The bar sits higher with the jetpack (1.6) or the shoes (1.3) than with no gear (1.0).
-      if(player.charging) {
-         if(player.gear.jetpackOn) {
-            player.chargeBar.a(player.body.getPosition().x - player.barOffsetX, player.body.getPosition().y + player.barOffsetY + 1.6F);
-         } else if(player.gear.shoesOn) {
-            player.chargeBar.a(player.body.getPosition().x - player.barOffsetX, player.body.getPosition().y + player.barOffsetY + 1.3F);
+      if(player.turboActive) {
+         if(player.inputState.musicEnabled) {
+            player.sprite.setPosition(player.body.getPosition().x - player.halfWidth, player.body.getPosition().y + player.halfHeight + 1.6F);
+         } else if(player.inputState.tutorialEnabled) {
+            player.sprite.setPosition(player.body.getPosition().x - player.halfWidth, player.body.getPosition().y + player.halfHeight + 1.3F);
          } else {
-            player.chargeBar.a(player.body.getPosition().x - player.barOffsetX, player.body.getPosition().y + player.barOffsetY + 1.0F);
+            player.sprite.setPosition(player.body.getPosition().x - player.halfWidth, player.body.getPosition().y + player.halfHeight + 1.0F);
          }
 
          float barDelta;
@@ -1494,24 +1508,24 @@ public final class GameWorld implements Terrain2.SegmentListener, GameContext {
             barDelta = delta;
          }
 
-         com.b.i.a.b_2 bar = player.chargeBar;
-         // The fill is taken before h advances, so the bar drawn lags by one call. h grows by the
-         // frame delta up to g and is frozen while paused; with g = 2, one unpaused second gives
+         ProgressBar bar = player.sprite;
+         // The fill is taken before timer advances, so the bar drawn lags by one call. timer grows by
+         // the frame delta up to limit and is frozen while paused; with limit 2, one unpaused second gives
          // 0.5.
-         bar.d = bar.h / bar.g;
-         bar.d = Math.min(1.0F, bar.d);
-         bar.a(bar.d);
+         bar.progress = bar.timer / bar.limit;
+         bar.progress = Math.min(1.0F, bar.progress);
+         bar.setProgress(bar.progress);
          if(barDelta > 0.0F) {
-            if(bar.h < bar.g) {
-               bar.h = barDelta + bar.h;
-               if(bar.h > bar.g) {
-                  bar.h = bar.g;
+            if(bar.timer < bar.limit) {
+               bar.timer = barDelta + bar.timer;
+               if(bar.timer > bar.limit) {
+                  bar.timer = bar.limit;
                }
             }
-         } else if(barDelta < 0.0F && bar.h > 0.0F) {
-            bar.h = barDelta + bar.h;
-            if(bar.h < 0.0F) {
-               bar.h = 0.0F;
+         } else if(barDelta < 0.0F && bar.timer > 0.0F) {
+            bar.timer = barDelta + bar.timer;
+            if(bar.timer < 0.0F) {
+               bar.timer = 0.0F;
             }
          }
       }
@@ -1523,37 +1537,37 @@ public final class GameWorld implements Terrain2.SegmentListener, GameContext {
       }
 
       this.batch.setBlendFunction(770, 1);
-      manager.glowSprite.draw(this.batch);
+      manager.effect.draw(this.batch);
       this.batch.setBlendFunction(770, 771);
 
-      for(int i = 0; i < manager.bigCoins.length; ++i) {
-         BigCoin bigCoin = manager.bigCoins[i];
-         com.a.a.m renderer = manager.skeletonRenderer;
-         if(bigCoin.active) {
-            if(!bigCoin.collected) {
+      for(int i = 0; i < manager.creatureList.length; ++i) {
+         BigCoin bigCoin = manager.creatureList[i];
+         SkeletonRenderer renderer = manager.skeletonRenderer;
+         if(bigCoin.visible) {
+            if(!bigCoin.spawned) {
                bigCoin.sprite.draw(this.batch);
-               renderer.a(this.batch, bigCoin.skeleton);
+               renderer.draw(this.batch, bigCoin.tween);
             } else {
                // Sparkles advance once per render call, so their speed follows the frame rate.
-               for(int j = 0; j < bigCoin.sparkles.length; ++j) {
-                  bigCoin.sparkles[j].update();
-                  bigCoin.sparkleSprites[j].draw(this.batch);
+               for(int j = 0; j < bigCoin.sparks.length; ++j) {
+                  bigCoin.sparks[j].draw();
+                  bigCoin.glowSprites[j].draw(this.batch);
                }
             }
          }
       }
 
-      for(int i = 0; i < manager.coinSpawners.length; ++i) {
-         CoinSpawner spawner = manager.coinSpawners[i];
-         com.a.a.m renderer = manager.skeletonRenderer;
+      for(int i = 0; i < manager.waves.length; ++i) {
+         CoinSpawner spawner = manager.waves[i];
+         SkeletonRenderer renderer = manager.skeletonRenderer;
 
          for(Coin coin : spawner.coins) {
-            if(coin.active) {
+            if(coin.visible) {
                if(!coin.collected) {
-                  renderer.a(this.batch, coin.skeleton);
-               } else if(!coin.finished) {
-                  coin.sparkle.update();
-                  coin.sparkleSprite.draw(this.batch);
+                  renderer.draw(this.batch, coin.tween);
+               } else if(!coin.hidden) {
+                  coin.spark.draw();
+                  coin.sprite.draw(this.batch);
                }
             }
          }
@@ -1566,7 +1580,7 @@ public final class GameWorld implements Terrain2.SegmentListener, GameContext {
          if(this.effectFrame < 100) {
             this.assets.comboSprites[0].draw(this.batch);
             this.assets.comboSprites[1].draw(this.batch);
-            this.assets.comboSprites[this.comboLevel].draw(this.batch);
+            this.assets.comboSprites[Math.min(this.comboLevel, this.assets.comboSprites.length - 1)].draw(this.batch);
          } else {
             this.showingEffect = false;
          }
@@ -1581,7 +1595,7 @@ public final class GameWorld implements Terrain2.SegmentListener, GameContext {
       // Only modes 0 and 1 have cannons.
       if(this.mode < 2) {
          for(int i = 0; i < this.cannons.length; ++i) {
-            this.cannons[i].draw(this.batch);
+            this.cannons[i].draw2(this.batch);
          }
       }
 
@@ -1605,7 +1619,7 @@ public final class GameWorld implements Terrain2.SegmentListener, GameContext {
       if(!this.grounded) {
          this.grounded = true;
          this.setCombo(0);
-         this.hero.setOnGround(true);
+         this.hero.onInput(true);
       }
 
    }
@@ -1620,13 +1634,13 @@ public final class GameWorld implements Terrain2.SegmentListener, GameContext {
          // that call.
          if(this.needsCameraInit) {
             if(this.farthestX < 2000.0F) {
-               this.hero.setSparkPaused(true);
+               this.hero.setSparkEmitting(true);
                this.cameraTargetY = this.targetY + 3.5F;
                this.tweenCamera(0.5F);
                this.needsCameraInit = false;
             }
 
-            this.currentSegment = this.terrain.segmentAt(this.hero.getX());
+            this.currentSegment = this.terrain.findIndex(this.hero.getX());
             if(this.currentSegment > 0) {
                this.groundSegY = this.terrain.ys[this.currentSegment];
             }
@@ -1673,7 +1687,7 @@ public final class GameWorld implements Terrain2.SegmentListener, GameContext {
 
          // x is recomputed from the hero on every call, which also drops the previous call's shake
          // offset.
-         this.camera.position.x = this.hero.getX() + this.camera.b * 0.325F;
+         this.camera.position.x = this.hero.getX() + this.camera.worldWidth * 0.325F;
       }
 
    }
@@ -1689,11 +1703,11 @@ public final class GameWorld implements Terrain2.SegmentListener, GameContext {
 
    private void tweenCamera(float duration) {
       // Callers must set cameraTargetY before calling.
-      this.cameraController.a(this.camera);
-      a.a.c timeline = a.a.c.j();
-      a.a.d tween = a.a.d.a(this.camera, 2, duration);
-      tween.o[0] = this.cameraTargetY;
-      timeline.a(tween).a(this.cameraController);
+      this.cameraController.killTarget(this.camera);
+      Timeline timeline = Timeline.createSequence();
+      Tween tween = Tween.to(this.camera, 2, duration);
+      tween.target(this.cameraTargetY);
+      timeline.push(tween).start(this.cameraController);
    }
 
    @Override
@@ -1791,15 +1805,15 @@ public final class GameWorld implements Terrain2.SegmentListener, GameContext {
    }
 
    @Override
-   public final float getPlatformHeight(float x) {
-      int platform = this.terrain.segmentAt(x);
+   public final float toWorldUnits(float x) {
+      int platform = this.terrain.findIndex(x);
       // −1000 stands for "no platform here".
       return platform > 0 ? this.terrain.ys[platform] : -1000.0F;
    }
 
    @Override
-   public final float getGroundHeight(float x) {
-      return this.track.ys[this.track.indexAt(x)];
+   public final float toPixels(float x) {
+      return this.track.ys[this.track.findSegment(x)];
    }
 
    @Override
@@ -1808,7 +1822,7 @@ public final class GameWorld implements Terrain2.SegmentListener, GameContext {
    }
 
    @Override
-   public final boolean isGrounded() {
+   public final boolean isActive() {
       return this.grounded;
    }
 
@@ -1816,72 +1830,72 @@ public final class GameWorld implements Terrain2.SegmentListener, GameContext {
       EnemyManager manager = this.entities;
       int total = 0;
 
-      for(int i = 0; i < manager.coinSpawners.length; ++i) {
-         total += manager.coinSpawners[i].collected;
+      for(int i = 0; i < manager.waves.length; ++i) {
+         total += manager.waves[i].spawnCount;
       }
 
       // For example, 3 big coins and 25 coins give 55.
-      return manager.bigCoinCount * 10 + total;
+      return manager.scoreTemp * 10 + total;
    }
 
    public final void pause() {
       Hero player = this.hero;
-      player.setDustPaused(true);
-      player.setSparkPaused(true);
-      player.setJetPaused(true);
+      player.setDustEmitting(true);
+      player.setSparkEmitting(true);
+      player.setJetEmitting(true);
       player.paused = true;
       // Pause records which music was playing, by state, so resume restarts only those even if the
       // state has changed since.
       if(player.state == 3) {
          player.glidePaused = true;
-         player.assets.glideMusic.pause();
+         player.game.glideMusic.pause();
       }
 
       if(player.state == 4) {
          player.turboPaused = true;
-         player.assets.turboMusic.pause();
+         player.game.turboMusic.pause();
       }
 
       if(player.state == 6) {
          player.turbo2Paused = true;
-         player.assets.turboMusic2.pause();
+         player.game.turboMusicQuiet.pause();
       }
 
    }
 
    public final void resume() {
       Hero player = this.hero;
-      player.setDustPaused(false);
-      player.setSparkPaused(false);
-      player.setJetPaused(false);
+      player.setDustEmitting(false);
+      player.setSparkEmitting(false);
+      player.setJetEmitting(false);
       player.paused = false;
       if(player.glidePaused) {
          player.glidePaused = false;
-         player.assets.glideMusic.resume();
+         player.game.glideMusic.resume();
       }
 
       if(player.turboPaused) {
          player.turboPaused = false;
-         player.assets.turboMusic.resume();
+         player.game.turboMusic.resume();
       }
 
       if(player.turbo2Paused) {
          player.turbo2Paused = false;
-         player.assets.turboMusic2.resume();
+         player.game.turboMusicQuiet.resume();
       }
 
    }
 
    public final void setCombo(int comboLevel) {
       this.comboLevel = comboLevel;
-      // Levels 2 and up show the combo effect, so comboSprites must hold an entry at index
-      // comboLevel. Levels 0 and 1 hide it.
+      // Levels 2 and up show the combo effect with the comboSprites entry at index comboLevel, and
+      // levels past the last entry show the last one. Levels 0 and 1 hide it.
       if(this.comboLevel >= 2) {
          this.showingEffect = true;
          this.effectFrame = 0;
          this.assets.comboSprites[0].setPosition(this.hero.getX() + 2.0F, this.hero.getY());
          this.assets.comboSprites[1].setPosition(this.hero.getX() + 2.6F, this.hero.getY() + 0.7F);
-         this.assets.comboSprites[this.comboLevel].setPosition(this.hero.getX() + 4.9F, this.hero.getY() + 1.6F);
+         this.assets.comboSprites[Math.min(this.comboLevel, this.assets.comboSprites.length - 1)].setPosition(this.hero.getX() + 4.9F, this.hero.getY() + 1.6F);
       } else {
          this.showingEffect = false;
       }
@@ -1889,14 +1903,14 @@ public final class GameWorld implements Terrain2.SegmentListener, GameContext {
    }
 
    @Override
-   public final ElementPlacer.Callback getCallback() {
+   public final ElementPlacer.Callback getTrack() {
       return this.achievements;
    }
 
    /**
     * x and y are half extents in world units, and width and height come out in pixels; x = 10
     * gives 800. Traps exist in modes 0 and 2 and get the screen-to-view scale. With a
-    * 1600-pixel-wide screen that scale is 2, so clipWidth is 1600.
+    * 1600-pixel-wide screen that scale is 2, so the clip width (level) is 1600.
     */
    private void setViewSize(float x, float y) {
       this.viewX = x;
@@ -1904,14 +1918,14 @@ public final class GameWorld implements Terrain2.SegmentListener, GameContext {
       EnemyManager manager = this.entities;
       float width = x * 2.0F * 40.0F;
       float height = y * 2.0F * 40.0F;
-      if(manager.mode == 0 || manager.mode == 2) {
-         for(int i = 0; i < manager.traps.length; ++i) {
-            TrapEnemy trap = manager.traps[i];
-            trap.scaleX = Gdx.graphics.getWidth() / width;
-            trap.scaleY = Gdx.graphics.getHeight() / height;
-            trap.clipX = 0;
-            trap.clipWidth = (int)(800.0F * trap.scaleX);
-            trap.clipHeight = (int)(300.0F * trap.scaleY);
+      if(manager.difficulty == 0 || manager.difficulty == 2) {
+         for(int i = 0; i < manager.barrels.length; ++i) {
+            Enemy trap = manager.barrels[i];
+            trap.speedX = Gdx.graphics.getWidth() / width;
+            trap.speedY = Gdx.graphics.getHeight() / height;
+            trap.hitCount = 0;
+            trap.level = (int)(800.0F * trap.speedX);
+            trap.phase = (int)(300.0F * trap.speedY);
          }
       }
 

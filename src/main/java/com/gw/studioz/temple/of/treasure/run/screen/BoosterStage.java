@@ -2,9 +2,9 @@ package com.gw.studioz.temple.of.treasure.run.screen;
 
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.quameza.BoosterScreen;
-import com.engine.layout.Layout;
-import com.engine.layout.Layout.Anchor;
-import com.engine.screen.GameScreen;
+import com.framework.core.BaseScreen;
+import com.framework.layout.Layout;
+import com.framework.layout.Layout.Anchor;
 import com.engine.screen.Screen;
 import com.engine.screen.Stage;
 import com.gw.studioz.temple.of.treasure.run.GameAssets;
@@ -13,7 +13,7 @@ public final class BoosterStage extends Screen {
   private BoosterPanel panel;
 
   @Override
-  public void onResize() {
+  public void layout() {
     // panel exists only after setActive(true), so the active check also keeps it from being null.
     if (this.active) {
       Layout.align(panel.group, Anchor.CENTER, Anchor.CENTER);
@@ -33,15 +33,15 @@ public final class BoosterStage extends Screen {
   public void render(float deltaTime) {
     if (this.active) {
       SpriteBatch batch = BoosterStage.batch;
-      panel.assets.bonusBackground.draw(batch);
+      panel.assets.sprite8.draw(batch);
       panel.group.draw();
       for (int index = 0; index < panel.boosterX.length; index++) {
         // The labels read 100, 200, 300 and so on. The text sits 8 left of each point and the coin
         // icon 35 left of it.
-        panel.assets.ccFont.draw(batch, "" + (index + 1) * 100, panel.coinX[index] - 8f, panel.coinY[index] + 7f);
+        panel.assets.font.draw(batch, "" + (index + 1) * 100, panel.coinX[index] - 8f, panel.coinY[index] + 7f);
         batch.draw(panel.assets.coinIcon, panel.coinX[index] - 35f, panel.coinY[index] - 12f, 19f, 20f);
       }
-      panel.assets.ccFont.draw(batch, BoosterScreen.instance.timer.remainingText, panel.titleX, panel.titleY);
+      panel.assets.font.draw(batch, BoosterScreen.instance.timer.timeText, panel.titleX, panel.titleY);
     }
   }
 
@@ -58,7 +58,7 @@ public final class BoosterStage extends Screen {
     // While active, every touch is reported as handled, so nothing under the panel gets it.
     if (active) {
       handled = true;
-      if (panel.closeButton.checkPressed()) {
+      if (panel.closeButton.isPressed()) {
         panel.assets.clickSound.play();
       }
     }
@@ -73,7 +73,7 @@ public final class BoosterStage extends Screen {
 
     if (active) {
       handled = true;
-      panel.closeButton.checkDragged();
+      panel.closeButton.tryRelease();
     }
 
     return handled;
@@ -87,7 +87,7 @@ public final class BoosterStage extends Screen {
 
     if (active) {
       handled = true;
-      if (panel.closeButton.checkReleased()) {
+      if (panel.closeButton.isTapped()) {
         // The pressed state is cleared before closing, so the button is not pressed when the panel
         // next shows.
         panel.closeButton.pressed = false;
@@ -110,13 +110,13 @@ public final class BoosterStage extends Screen {
     }
 
     if (this.active) {
-      GameScreen.pauseInput();
+      BaseScreen.pauseInput();
     } else {
-      playScreen.resumeInput();
+      Stage.playScreen.resumeInput();
     }
 
-    // bonusStateC stays disabled while this screen is open.
-    GameAssets.instance.bonusStateC.setEnabled(!active);
+    // gameScreen stays disabled while this screen is open.
+    GameAssets.instance.gameScreen.setActive(!active);
 
   }
 

@@ -1,11 +1,11 @@
 package com.gw.studioz.temple.of.treasure.run.screen;
 
-import com.gamekit.layout.Layout;
-import com.gamekit.core.Prefs;
-import com.gamekit.core.Progress;
-import com.gamekit.core.Screen;
-import com.gamekit.core.Stage;
-import com.gamekit.ui.Slider;
+import com.framework.layout.Layout;
+import com.game.core.Prefs;
+import com.framework.core.Progress;
+import com.engine.screen.Screen;
+import com.engine.screen.Stage;
+import com.engine.ui.Slider;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.Vector3;
 import com.quameza.BoosterScreen;
@@ -24,27 +24,27 @@ public final class GameScreen extends Screen {
 	public SettingsMenu world = new SettingsMenu();
 
 	@Override
-	public final void layoutWidgets() {
+	public final void layout() {
 		SettingsMenu menu = world;
-		Layout.place(menu.circleButton, Layout.Anchor.RIGHT, Layout.Anchor.BOTTOM);
+		Layout.align(menu.circleButton, Layout.Anchor.RIGHT, Layout.Anchor.BOTTOM);
 
 		SoundSettings sound = menu.soundSettings;
-		Layout.place(sound.group, Layout.Anchor.CENTER, Layout.Anchor.CENTER);
-		Layout.place(sound.slider, Layout.Anchor.CENTER, Layout.Anchor.CENTER, sound.group);
+		Layout.align(sound.group, Layout.Anchor.CENTER, Layout.Anchor.CENTER);
+		Layout.align(sound.slider, Layout.Anchor.CENTER, Layout.Anchor.CENTER, sound.group);
 
 		CreditsPopup credits = menu.creditsPopup;
-        Layout.place(credits.creditsGroup, Layout.Anchor.CENTER, Layout.Anchor.CENTER);
+        Layout.align(credits.creditsGroup, Layout.Anchor.CENTER, Layout.Anchor.CENTER);
         
-        Layout.place(credits.creditsText, Layout.Anchor.CENTER, Layout.Anchor.CENTER,
+        Layout.align(credits.creditsText, Layout.Anchor.CENTER, Layout.Anchor.CENTER,
         		  0.0F, 30.0F);
 		menu.pageViewer.layoutButtons();
 
-		Layout.place(menu.menuGroup, Layout.Anchor.RIGHT, Layout.Anchor.BOTTOM);
+		Layout.align(menu.menuGroup, Layout.Anchor.RIGHT, Layout.Anchor.BOTTOM);
 		// The booster countdown line at the menu top is drawn from this point: centred on the
 		// screen width, then 115 units left, with startY taken from the top anchor at offset -20.
-		menu.startX = Layout.anchorPosition(Layout.Anchor.CENTER, Stage.screenWidth, Stage.screenWidth, 0);
+		menu.startX = Layout.coordinate(Layout.Anchor.CENTER, Stage.width, Stage.width, 0);
 		menu.startX = menu.startX - 115;
-		menu.startY = Layout.anchorPosition(Layout.Anchor.TOP, Stage.screenHeight, Stage.screenHeight, -20);
+		menu.startY = Layout.coordinate(Layout.Anchor.TOP, Stage.height, Stage.height, -20);
 	}
 
 	@Override
@@ -56,8 +56,8 @@ public final class GameScreen extends Screen {
 			menu.scroller.update(delta);
 
 			SoundSettings sound = menu.soundSettings;
-			sound.panel.update(delta);
-			if (sound.panel.open) {
+			sound.scroller.update(delta);
+			if (sound.scroller.open) {
 				Slider slider = sound.slider;
 				// The touch only moves the slider while it lies on the track and the current value
 				// is within min..max.
@@ -73,13 +73,13 @@ public final class GameScreen extends Screen {
 	}
 
 	@Override
-	public final void draw3(float delta) {
+	public final void render(float delta) {
 		if (active) {
 			SettingsMenu menu = world;
 			SpriteBatch batch = stage.batch;
 
 			if (menu.scroller.open) {
-				menu.assets.backdrop.draw(batch);
+				menu.assets.sprite8.draw(batch);
 			}
 
 			menu.scroller.draw();
@@ -92,13 +92,13 @@ public final class GameScreen extends Screen {
 
 				// The backdrop is drawn before the panel so the panel lands on top of it in the
 				// batch.
-				if (sound.panel.open) {
-					sound.assets.backdrop.draw(batch, 0.5F);
+				if (sound.scroller.open) {
+					sound.assets.sprite8.draw(batch, 0.5F);
 				}
 
-				sound.panel.draw();
+				sound.scroller.draw();
 
-				if (sound.panel.open) {
+				if (sound.scroller.open) {
 					Slider slider = sound.slider;
 					slider.track.draw();
 					if (slider.knob != null) {
@@ -106,19 +106,19 @@ public final class GameScreen extends Screen {
 						// 0.5, width 200 and scale 2 give 50 plus offset.
 						slider.knob.drawAt(slider.value * (slider.track.getBounds().width / slider.knob.scale) + slider.offset);
 					}
-					slider.frame.draw();
+					slider.fill.draw();
 				}
 
 				CreditsPopup credits = menu.creditsPopup;
 
   		        if (credits.okPanel.open) {
-		          credits.assets.backdrop.draw(batch, 0.5F);
+		          credits.assets.sprite8.draw(batch, 0.5F);
 		        }
 
   		        credits.okPanel.draw();
 
 		        if (credits.okPanel.open) {
-		          credits.creditsText.render();
+		          credits.creditsText.draw();
 		        }
 			}
 
@@ -129,16 +129,16 @@ public final class GameScreen extends Screen {
 
 			PageViewer pages = menu.pageViewer;
 			if (pages.settingDisabled) {
-				pages.assets.backdrop.draw(batch, 0.5F);
-				pages.assets.pageFrame.draw(batch);
+				pages.assets.sprite8.draw(batch, 0.5F);
+				pages.assets.tutorialPopUp.draw(batch);
 				// Both sprite rows are indexed by pageIndex, so each needs an entry for every
 				// index 0..9.
-				pages.assets.pageSprites[0][pages.pageIndex].draw(batch);
-				pages.assets.pageSprites[1][pages.pageIndex].draw(batch);
+				pages.assets.tutorialPages[0][pages.pageIndex].draw(batch);
+				pages.assets.tutorialPages[1][pages.pageIndex].draw(batch);
 
 				pages.closeButton.draw();
 				// pageIndex runs 0..9; next is hidden on the last page and back on the first,
-				// matching the guards in keyDown and keyTyped.
+				// matching the guards in touchDown and touchUp.
 				if (pages.pageIndex < 9) {
 					pages.nextButton.draw();
 				}
@@ -150,15 +150,15 @@ public final class GameScreen extends Screen {
 	}
 
 	@Override
-	public final boolean onBack() {
+	public final boolean onBackPressed() {
 		if (active) {
 			SettingsMenu menu = world;
 			boolean consumed = false;
 
 			// Back closes the topmost layer first: sound panel, then page viewer, then the open
 			// menu.
-			if (menu.soundSettings != null && menu.soundSettings.panel.open) {
-				menu.soundSettings.panel.close();
+			if (menu.soundSettings != null && menu.soundSettings.scroller.open) {
+				menu.soundSettings.scroller.close();
 				consumed = true;
 			}
 			
@@ -170,7 +170,9 @@ public final class GameScreen extends Screen {
 				}
 				
 				if (menu.pageViewer.settingDisabled) {
-					menu.pageViewer.disableSetting();
+					menu.pageViewer.pageIndex = 0;
+					menu.pageViewer.settingDisabled = false;
+					GameState.getInstance().adManager.showAd(!menu.pageViewer.settingDisabled, "setting");
 					consumed = true;
 				}
 
@@ -187,31 +189,31 @@ public final class GameScreen extends Screen {
 	}
 
 	@Override
-	public final boolean keyDown(int keycode) {
+	public final boolean touchDown(int keycode) {
 		if (active) {
 			SettingsMenu menu = world;
 			boolean consumed = false;
 
-			// keyDown only plays the click sound; the actions themselves run in keyTyped. Checks
-			// follow the same layer order as onBack.
+			// touchDown only plays the click sound; the actions themselves run in touchUp. Checks
+			// follow the same layer order as onBackPressed.
 			if (menu.scroller.open) {
-				if (menu.soundSettings != null && menu.soundSettings.panel.open) {
+				if (menu.soundSettings != null && menu.soundSettings.scroller.open) {
 					SoundSettings sound = menu.soundSettings;
 
-					if (!sound.panel.locked) {
-						if (sound.soundButton.isPressed()) {
+					if (!sound.scroller.locked) {
+						if (sound.musicButton.isPressed()) {
 							sound.assets.clickSound.play();
 						}
-						else if (sound.boosterButton.isPressed()) {
+						else if (sound.effectButton.isPressed()) {
 							sound.assets.clickSound.play();
 						}
 						else if (sound.closeButton.isPressed()) {
 							sound.assets.clickSound.play();
 						}
-						else if (sound.menuButton.isPressed()) {
+						else if (sound.creditButton.isPressed()) {
 							sound.assets.clickSound.play();
 						}
-						else if (!sound.slider.frame.isPressed() && sound.vibrateButton.isPressed()) {
+						else if (!sound.slider.fill.isPressed() && sound.vibrateButton.isPressed()) {
 							sound.assets.clickSound.play();
 						}
 					}
@@ -291,13 +293,13 @@ public final class GameScreen extends Screen {
 	}
 
 	@Override
-	public final boolean keyUp(int keycode) {
+	public final boolean touchDragged(int keycode) {
 		if (active) {
 			SettingsMenu menu = world;
 			boolean consumed = false;
 
 			if (menu.scroller.open) {
-				if (menu.soundSettings.panel.open) {
+				if (menu.soundSettings.scroller.open) {
 					consumed = true;
 				}
 				else if (menu.creditsPopup.okPanel.open) {
@@ -360,24 +362,24 @@ public final class GameScreen extends Screen {
 	}
 
 	@Override
-	public final boolean keyTyped(int keycode) {
+	public final boolean touchUp(int keycode) {
 		if (active) {
 			SettingsMenu menu = world;
 			boolean consumed = false;
 
 			if (menu.scroller.open) {
-				if (menu.soundSettings.panel.open) {
+				if (menu.soundSettings.scroller.open) {
 					SoundSettings sound = menu.soundSettings;
-					if (!sound.panel.locked) {
-						if (sound.soundButton.isTapped()) {
+					if (!sound.scroller.locked) {
+						if (sound.musicButton.isTapped()) {
 							// The button image is chosen from Progress.soundEnabled after the
 							// change, not from the negated value.
 							GameState.setSoundEnabled(!Progress.soundEnabled);
-							sound.soundButton.setImage(Progress.soundEnabled ? sound.onImage : sound.offImage);
-							sound.soundButton.refresh();
-							sound.assets.toggleSound.play();
+							sound.musicButton.setImage(Progress.soundEnabled ? sound.onSprite : sound.offSprite);
+							sound.musicButton.refresh();
+							sound.assets.homeMusic.play();
 						}
-						else if (sound.boosterButton.isTapped()) {
+						else if (sound.effectButton.isTapped()) {
 							// The new state is the negation of the current notification setting;
 							// the image below comes from a fresh read rather than from enabled.
 							boolean enabled = !BoosterTimer.isNotificationEnabled();
@@ -388,8 +390,8 @@ public final class GameScreen extends Screen {
 							} else {
 								boosterTimer.refreshListener();
 							}
-							sound.boosterButton.setImage(BoosterTimer.isNotificationEnabled() ? sound.onImage : sound.offImage);
-							sound.boosterButton.refresh();
+							sound.effectButton.setImage(BoosterTimer.isNotificationEnabled() ? sound.onSprite : sound.offSprite);
+							sound.effectButton.refresh();
 						}
 						else if (sound.vibrateButton.isTapped()) {
 							GameState app = sound.app;
@@ -397,15 +399,15 @@ public final class GameScreen extends Screen {
 							// Stored values are looked up by this exact key string, so it must
 							// stay spelled as it is.
 							Prefs.putBoolean("CAN_VIVRATE", app.canVibrate);
-							sound.vibrateButton.setImage(sound.app.canVibrate ? sound.onImage : sound.offImage);
+							sound.vibrateButton.setImage(sound.app.canVibrate ? sound.onSprite : sound.offSprite);
 							sound.vibrateButton.refresh();
 						}
 						else if (sound.closeButton.isTapped()) {
-							sound.panel.close();
+							sound.scroller.close();
 						}
-						else if (sound.menuButton.isTapped()) {
-							sound.panel.close();
-							sound.parent.settingsButton.reset();
+						else if (sound.creditButton.isTapped()) {
+							sound.scroller.close();
+							sound.parent.okPanel.toggle();
 						}
 					}
 
@@ -449,12 +451,12 @@ public final class GameScreen extends Screen {
 				}
 				else if (!menu.scroller.locked) {
 					if (menu.fbButton.isTapped()) {
-						TreasureGame.services.openFacebook();
+						TreasureGame.services.likeOnFacebook();
 
 						consumed = true;
 					}
 					else if (menu.rateButton.isTapped()) {
-						menu.assets.music.setEnabled(true);
+						menu.assets.popupDialog.setActive(true);
 						consumed = true;
 					}
 					else if (menu.moreGameButton.isTapped()) {
@@ -467,7 +469,7 @@ public final class GameScreen extends Screen {
 						consumed = true;
 					}
 					else if (menu.settingsButton.isTapped()) {
-						menu.soundSettings.panel.close();
+						menu.soundSettings.scroller.toggle();
 						consumed = true;
 					}
 					else if (menu.circleButton.isTapped()) {
@@ -477,7 +479,7 @@ public final class GameScreen extends Screen {
 					else if(menu.storyButton.isTapped()) {
 						// The first IntroScreen argument is true only when the current screen is a
 						// MenuScreen.
-						Stage.screens.setScreen(new IntroScreen(Stage.screens.getScreen() instanceof MenuScreen,0, true));
+						Stage.instance.setScreen(new IntroScreen(Stage.playScreen instanceof MenuScreen,0, true));
 						consumed = true;
 					}
 				}
@@ -514,7 +516,7 @@ public final class GameScreen extends Screen {
 		// active.
 		super.setActive(active);
 		if (this.active) {
-			onActivate();
+			refresh();
 		}
 	}
 }

@@ -28,7 +28,7 @@ public final class CreditsPopup {
     creditsGroup.add(popUp);
 
     creditsText =
-        new TextLabel(assets.ccFont,
+        new TextLabel(assets.font,
             "           Game Music\nRun Amok by Robin Ashcombe\n       (tunes.example)\n            Home Music\n          playonloop.com");
 
     Widget credit = new Widget(assets.credit, "text");

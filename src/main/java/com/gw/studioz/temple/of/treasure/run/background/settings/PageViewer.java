@@ -1,7 +1,7 @@
 package com.gw.studioz.temple.of.treasure.run.background.settings;
 
-import com.engine.layout.Layout;
-import com.engine.layout.Layout.Anchor;
+import com.framework.layout.Layout;
+import com.framework.layout.Layout.Anchor;
 import com.engine.ui.Button;
 import com.engine.ui.Widget;
 import com.gw.studioz.temple.of.treasure.run.GameAssets;
@@ -25,11 +25,11 @@ public final class PageViewer {
     closeButton.setPosition(0f, 0f);
     closeButton.setTouchable();
 
-    backButton = new Button(assets.tutorialBack, "back");
+    backButton = new Button(assets.tutorialBackward, "back");
     backButton.setPosition(0f, 0f);
     backButton.setTouchable();
 
-    nextButton = new Button(assets.tutorialNext, "next");
+    nextButton = new Button(assets.tutorialForward, "next");
     nextButton.setPosition(0f, 0f);
     nextButton.setTouchable();
 

@@ -1,12 +1,12 @@
 package com.gw.studioz.temple.of.treasure.run.background.settings;
 
 import com.badlogic.gdx.math.Vector2;
-import com.engine.screen.GameScreen;
 import com.engine.screen.Stage;
 import com.engine.ui.Button;
 import com.engine.ui.SlidePanel;
 import com.engine.ui.Widget;
 import com.engine.ui.WidgetGroup;
+import com.framework.core.BaseScreen;
 import com.gw.studioz.temple.of.treasure.run.GameAssets;
 import com.gw.studioz.temple.of.treasure.run.GameState;
 
@@ -48,7 +48,7 @@ public final class SettingsMenu {
     settingsButton.setPosition(-30, 190);
     menuGroup.add(settingsButton);
 
-    fbButton = new Button(assets.fbButton, "fb");
+    fbButton = new Button(assets.facebookButton, "fb");
     fbButton.setPosition(-86, 200);
     menuGroup.add(fbButton);
 
@@ -84,14 +84,14 @@ public final class SettingsMenu {
     scroller.toggle();
     // Input is paused for the whole slide, either way, and is only given back once a close
     // finishes.
-    GameScreen.pauseInput();
+    BaseScreen.pauseInput();
 
     // Replaced on every call, so only the latest listener runs when a slide ends.
     scroller.listener = new SlidePanel.Listener() {
       @Override
       public void onComplete() {
         if (scroller.open) {
-          GameScreen.pauseInput();
+          BaseScreen.pauseInput();
         } else {
           Stage.playScreen.resumeInput();
         }

@@ -2,10 +2,10 @@ package com.gw.studioz.temple.of.treasure.run.background.settings;
 
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.quameza.BoosterScreen;
-import com.engine.booster.BoosterSettings;
-import com.engine.layout.Layout;
-import com.engine.layout.Layout.Anchor;
-import com.engine.screen.Progress;
+import com.quameza.BoosterTimer;
+import com.framework.layout.Layout;
+import com.framework.layout.Layout.Anchor;
+import com.framework.core.Progress;
 import com.engine.ui.SlidePanel;
 import com.engine.ui.Slider;
 import com.engine.ui.Widget;
@@ -67,7 +67,7 @@ public final class SoundSettings {
     group.add(musicLabel);
 
     // Every toggle sprite shows the saved state only as it was when this panel was built.
-    Sprite musicSprite = Progress.musicOn ? onSprite : offSprite;
+    Sprite musicSprite = Progress.soundEnabled ? onSprite : offSprite;
     musicButton = new Widget(musicSprite, "musicButton");
     musicButton.setPosition(80f, 22f);
     musicButton.setTouchable();
@@ -80,7 +80,7 @@ public final class SoundSettings {
     // The returned instance is discarded; the call is made before the notification setting is
     // read.
     BoosterScreen.getInstance();
-    Sprite notifSprite = BoosterSettings.isNotificationEnabled() ? onSprite : offSprite;
+    Sprite notifSprite = BoosterTimer.isNotificationEnabled() ? onSprite : offSprite;
     effectButton = new Widget(notifSprite, "effectButton");
     effectButton.setPosition(80f, -28f);
     effectButton.setTouchable();
@@ -98,7 +98,7 @@ public final class SoundSettings {
 
 
     slider =
-        new Slider(assets.sliderBar, "slider", assets.knob, "knob",
+        new Slider(assets.unfillBar, "slider", assets.knob, "knob",
             Progress.volume);
 
     // The fill bar is only created here; its position comes from the knob's position below.
