@@ -27,11 +27,11 @@ public class Widget {
 
     public Widget(Sprite image, String name) {
         this.name = name;
-        setImage(image);
+        setRegion(image);
     }
 
     /** Sets the image and takes its size. */
-    public void setImage(Sprite image) {
+    public void setRegion(Sprite image) {
         this.image = image;
         if (image != null) {
             width = image.getWidth();

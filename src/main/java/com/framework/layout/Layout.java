@@ -24,7 +24,7 @@ public final class Layout {
     private Layout() {
     }
 
-    public static Layout getInstance() {
+    public static Layout get() {
         return instance;
     }
 

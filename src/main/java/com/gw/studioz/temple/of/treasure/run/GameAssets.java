@@ -671,56 +671,56 @@ public final class GameAssets
 	public static GameAssets instance;
 
 	/**
-	 * Each category is a single bit so they can be OR-ed into masks: categoryBit1 | categoryBit4
+	 * Each category is a single bit so they can be OR-ed into masks: categoryBit1 | flagLarge
 	 * is 5.
 	 */
 	public short categoryBit1 = 1;
-	public short categoryBit2 = 2;
-	public short categoryBit4 = 4;
-	public short categoryBit8 = 8;
-	public short categoryBit16 = 16;
-	public short categoryBit32 = 32;
+	public short flagMedium = 2;
+	public short flagLarge = 4;
+	public short flagXLarge = 8;
+	public short flagHuge = 16;
+	public short flagMax = 32;
 
 	// Sprites and textures not loaded by this class
-	public Sprite sprite1;
-	public Sprite sprite2;
-	public Sprite sprite3;
-	public Sprite sprite4;
-	public Sprite sprite5;
-	public Sprite sprite6;
-	public Sprite sprite7;
-	public Sprite sprite8;
-	public Texture texture1;
-	public Texture texture2;
-	public Texture texture3;
-	public Texture texture4;
-	public Texture texture5;
-	public Texture texture6;
-	public Sprite[] spriteFrames1 = new Sprite[2];
-	public Sprite[] spriteFrames2 = new Sprite[3];
-	public Sprite[] spriteFrames3 = new Sprite[6];
-	public Sprite[] spriteFrames4 = new Sprite[2];
-	public Sprite[] spriteFrames5 = new Sprite[3];
-	public Sprite[] spriteFrames6 = new Sprite[2];
-	public Sprite[] spriteFrames7 = new Sprite[2];
-	public Sprite[] spriteFrames8 = new Sprite[8];
-	public Sprite[] spriteFrames9 = new Sprite[3];
-	public Sprite[] spriteFrames10 = new Sprite[3];
-	public Sprite[] spriteFrames11 = new Sprite[2];
-	public Sprite[] spriteFrames12 = new Sprite[2];
-	public Sprite[] spriteFrames13 = new Sprite[9];
-	public Sprite[] spriteFrames14 = new Sprite[3];
-	public Sprite[] spriteFrames15 = new Sprite[2];
+	public Sprite spareSpriteP;
+	public Sprite spareSpriteQ;
+	public Sprite spareSpriteW;
+	public Sprite spareSpriteX;
+	public Sprite spriteE;
+	public Sprite spriteF;
+	public Sprite spriteK;
+	public Sprite backdrop;
+	public Texture spareTextureR;
+	public Texture spareTextureS;
+	public Texture textureA;
+	public Texture textureB;
+	public Texture textureI;
+	public Texture textureN;
+	public Sprite[] spareSpriteSetI = new Sprite[2];
+	public Sprite[] spareSpriteSetJ = new Sprite[3];
+	public Sprite[] spareSpriteSetK = new Sprite[6];
+	public Sprite[] spareSpriteSetL = new Sprite[2];
+	public Sprite[] spareSpriteSetM = new Sprite[3];
+	public Sprite[] spareSpriteSetN = new Sprite[2];
+	public Sprite[] spareSpriteSetO = new Sprite[2];
+	public Sprite[] spareSpriteSetT = new Sprite[8];
+	public Sprite[] spareSpriteSetU = new Sprite[3];
+	public Sprite[] spareSpriteSetV = new Sprite[3];
+	public Sprite[] spareSpriteSetY = new Sprite[2];
+	public Sprite[] spareSpriteSetZ = new Sprite[2];
+	public Sprite[] mode2Backdrops = new Sprite[9];
+	public Sprite[] spareSpriteSetD = new Sprite[3];
+	public Sprite[] spareSpriteSetH = new Sprite[2];
 	public Sprite[] spriteFrames16 = new Sprite[2];
-	public Sprite[] spriteFrames17 = new Sprite[11];
-	public Sprite[] spriteFrames18 = new Sprite[3];
-	public Sprite[] spriteFrames19 = new Sprite[2];
+	public Sprite[] mode3Backdrops = new Sprite[11];
+	public Sprite[] spareSpriteSetL2 = new Sprite[3];
+	public Sprite[] spareSpriteSetM2 = new Sprite[2];
 	public Sprite[] spriteFrames20 = new Sprite[5];
 	public AttachmentLoader attachmentLoader;
 	public SkeletonData skeletonData;
-	public BoosterStage boosterStage;
-	public GameScreen gameScreen;
-	public PopupDialog popupDialog;
+	public BoosterStage bonusStateS;
+	public GameScreen bonusStateC;
+	public PopupDialog bonusController;
 
 	public Sprite[] caveSprites = new Sprite[3];
 	public Sprite coinSprite;
@@ -903,7 +903,7 @@ public final class GameAssets
 	public AttachmentLoader heroAttachmentLoader;
 	public SkeletonData heroSkeletonData;
 	public AttachmentLoader coinAttachmentLoader;
-	public Layout layout = Layout.getInstance();
+	public Layout layout = Layout.get();
 	public ShaderProgram scrollShader;
 	public ShaderBatch shaderBatch;
 	public PolygonSpriteBatch polygonBatch;

@@ -30,7 +30,7 @@ public final class GameState
   public long totalCoins;
   private long highScore;
   public int[] starCounts;
-  public final int starSlots = 20;
+  public final int MAX_LEVEL_COUNT = 20;
   public int canPlayLevel;
   public int currentLevel;
   public BobbingSprite player;

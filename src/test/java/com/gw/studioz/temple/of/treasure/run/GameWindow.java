@@ -4,7 +4,9 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.PixmapIO;
 import com.badlogic.gdx.utils.ScreenUtils;
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.lang.reflect.Method;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CompletableFuture;
@@ -22,8 +24,13 @@ public final class GameWindow {
     private GameWindow() {
     }
 
-    /** Starts the game and waits until a screen of the given class is showing. */
+    /** Starts the game with empty preferences (a new home folder) and waits until a screen of the given class shows. */
     public static void start(Class<?> screen) {
+        try {
+            System.setProperty("user.home", Files.createTempDirectory("home").toString());
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
         Thread thread = new Thread(() -> DesktopLauncher.main(new String[0]), "game");
         thread.setDaemon(true);
         thread.start();
@@ -110,7 +117,7 @@ public final class GameWindow {
     /** Saves what the window shows to target/NAME.png. */
     public static void screenshot(String name) {
         run(() -> {
-            Pixmap pixmap = Pixmap.createFromFrame(0, 0, Gdx.graphics.getBackBufferWidth(), Gdx.graphics.getBackBufferHeight());
+            Pixmap pixmap = ScreenUtils.getFrameBufferPixmap(0, 0, Gdx.graphics.getBackBufferWidth(), Gdx.graphics.getBackBufferHeight());
             PixmapIO.writePNG(Gdx.files.absolute("target/" + name + ".png"), pixmap, -1, true);
             pixmap.dispose();
         });

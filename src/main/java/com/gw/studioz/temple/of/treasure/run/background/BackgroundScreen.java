@@ -128,7 +128,7 @@ public final class BackgroundScreen extends BaseScreen {
 		// Moves the hero relative to the current camera position, replacing the 9.7 and 4.2 given
 		// above.
 		placeCamera(camera.position.x, camera.position.y);
-		gameAssets.gameScreen.setActive(false);
+		gameAssets.bonusStateC.setActive(false);
 
 	}
 
@@ -147,60 +147,60 @@ public final class BackgroundScreen extends BaseScreen {
 			case 0:
 				gameAssetsS.unloadEnemyAssets();
 				gameAssetsS.unloadSnakeAssets();
-				for (int i = 0; i < gameAssetsS.spriteFrames3.length; i++) {
-					gameAssetsS.spriteFrames3[i] = null;
+				for (int i = 0; i < gameAssetsS.spareSpriteSetK.length; i++) {
+					gameAssetsS.spareSpriteSetK[i] = null;
 				}
-				gameAssetsS.sprite2 = null;
+				gameAssetsS.spareSpriteQ = null;
 				// groundSpritesM
 				for (int i = 0; i < 3; i++) {
-					gameAssetsS.spriteFrames5[i] = null;
+					gameAssetsS.spareSpriteSetM[i] = null;
 				}
-				for (int i = 0; i < gameAssetsS.spriteFrames4.length; i++) {
-					gameAssetsS.spriteFrames4[i] = null;
+				for (int i = 0; i < gameAssetsS.spareSpriteSetL.length; i++) {
+					gameAssetsS.spareSpriteSetL[i] = null;
 				}
-				for (int i = 0; i < gameAssetsS.spriteFrames1.length; i++) {
-					gameAssetsS.spriteFrames1[i] = null;
+				for (int i = 0; i < gameAssetsS.spareSpriteSetI.length; i++) {
+					gameAssetsS.spareSpriteSetI[i] = null;
 				}
-				gameAssetsS.sprite1 = null;
+				gameAssetsS.spareSpriteP = null;
 
-				for (int i = 0; i < gameAssetsS.spriteFrames6.length; i++) {
-					gameAssetsS.spriteFrames6[i] = null;
+				for (int i = 0; i < gameAssetsS.spareSpriteSetN.length; i++) {
+					gameAssetsS.spareSpriteSetN[i] = null;
 				}
 
-				gameAssetsS.spriteFrames7[0] = null;
-				gameAssetsS.spriteFrames7[1] = null;
-				gameAssetsS.texture1 = null;
-				gameAssetsS.texture2 = null;
+				gameAssetsS.spareSpriteSetO[0] = null;
+				gameAssetsS.spareSpriteSetO[1] = null;
+				gameAssetsS.spareTextureR = null;
+				gameAssetsS.spareTextureS = null;
 
-				for (int i = 0; i < gameAssetsS.spriteFrames2.length; i++) {
-					gameAssetsS.spriteFrames2[i] = null;
+				for (int i = 0; i < gameAssetsS.spareSpriteSetJ.length; i++) {
+					gameAssetsS.spareSpriteSetJ[i] = null;
 				}
 				break;
 			case 1:
 				gameAssetsS.unloadEnemyAssets();
 
-				for (int i = 0; i < gameAssetsS.spriteFrames8.length; i++) {
-					gameAssetsS.spriteFrames8[i] = null;
+				for (int i = 0; i < gameAssetsS.spareSpriteSetT.length; i++) {
+					gameAssetsS.spareSpriteSetT[i] = null;
 				}
-				gameAssetsS.sprite4 = null;
-				for (int i = 0; i < gameAssetsS.spriteFrames10.length; i++) {
-					gameAssetsS.spriteFrames10[i] = null;
+				gameAssetsS.spareSpriteX = null;
+				for (int i = 0; i < gameAssetsS.spareSpriteSetV.length; i++) {
+					gameAssetsS.spareSpriteSetV[i] = null;
 				}
 
 				// frontbush
-				for (int i = 0; i < gameAssetsS.spriteFrames9.length; i++) {
-					gameAssetsS.spriteFrames9[i] = null;
+				for (int i = 0; i < gameAssetsS.spareSpriteSetU.length; i++) {
+					gameAssetsS.spareSpriteSetU[i] = null;
 				}
-				gameAssetsS.sprite3 = null;
-				for (int i = 0; i < gameAssetsS.spriteFrames11.length; i++) {
-					gameAssetsS.spriteFrames11[i] = null;
+				gameAssetsS.spareSpriteW = null;
+				for (int i = 0; i < gameAssetsS.spareSpriteSetY.length; i++) {
+					gameAssetsS.spareSpriteSetY[i] = null;
 				}
 				// border
-				gameAssetsS.spriteFrames12[0] = null;
-				gameAssetsS.spriteFrames12[1] = null;
+				gameAssetsS.spareSpriteSetZ[0] = null;
+				gameAssetsS.spareSpriteSetZ[1] = null;
 
-				gameAssetsS.texture3 = null;
-				gameAssetsS.texture4 = null;
+				gameAssetsS.textureA = null;
+				gameAssetsS.textureB = null;
 				break;
 			case 2:
 				gameAssetsS.unloadSnakeAssets();
@@ -209,20 +209,20 @@ public final class BackgroundScreen extends BaseScreen {
 				gameAssetsS.unloadEnemyAssets();
 				
 
-				for (int i = 0; i < gameAssetsS.spriteFrames13.length; i++) {
-					gameAssetsS.spriteFrames13[i] = null;
+				for (int i = 0; i < gameAssetsS.mode2Backdrops.length; i++) {
+					gameAssetsS.mode2Backdrops[i] = null;
 				}
-				gameAssetsS.sprite6 = null;
-				for (int i = 0; i < gameAssetsS.spriteFrames14.length; i++) {
-					gameAssetsS.spriteFrames14[i] = null;
+				gameAssetsS.spriteF = null;
+				for (int i = 0; i < gameAssetsS.spareSpriteSetD.length; i++) {
+					gameAssetsS.spareSpriteSetD[i] = null;
 				}
-				gameAssetsS.sprite5 = null;
+				gameAssetsS.spriteE = null;
 
-				for (int i = 0; i < gameAssetsS.spriteFrames15.length; i++) {
-					gameAssetsS.spriteFrames15[i] = null;
+				for (int i = 0; i < gameAssetsS.spareSpriteSetH.length; i++) {
+					gameAssetsS.spareSpriteSetH[i] = null;
 				}
 
-				gameAssetsS.texture5 = null;
+				gameAssetsS.textureI = null;
 				break;
 			case 3:
 				// Only the first three rows are cleared. Each row must be non-null, which the case
@@ -232,18 +232,18 @@ public final class BackgroundScreen extends BaseScreen {
 						gameAssetsS.snakeFrameSets[i][j] = null;
 					}
 				}
-				for (int i = 0; i < gameAssetsS.spriteFrames17.length; i++) {
-					gameAssetsS.spriteFrames17[i] = null;
+				for (int i = 0; i < gameAssetsS.mode3Backdrops.length; i++) {
+					gameAssetsS.mode3Backdrops[i] = null;
 				}
-				gameAssetsS.sprite7 = null;
-				for (int i = 0; i < gameAssetsS.spriteFrames18.length; i++) {
-					gameAssetsS.spriteFrames18[i] = null;
+				gameAssetsS.spriteK = null;
+				for (int i = 0; i < gameAssetsS.spareSpriteSetL2.length; i++) {
+					gameAssetsS.spareSpriteSetL2[i] = null;
 				}
-				for (int i = 0; i < gameAssetsS.spriteFrames19.length; i++) {
-					gameAssetsS.spriteFrames19[i] = null;
+				for (int i = 0; i < gameAssetsS.spareSpriteSetM2.length; i++) {
+					gameAssetsS.spareSpriteSetM2[i] = null;
 				}
 
-				gameAssetsS.texture6 = null;
+				gameAssetsS.textureN = null;
 				break;
 
 			}
@@ -254,28 +254,28 @@ public final class BackgroundScreen extends BaseScreen {
 				gameAssetsS.loadEnemyAssets();
 				gameAssetsS.loadSnakeAssets();
 				TextureAtlas m1 = gameAssets.assetManager.get("data/items/mode1/m1deco.pack", TextureAtlas.class);
-				for (int i = 0; i < gameAssetsS.spriteFrames3.length; i++) {
-					gameAssetsS.spriteFrames3[i] = m1.createSprite("deco", i);
-					GameAssets.scaleSprite(gameAssetsS.spriteFrames3[i], 40);
+				for (int i = 0; i < gameAssetsS.spareSpriteSetK.length; i++) {
+					gameAssetsS.spareSpriteSetK[i] = m1.createSprite("deco", i);
+					GameAssets.scaleSprite(gameAssetsS.spareSpriteSetK[i], 40);
 				}
 				// partical
-				gameAssetsS.sprite2 = m1.createSprite("partical");
+				gameAssetsS.spareSpriteQ = m1.createSprite("partical");
 				for (int i = 0; i < 3; i++) {
-					gameAssetsS.spriteFrames5[i] = m1.createSprite("ground", i);
-					GameAssets.scaleSprite(gameAssetsS.spriteFrames5[i], 40);
+					gameAssetsS.spareSpriteSetM[i] = m1.createSprite("ground", i);
+					GameAssets.scaleSprite(gameAssetsS.spareSpriteSetM[i], 40);
 				}
-				for (int i = 0; i < gameAssetsS.spriteFrames4.length; i++) {
-					gameAssetsS.spriteFrames4[i] = m1.createSprite("frontbush", i);
-					GameAssets.scaleSprite(gameAssetsS.spriteFrames4[i], 40);
+				for (int i = 0; i < gameAssetsS.spareSpriteSetL.length; i++) {
+					gameAssetsS.spareSpriteSetL[i] = m1.createSprite("frontbush", i);
+					GameAssets.scaleSprite(gameAssetsS.spareSpriteSetL[i], 40);
 				}
-				for (int i = 0; i < gameAssetsS.spriteFrames1.length; i++) {
-					gameAssetsS.spriteFrames1[i] = m1.createSprite("mountain", i);
-					GameAssets.scaleSprite(gameAssetsS.spriteFrames1[i], 40);
+				for (int i = 0; i < gameAssetsS.spareSpriteSetI.length; i++) {
+					gameAssetsS.spareSpriteSetI[i] = m1.createSprite("mountain", i);
+					GameAssets.scaleSprite(gameAssetsS.spareSpriteSetI[i], 40);
 				}
-				gameAssetsS.sprite1 = m1.createSprite("bg");
-				for (int i = 0; i < gameAssetsS.spriteFrames6.length; i++) {
-					gameAssetsS.spriteFrames6[i] = m1.createSprite("surfaceend", i);
-					GameAssets.scaleSprite(gameAssetsS.spriteFrames6[i], 40);
+				gameAssetsS.spareSpriteP = m1.createSprite("bg");
+				for (int i = 0; i < gameAssetsS.spareSpriteSetN.length; i++) {
+					gameAssetsS.spareSpriteSetN[i] = m1.createSprite("surfaceend", i);
+					GameAssets.scaleSprite(gameAssetsS.spareSpriteSetN[i], 40);
 				}
 				Texture t;
 				t = new Texture(Gdx.files.internal("data/items/mode1/groundleft_0.png"));
@@ -283,71 +283,71 @@ public final class BackgroundScreen extends BaseScreen {
 				// down a column without wrapping sideways.
 				t.setWrap(Texture.TextureWrap.ClampToEdge, Texture.TextureWrap.Repeat);
 				t.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-				gameAssetsS.spriteFrames7[0] = new Sprite(t);
+				gameAssetsS.spareSpriteSetO[0] = new Sprite(t);
 				t = new Texture(Gdx.files.internal("data/items/mode1/groundright_0.png"));
 				t.setWrap(Texture.TextureWrap.ClampToEdge, Texture.TextureWrap.Repeat);
 				t.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-				gameAssetsS.spriteFrames7[1] = new Sprite(t);
+				gameAssetsS.spareSpriteSetO[1] = new Sprite(t);
 
 				// add groundtexture
-				gameAssetsS.texture1 = new Texture(Gdx.files.internal("data/items/mode1/surface.png"));
+				gameAssetsS.spareTextureR = new Texture(Gdx.files.internal("data/items/mode1/surface.png"));
 				// Repeat along x and clamp along y lets the surface tile along the ground without
 				// wrapping top to bottom. ground_0 repeats on both axes.
-				gameAssetsS.texture1.setWrap(Texture.TextureWrap.Repeat, Texture.TextureWrap.ClampToEdge);
-				gameAssetsS.texture1.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+				gameAssetsS.spareTextureR.setWrap(Texture.TextureWrap.Repeat, Texture.TextureWrap.ClampToEdge);
+				gameAssetsS.spareTextureR.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 
-				gameAssetsS.texture2 = new Texture(Gdx.files.internal("data/items/mode1/ground_0.jpg"));
-				gameAssetsS.texture2.setWrap(Texture.TextureWrap.Repeat, Texture.TextureWrap.Repeat);
-				gameAssetsS.texture2.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+				gameAssetsS.spareTextureS = new Texture(Gdx.files.internal("data/items/mode1/ground_0.jpg"));
+				gameAssetsS.spareTextureS.setWrap(Texture.TextureWrap.Repeat, Texture.TextureWrap.Repeat);
+				gameAssetsS.spareTextureS.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 
 				TextureAtlas clouds = gameAssets.assetManager.get("data/items/mode1/cloud.pack", TextureAtlas.class);
-				for (int i = 0; i < gameAssetsS.spriteFrames2.length; i++) {
-					gameAssetsS.spriteFrames2[i] = clouds.createSprite("cloud", i);
-					GameAssets.scaleSprite(gameAssetsS.spriteFrames2[i], 40);
+				for (int i = 0; i < gameAssetsS.spareSpriteSetJ.length; i++) {
+					gameAssetsS.spareSpriteSetJ[i] = clouds.createSprite("cloud", i);
+					GameAssets.scaleSprite(gameAssetsS.spareSpriteSetJ[i], 40);
 				}
 				break;
 			case 1:
 				gameAssetsS.loadEnemyAssets();
 				TextureAtlas m2 = gameAssets.assetManager.get("data/items/mode2/m2deco.pack", TextureAtlas.class);
-				for (int i = 0; i < gameAssetsS.spriteFrames8.length; i++) {
-					gameAssetsS.spriteFrames8[i] = m2.createSprite("deco", i);
-					GameAssets.scaleSprite(gameAssetsS.spriteFrames8[i], 40);
+				for (int i = 0; i < gameAssetsS.spareSpriteSetT.length; i++) {
+					gameAssetsS.spareSpriteSetT[i] = m2.createSprite("deco", i);
+					GameAssets.scaleSprite(gameAssetsS.spareSpriteSetT[i], 40);
 				}
 				// partical
-				gameAssetsS.sprite4 = m2.createSprite("partical");
-				for (int i = 0; i < gameAssetsS.spriteFrames10.length; i++) {
-					gameAssetsS.spriteFrames10[i] = m2.createSprite("ground", i);
-					GameAssets.scaleSprite(gameAssetsS.spriteFrames10[i], 40);
+				gameAssetsS.spareSpriteX = m2.createSprite("partical");
+				for (int i = 0; i < gameAssetsS.spareSpriteSetV.length; i++) {
+					gameAssetsS.spareSpriteSetV[i] = m2.createSprite("ground", i);
+					GameAssets.scaleSprite(gameAssetsS.spareSpriteSetV[i], 40);
 				}
 				// frontbush
-				for (int i = 0; i < gameAssetsS.spriteFrames9.length; i++) {
-					gameAssetsS.spriteFrames9[i] = m2.createSprite("frontbush", i);
-					GameAssets.scaleSprite(gameAssetsS.spriteFrames9[i], 40);
+				for (int i = 0; i < gameAssetsS.spareSpriteSetU.length; i++) {
+					gameAssetsS.spareSpriteSetU[i] = m2.createSprite("frontbush", i);
+					GameAssets.scaleSprite(gameAssetsS.spareSpriteSetU[i], 40);
 				}
-				gameAssetsS.sprite3 = m2.createSprite("bg");
-				for (int i = 0; i < gameAssetsS.spriteFrames11.length; i++) {
-					gameAssetsS.spriteFrames11[i] = m2.createSprite("surfaceend", i);
-					GameAssets.scaleSprite(gameAssetsS.spriteFrames11[i], 40);
+				gameAssetsS.spareSpriteW = m2.createSprite("bg");
+				for (int i = 0; i < gameAssetsS.spareSpriteSetY.length; i++) {
+					gameAssetsS.spareSpriteSetY[i] = m2.createSprite("surfaceend", i);
+					GameAssets.scaleSprite(gameAssetsS.spareSpriteSetY[i], 40);
 				}
 				// border
 				Texture t2 = new Texture(Gdx.files.internal("data/items/mode2/groundleft_0.png"));
 				t2.setWrap(Texture.TextureWrap.ClampToEdge, Texture.TextureWrap.Repeat);
 				t2.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-				gameAssetsS.spriteFrames12[0] = new Sprite(t2);
+				gameAssetsS.spareSpriteSetZ[0] = new Sprite(t2);
 
 				Texture t2s = new Texture(Gdx.files.internal("data/items/mode2/groundright_0.png"));
 				t2s.setWrap(Texture.TextureWrap.ClampToEdge, Texture.TextureWrap.Repeat);
 				t2s.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-				gameAssetsS.spriteFrames12[1] = new Sprite(t2s);
+				gameAssetsS.spareSpriteSetZ[1] = new Sprite(t2s);
 
 				// add groundtexture
-				gameAssetsS.texture3 = new Texture(Gdx.files.internal("data/items/mode2/surface.png"));
-				gameAssetsS.texture3.setWrap(Texture.TextureWrap.Repeat, Texture.TextureWrap.ClampToEdge);
-				gameAssetsS.texture3.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+				gameAssetsS.textureA = new Texture(Gdx.files.internal("data/items/mode2/surface.png"));
+				gameAssetsS.textureA.setWrap(Texture.TextureWrap.Repeat, Texture.TextureWrap.ClampToEdge);
+				gameAssetsS.textureA.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 
-				gameAssetsS.texture4 = new Texture(Gdx.files.internal("data/items/mode2/ground_0.jpg"));
-				gameAssetsS.texture4.setWrap(Texture.TextureWrap.Repeat, Texture.TextureWrap.Repeat);
-				gameAssetsS.texture4.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+				gameAssetsS.textureB = new Texture(Gdx.files.internal("data/items/mode2/ground_0.jpg"));
+				gameAssetsS.textureB.setWrap(Texture.TextureWrap.Repeat, Texture.TextureWrap.Repeat);
+				gameAssetsS.textureB.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 
 				break;
 			case 2:
@@ -363,26 +363,26 @@ public final class BackgroundScreen extends BaseScreen {
 				gameAssetsS.loadEnemyAssets();
 
 				TextureAtlas m3 = gameAssets.assetManager.get("data/items/mode3/m3deco.pack", TextureAtlas.class);
-				for (int i = 0; i < gameAssetsS.spriteFrames13.length; i++) {
-					gameAssetsS.spriteFrames13[i] = m3.createSprite("deco", i);
-					GameAssets.scaleSprite(gameAssetsS.spriteFrames13[i], 40);
+				for (int i = 0; i < gameAssetsS.mode2Backdrops.length; i++) {
+					gameAssetsS.mode2Backdrops[i] = m3.createSprite("deco", i);
+					GameAssets.scaleSprite(gameAssetsS.mode2Backdrops[i], 40);
 
 				}
 				// partical
-				gameAssetsS.sprite6 = m3.createSprite("partical");
-				for (int i = 0; i < gameAssetsS.spriteFrames14.length; i++) {
-					gameAssetsS.spriteFrames14[i] = m3.createSprite("ground", i);
-					GameAssets.scaleSprite(gameAssetsS.spriteFrames14[i], 40);
+				gameAssetsS.spriteF = m3.createSprite("partical");
+				for (int i = 0; i < gameAssetsS.spareSpriteSetD.length; i++) {
+					gameAssetsS.spareSpriteSetD[i] = m3.createSprite("ground", i);
+					GameAssets.scaleSprite(gameAssetsS.spareSpriteSetD[i], 40);
 				}
-				gameAssetsS.sprite5 = m3.createSprite("bg");
-				for (int i = 0; i < gameAssetsS.spriteFrames15.length; i++) {
-					gameAssetsS.spriteFrames15[i] = m3.createSprite("surfaceend", i);
-					GameAssets.scaleSprite(gameAssetsS.spriteFrames15[i], 40);
+				gameAssetsS.spriteE = m3.createSprite("bg");
+				for (int i = 0; i < gameAssetsS.spareSpriteSetH.length; i++) {
+					gameAssetsS.spareSpriteSetH[i] = m3.createSprite("surfaceend", i);
+					GameAssets.scaleSprite(gameAssetsS.spareSpriteSetH[i], 40);
 				}
 				// add groundtexture
-				gameAssetsS.texture5 = new Texture(Gdx.files.internal("data/items/mode3/surface.png"));
-				gameAssetsS.texture5.setWrap(Texture.TextureWrap.Repeat, Texture.TextureWrap.ClampToEdge);
-				gameAssetsS.texture5.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+				gameAssetsS.textureI = new Texture(Gdx.files.internal("data/items/mode3/surface.png"));
+				gameAssetsS.textureI.setWrap(Texture.TextureWrap.Repeat, Texture.TextureWrap.ClampToEdge);
+				gameAssetsS.textureI.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 
 				break;
 			case 3:
@@ -406,30 +406,30 @@ public final class BackgroundScreen extends BaseScreen {
 				}
 
 				TextureAtlas m4 = gameAssets.assetManager.get("data/items/mode4/m4deco.pack", TextureAtlas.class);
-				for (int i = 0; i < gameAssetsS.spriteFrames17.length; i++) {
-					gameAssetsS.spriteFrames17[i] = m4.createSprite("deco", i);
-					GameAssets.scaleSprite(gameAssetsS.spriteFrames17[i], 40);
+				for (int i = 0; i < gameAssetsS.mode3Backdrops.length; i++) {
+					gameAssetsS.mode3Backdrops[i] = m4.createSprite("deco", i);
+					GameAssets.scaleSprite(gameAssetsS.mode3Backdrops[i], 40);
 
 				}
 				// Entry 7 gets a second scaleSprite call with 0.025 (1/40) after the loop's call
 				// with 40, so the array needs at least 8 entries.
-				GameAssets.scaleSprite(gameAssetsS.spriteFrames17[7], 0.025f);
+				GameAssets.scaleSprite(gameAssetsS.mode3Backdrops[7], 0.025f);
 				// partical
-				gameAssetsS.sprite7 = m4.createSprite("partical");
-				for (int i = 0; i < gameAssetsS.spriteFrames18.length; i++) {
-					gameAssetsS.spriteFrames18[i] = m4.createSprite("ground", i);
-					GameAssets.scaleSprite(gameAssetsS.spriteFrames18[i], 40);
+				gameAssetsS.spriteK = m4.createSprite("partical");
+				for (int i = 0; i < gameAssetsS.spareSpriteSetL2.length; i++) {
+					gameAssetsS.spareSpriteSetL2[i] = m4.createSprite("ground", i);
+					GameAssets.scaleSprite(gameAssetsS.spareSpriteSetL2[i], 40);
 				}
-				for (int i = 0; i < gameAssetsS.spriteFrames19.length; i++) {
+				for (int i = 0; i < gameAssetsS.spareSpriteSetM2.length; i++) {
 					// Frames start at ground index 1, so the atlas needs ground frames up to
-					// spriteFrames19.length.
-					gameAssetsS.spriteFrames19[i] = m4.createSprite("ground", i + 1);
-					GameAssets.scaleSprite(gameAssetsS.spriteFrames19[i], 40);
+					// spareSpriteSetM2.length.
+					gameAssetsS.spareSpriteSetM2[i] = m4.createSprite("ground", i + 1);
+					GameAssets.scaleSprite(gameAssetsS.spareSpriteSetM2[i], 40);
 				}
 				// add groundtexture
-				gameAssetsS.texture6 = new Texture(Gdx.files.internal("data/items/mode4/surface.png"));
-				gameAssetsS.texture6.setWrap(Texture.TextureWrap.Repeat, Texture.TextureWrap.ClampToEdge);
-				gameAssetsS.texture6.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+				gameAssetsS.textureN = new Texture(Gdx.files.internal("data/items/mode4/surface.png"));
+				gameAssetsS.textureN.setWrap(Texture.TextureWrap.Repeat, Texture.TextureWrap.ClampToEdge);
+				gameAssetsS.textureN.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 				break;
 
 			}

@@ -77,16 +77,16 @@ public final class GameScreen extends BaseScreen {
         // The screen background of each world; world 3's is its deco 7, kept at pixel size.
         switch (gameState.worldIndex) {
             case 0:
-                background = assets.sprite1;
+                background = assets.spareSpriteP;
                 break;
             case 1:
-                background = assets.sprite3;
+                background = assets.spareSpriteW;
                 break;
             case 2:
-                background = assets.sprite5;
+                background = assets.spriteE;
                 break;
             default:
-                background = assets.spriteFrames17[7];
+                background = assets.mode3Backdrops[7];
                 break;
         }
 
@@ -127,7 +127,7 @@ public final class GameScreen extends BaseScreen {
         nextButton = new Button(assets.next, "next");
         nextButton.setPosition(70, -90);
 
-        assets.gameScreen.setActive(false);
+        assets.bonusStateC.setActive(false);
         assets.gameMusic.play();
     }
 
@@ -204,7 +204,7 @@ public final class GameScreen extends BaseScreen {
         batch.setProjectionMatrix(uiCamera.combined);
         batch.begin();
         assets.drawOverlay(batch);
-        runCoinText.setText("" + world.counter);
+        runCoinText.setText("" + world.stage);
         runCoinText.draw();
         drawMeter(delta);
         switch (state) {
@@ -265,7 +265,7 @@ public final class GameScreen extends BaseScreen {
     private void completeLevel() {
         world.pause();
         assets.victorySound.play();
-        int coins = world.counter;
+        int coins = world.stage;
         int total = world.getScore();
         // One star for the end, two for half the level's coins, three for all of them.
         stars = total > 0 ? Math.min(3, 1 + 2 * coins / total) : 3;
@@ -276,12 +276,12 @@ public final class GameScreen extends BaseScreen {
         gameState.unlockLevel(level + 1);
         gameState.updateHighScore(coins);
         for (int i = 0; i < starWidgets.length; i++) {
-            starWidgets[i].setImage(assets.starSprites[i < stars ? 1 : 0]);
+            starWidgets[i].setRegion(assets.starSprites[i < stars ? 1 : 0]);
         }
         coinText.setText("" + coins);
         // The last level ends the game: its dialog shows the end title and no next button.
         if (!hasNextLevel()) {
-            completedTitle.setImage(assets.endScreen);
+            completedTitle.setRegion(assets.endScreen);
         }
         state = COMPLETED;
     }
@@ -291,7 +291,7 @@ public final class GameScreen extends BaseScreen {
     }
 
     private boolean hasNextLevel() {
-        return gameState.currentLevel + 1 < gameState.starSlots;
+        return gameState.currentLevel + 1 < gameState.MAX_LEVEL_COUNT;
     }
 
     private void resumeGame() {
@@ -379,7 +379,7 @@ public final class GameScreen extends BaseScreen {
             Hero hero = world.hero;
             if (world.grounded && (hero.state == 0 || hero.state == 9)) {
                 hero.setState(1);
-                world.setJumpVelocity(Hero.heroVelocityY);
+                world.movePlayer(Hero.heroVelocityY);
             } else if (hero.state == 2) {
                 hero.setState(3);
             }

@@ -161,7 +161,7 @@ public final class IntroScreen extends BaseScreen {
                 textY = 460;
                 break;
         }
-        assets.gameScreen.setActive(false);
+        assets.bonusStateC.setActive(false);
     }
 
     public IntroScreen(int stage) {

@@ -64,7 +64,7 @@ public final class LevelScreen extends BaseScreen {
      */
     private GameState gameState = GameState.getInstance();
     private ArrayList<Cloud> clouds = new ArrayList<Cloud>();
-    private final int columnCount = gameState.starSlots;
+    private final int columnCount = gameState.MAX_LEVEL_COUNT;
     private Widget[] columns = new Widget[columnCount];
     private Vector3 touchPoint;
     private OrthographicCamera camera;
@@ -121,7 +121,7 @@ public final class LevelScreen extends BaseScreen {
         for (int i = 0; i < columnCount; i++) {
 
             if (gameState.isLevelUnlocked(i)) {
-                columns[i].setImage(game.levelIcon);
+                columns[i].setRegion(game.levelIcon);
 
                 if (gameState.isLevelUnlocked(i + 1)) {
                     // Stars are only built for a level whose next level is also unlocked; the
@@ -139,7 +139,7 @@ public final class LevelScreen extends BaseScreen {
                     }
                 }
             } else {
-                columns[i].setImage(game.levelIconUnlock);
+                columns[i].setRegion(game.levelIconUnlock);
             }
 
             // Bounds used for touch checks, centered on the widget
@@ -401,7 +401,7 @@ public final class LevelScreen extends BaseScreen {
         AdBannerHelper adManager = gameState.adManager;
         adManager.showInterstitial(false);
 
-        game.gameScreen.setActive(true);
+        game.bonusStateC.setActive(true);
 
         AdBannerHelper admanager = GameState.getInstance().adManager;
         if(!Gdx.app.getType().equals(Application.ApplicationType.Android)) {
@@ -429,7 +429,7 @@ public final class LevelScreen extends BaseScreen {
                 Layout.Anchor.LEFT,
                 Layout.Anchor.BOTTOM);
 
-        game.gameScreen.layout();
+        game.bonusStateC.layout();
     }
 
     @Override

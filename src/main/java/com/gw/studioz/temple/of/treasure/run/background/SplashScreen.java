@@ -45,7 +45,7 @@ public final class SplashScreen extends BaseScreen {
 
     public SplashScreen() {
 
-        aligner = Layout.getInstance();
+        aligner = Layout.get();
         // GameState must be initialised here because GameState.getInstance() is used on the next lines.
         GameState.init();
        
@@ -56,7 +56,7 @@ public final class SplashScreen extends BaseScreen {
         BoosterTimer.timerLogEnabled = false;
         BoosterScreen.instance = new BoosterScreen("Come and find the treasure. Missing You !!! ", TreasureGame.services);
         Platform.init();
-        Platform p = Platform.getInstance();
+        Platform p = Platform.get();
         // The banner loader is created and loaded only on desktop, while the icon, more and full
         // ads load on every platform.
         if (Gdx.app.getType().equals(Application.ApplicationType.Desktop)) {
@@ -69,7 +69,7 @@ public final class SplashScreen extends BaseScreen {
         p.moreAd.loader.load(AdRegistry.AdType.GBMore, p.moreAd.createCallback());
         p.fullAd.loader = new AdLoader(p.bridge);
         p.fullAd.loader.load(AdRegistry.AdType.GBFull, p.fullAd.createCallback());
-        Platform.getInstance().moreAd.enabled = true;
+        Platform.get().moreAd.enabled = true;
         AdLayout.offset = -5.0F;
 
         // Load assets
@@ -141,10 +141,10 @@ public final class SplashScreen extends BaseScreen {
     		// GameAssets is built from the finished manager, so it must come after update() has
     		// reported completion.
     		GameAssets.instance = new GameAssets(assets);
-    	GameAssets.instance.gameScreen = new GameScreen();
-    	GameAssets.instance.sprite8 = AdImages.get().images[0];
-    	GameAssets.instance.popupDialog = new PopupDialog(TreasureGame.services, GameAssets.instance.createBonusCallback());
-    	GameAssets.instance.boosterStage = new BoosterStage();
+    	GameAssets.instance.bonusStateC = new GameScreen();
+    	GameAssets.instance.backdrop = AdImages.get().images[0];
+    	GameAssets.instance.bonusController = new PopupDialog(TreasureGame.services, GameAssets.instance.createBonusCallback());
+    	GameAssets.instance.bonusStateS = new BoosterStage();
     	// The ad manager starts only once assets are loaded, and before the menu screen is shown.
     	GameState.getInstance().adManager.hideAd();
            MenuScreen nextScreen = new MenuScreen();

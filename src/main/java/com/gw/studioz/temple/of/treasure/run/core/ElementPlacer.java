@@ -24,13 +24,13 @@ public final class ElementPlacer implements Terrain.Listener {
 	LevelLoader loader;
 	int elementCount;
 	public Callback callback;
-	int segmentIndex;
-	GameAssets config;
+	int elementIndex;
+	GameAssets assets;
 	float spawnX;
 	float spawnY;
 	EnemyManager owner;
-	boolean active=true;
-	GameState gameData = GameState.getInstance();
+	boolean needsNext=true;
+	GameState profile = GameState.getInstance();
 	
 	public interface Callback {
 		void onSelect(int id);
@@ -43,7 +43,7 @@ public final class ElementPlacer implements Terrain.Listener {
 	public ElementPlacer(LevelLoader loader, EnemyManager owner) {
 		this.loader = loader;
 		this.elementCount = loader.elementCount;
-		this.config = GameAssets.instance;
+		this.assets = GameAssets.instance;
 		this.owner = owner;
 	}
 
@@ -148,21 +148,21 @@ public final class ElementPlacer implements Terrain.Listener {
 		case 3:
 			switch(id) {
 			case 0:
-				em.shooters[2][em.spawnTimers[2]].reset(em.lastX,em.lastY);
-				em.spawnTimers[2]++;
-				em.spawnTimers[2]%=em.shooters[1].length;
+				em.shooters[2][em.shooterCursors[2]].reset(em.lastX,em.lastY);
+				em.shooterCursors[2]++;
+				em.shooterCursors[2]%=em.shooters[1].length;
 				break;
 			case 1:
-				em.shooters[1][em.spawnTimers[1]].reset(em.lastX,em.lastY);
-				em.spawnTimers[1]++;
-				em.spawnTimers[1]%=em.shooters[1].length;
+				em.shooters[1][em.shooterCursors[1]].reset(em.lastX,em.lastY);
+				em.shooterCursors[1]++;
+				em.shooterCursors[1]%=em.shooters[1].length;
 				break;
 			case 2:
 			// In difficulty 3, ids 2 and 3 share the first shooter pool.
 			case 3:
-				em.shooters[0][em.spawnTimers[0]].reset(em.lastX,em.lastY);
-				em.spawnTimers[0]++;
-				em.spawnTimers[0]%=em.shooters[0].length;
+				em.shooters[0][em.shooterCursors[0]].reset(em.lastX,em.lastY);
+				em.shooterCursors[0]++;
+				em.shooterCursors[0]%=em.shooters[0].length;
 				break;
 
 			default:
@@ -203,8 +203,8 @@ public final class ElementPlacer implements Terrain.Listener {
 				Body body = em.game.world.createBody(bodyDef);
 				FixtureDef fixtureDef = new FixtureDef();
 				fixtureDef.friction = 0;
-				fixtureDef.filter.categoryBits = em.assets.categoryBit16;
-				fixtureDef.filter.maskBits = em.assets.categoryBit2;
+				fixtureDef.filter.categoryBits = em.assets.flagHuge;
+				fixtureDef.filter.maskBits = em.assets.flagMedium;
 				fixtureDef.isSensor = true;
 				PolygonShape shape = new PolygonShape();
 				// A fixed outline in body units that ignores the element's width and height,
@@ -293,7 +293,7 @@ public final class ElementPlacer implements Terrain.Listener {
 	public final void onPathRequested(float fromX, float toX, int limitIndex, int fromSegment, int level, int worldIndex) {
 		this.pathX = fromX;
 		this.pathY = toX;
-		this.segmentIndex=0;
+		this.elementIndex=0;
 		this.loader.load("data/levels/mode_" + worldIndex + "/level_" + level+ "/segment_"
 				+ fromSegment + "/path" + limitIndex + ".json");
 		this.elementCount = loader.elementCount;

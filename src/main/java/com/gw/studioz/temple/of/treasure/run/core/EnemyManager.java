@@ -41,8 +41,8 @@ public final class EnemyManager {
 
     int spawnCountA, spawnCountB, spawnCountC, spawnCountD, spawnCountE;
     int targetX;
-    int[] spawnTimers = new int[3];
-    int scoreDelta, scoreTemp;
+    int[] shooterCursors = new int[3];
+    int bigCoinIndex, bigCoinCount;
     public Enemy[] barrels;
     float offsetX, offsetY, lastX, lastY, playerX;
     int spawnIndex;
@@ -107,7 +107,7 @@ public final class EnemyManager {
             case 0: {
                 // The ground spans the three sprite widths. For example, widths 10, 12 and 8 give
                 // 30, and the edge below then runs from -15 to 15.
-                groundWidth = assets.spriteFrames5[0].getWidth() + assets.spriteFrames5[1].getWidth() + assets.spriteFrames5[2].getWidth();
+                groundWidth = assets.spareSpriteSetM[0].getWidth() + assets.spareSpriteSetM[1].getWidth() + assets.spareSpriteSetM[2].getWidth();
                 spawnSpikes();
                 spawnWalkers(1);
                 spawnFlyers(1);
@@ -115,7 +115,7 @@ public final class EnemyManager {
                 break;
             }
             case 1: {
-                groundWidth = assets.spriteFrames10[0].getWidth() + assets.spriteFrames10[1].getWidth() + assets.spriteFrames10[2].getWidth();
+                groundWidth = assets.spareSpriteSetV[0].getWidth() + assets.spareSpriteSetV[1].getWidth() + assets.spareSpriteSetV[2].getWidth();
                 spawnBats();
                 spawnWalkers(0);
                 spawnFlyers(2);
@@ -123,7 +123,7 @@ public final class EnemyManager {
                 break;
             }
             case 2: {
-                groundWidth = assets.spriteFrames14[0].getWidth() + assets.spriteFrames14[1].getWidth() + assets.spriteFrames14[2].getWidth();
+                groundWidth = assets.spareSpriteSetD[0].getWidth() + assets.spareSpriteSetD[1].getWidth() + assets.spareSpriteSetD[2].getWidth();
                 spawnTurrets();
                 spawnSpikes();
                 spawnFlyers(1);
@@ -131,7 +131,7 @@ public final class EnemyManager {
                 break;
             }
             case 3: {
-                groundWidth = assets.spriteFrames18[0].getWidth() + assets.spriteFrames18[1].getWidth() + assets.spriteFrames18[2].getWidth();
+                groundWidth = assets.spareSpriteSetL2[0].getWidth() + assets.spareSpriteSetL2[1].getWidth() + assets.spareSpriteSetL2[2].getWidth();
                 spawnShooters();
                 break;
             }
@@ -152,8 +152,8 @@ public final class EnemyManager {
         // In Box2D, fixtures sharing the same negative group index never collide with each other,
         // whatever their category and mask bits.
         def.filter.groupIndex = -2;
-        def.filter.categoryBits = assets.categoryBit16;
-        def.filter.maskBits = assets.categoryBit2;
+        def.filter.categoryBits = assets.flagHuge;
+        def.filter.maskBits = assets.flagMedium;
         bottom.createFixture(def);
 
         groundBody = bottom;
@@ -308,8 +308,8 @@ public final class EnemyManager {
                         // false for a coin already taken, the 20/10 score is added only once.
                         if ((tempPos.x < playerX + 1) && (tempPos.y < playerY + 1.5f)) {
                             if (onSpikeHit(creatureList[i].body)) {
-                                if (input.hintsEnabled) game.counter = game.counter + 20;
-                                else game.counter = game.counter + 10;
+                                if (input.hintsEnabled) game.stage = game.stage + 20;
+                                else game.stage = game.stage + 10;
                             }
                         }
                     }
@@ -325,17 +325,17 @@ public final class EnemyManager {
             for (Coin coin : wave.coins) {
                 float camX = wave.camera.position.x;
                 if (coin.visible) {
-                    coin.driftX = coin.body.getPosition().x;
-                    if (coin.driftX > camX - 12) {
+                    coin.pulse = coin.body.getPosition().x;
+                    if (coin.pulse > camX - 12) {
                         if (!coin.collected) {
                             if (coin.bobbing) {
                                 // Bobbing coins are re-placed at their bobbing height each
                                 // frame.
-                                coin.body.setTransform(coin.driftX, coin.advanceBob() + coin.baseY, 0);
+                                coin.body.setTransform(coin.pulse, coin.advanceBob() + coin.baseY, 0);
                             }
                             coin.animation.update(deltaTime);
                             coin.animation.apply(coin.tween);
-                            coin.tween.setX(coin.driftX);
+                            coin.tween.setX(coin.pulse);
                             coin.tween.setY(coin.body.getPosition().y);
                             coin.tween.updateWorldTransform();
                         } else {
@@ -378,8 +378,8 @@ public final class EnemyManager {
                                 // The score is added only when onArrowHit marks this coin as newly
                                 // taken.
                                 if (onArrowHit(currentCreature.body)) {
-                                    if (input.hintsEnabled) game.counter = game.counter + 2;
-                                    else game.counter = game.counter + 1;
+                                    if (input.hintsEnabled) game.stage = game.stage + 2;
+                                    else game.stage = game.stage + 1;
                                 }
                             }
                         }
@@ -527,8 +527,8 @@ public final class EnemyManager {
         FixtureDef fixture = new FixtureDef();
         fixture.shape = poly;
         fixture.isSensor = true;
-        fixture.filter.categoryBits = assets.categoryBit16;
-        fixture.filter.maskBits = assets.categoryBit2;
+        fixture.filter.categoryBits = assets.flagHuge;
+        fixture.filter.maskBits = assets.flagMedium;
         pBody.createFixture(fixture);
         return pBody;
     }

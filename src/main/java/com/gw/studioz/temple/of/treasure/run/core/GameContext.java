@@ -11,10 +11,10 @@ public interface GameContext {
 	OrthographicCamera getCamera();
 	boolean isActive();
 	/**
-	 * Heights in world units at x: toWorldUnits gives the platform height there, or -1000 where no
-	 * platform lies, and toPixels gives the track height.
+	 * Heights in world units at the given x: toWorldUnits gives the platform height there, or -1000
+	 * where no platform lies, and toPixels gives the track height.
 	 */
-	float toWorldUnits(float x);
-	float toPixels(float x);
+	float toWorldUnits(float pixels);
+	float toPixels(float worldUnits);
 	ElementPlacer.Callback getTrack();
 }

@@ -70,7 +70,7 @@ public final class GameWorld implements Terrain2.SegmentListener, GameContext {
    public float powerMeter;
    public boolean reachedEnd;
    public float groundY;
-   public int counter;
+   public int stage;
    boolean flashActive;
    public boolean shaking;
    public ElementPlacer.Callback achievements;
@@ -181,9 +181,9 @@ public final class GameWorld implements Terrain2.SegmentListener, GameContext {
       this.edgeShape = new EdgeShape();
       this.groundFixture.restitution = 0.0F;
       this.groundFixture.friction = 0.5F;
-      // Ground fixtures collide only with fixtures in the categoryBit2 or categoryBit8 categories.
-      this.groundFixture.filter.categoryBits = this.assets.categoryBit4;
-      this.groundFixture.filter.maskBits = (short)(this.assets.categoryBit2 | this.assets.categoryBit8);
+      // Ground fixtures collide only with fixtures in the flagMedium or flagXLarge categories.
+      this.groundFixture.filter.categoryBits = this.assets.flagLarge;
+      this.groundFixture.filter.maskBits = (short)(this.assets.flagMedium | this.assets.flagXLarge);
 
       for(int i = 0; i < this.shieldSprites.length; ++i) {
          this.shieldSprites[i] = new Sprite(this.assets.lightSprite);
@@ -227,11 +227,11 @@ public final class GameWorld implements Terrain2.SegmentListener, GameContext {
             this.groundChains[i] = new com.b.i.b.c();
          }
 
-         this.groundChains[0].a(new com.b.i.b.b_2(this.assets.spriteFrames2[0], new Vector2(-200.0F, 0.0F), new Vector2(600.0F, 0.0F), new Vector2(36.0F, 0.0F)));
-         this.groundChains[1].a(new com.b.i.b.b_2(this.assets.spriteFrames2[1], new Vector2(0.0F, 0.0F), new Vector2(400.0F, 0.0F), new Vector2(38.0F, 0.0F)));
-         this.groundChains[2].a(new com.b.i.b.b_2(this.assets.spriteFrames2[2], new Vector2(200.0F, 0.0F), new Vector2(600.0F, 0.0F), new Vector2(36.0F, 0.0F)));
-         this.groundChains[3].a(new com.b.i.b.b_2(this.assets.spriteFrames1[1], new Vector2(-350.0F, -240.0F), new Vector2(0.0F, -240.0F), new Vector2(34.0F, 0.0F)));
-         this.groundChains[4].a(new com.b.i.b.b_2(this.assets.spriteFrames1[0], new Vector2(0.0F, -240.0F), new Vector2(600.0F, -240.0F), new Vector2(32.0F, 0.0F)));
+         this.groundChains[0].a(new com.b.i.b.b_2(this.assets.spareSpriteSetJ[0], new Vector2(-200.0F, 0.0F), new Vector2(600.0F, 0.0F), new Vector2(36.0F, 0.0F)));
+         this.groundChains[1].a(new com.b.i.b.b_2(this.assets.spareSpriteSetJ[1], new Vector2(0.0F, 0.0F), new Vector2(400.0F, 0.0F), new Vector2(38.0F, 0.0F)));
+         this.groundChains[2].a(new com.b.i.b.b_2(this.assets.spareSpriteSetJ[2], new Vector2(200.0F, 0.0F), new Vector2(600.0F, 0.0F), new Vector2(36.0F, 0.0F)));
+         this.groundChains[3].a(new com.b.i.b.b_2(this.assets.spareSpriteSetI[1], new Vector2(-350.0F, -240.0F), new Vector2(0.0F, -240.0F), new Vector2(34.0F, 0.0F)));
+         this.groundChains[4].a(new com.b.i.b.b_2(this.assets.spareSpriteSetI[0], new Vector2(0.0F, -240.0F), new Vector2(600.0F, -240.0F), new Vector2(32.0F, 0.0F)));
          this.hazards = new SpriteGroup[6];
 
          for(int i = 0; i < 4; ++i) {
@@ -257,12 +257,12 @@ public final class GameWorld implements Terrain2.SegmentListener, GameContext {
             this.groundChains[i] = new com.b.i.b.c();
          }
 
-         this.groundChains[0].a(new com.b.i.b.b_2(this.assets.spriteFrames8[4], new Vector2(-350.0F, -240.0F), new Vector2(0.0F, -240.0F), new Vector2(38.0F, 0.0F)));
-         this.groundChains[1].a(new com.b.i.b.b_2(this.assets.spriteFrames8[5], new Vector2(0.0F, -240.0F), new Vector2(600.0F, -240.0F), new Vector2(37.0F, 0.0F)));
-         this.groundChains[2].a(new com.b.i.b.b_2(this.assets.spriteFrames8[6], new Vector2(-200.0F, -240.0F), new Vector2(600.0F, -240.0F), new Vector2(36.0F, 0.0F)));
-         this.groundChains[3].a(new com.b.i.b.b_2(this.assets.spriteFrames8[7], new Vector2(0.0F, -240.0F), new Vector2(400.0F, -240.0F), new Vector2(35.0F, 0.0F)));
-         this.sideTracks[0].a(new com.b.i.b.b_2(this.assets.spriteFrames9[2], new Vector2(0.0F, -240.0F), new Vector2(2400.0F, -240.0F), new Vector2(-20.0F, 0.0F)));
-         this.sideTracks[1].a(new com.b.i.b.b_2(this.assets.spriteFrames9[1], new Vector2(1000.0F, -240.0F), new Vector2(1500.0F, -240.0F), new Vector2(-10.0F, 0.0F)));
+         this.groundChains[0].a(new com.b.i.b.b_2(this.assets.spareSpriteSetT[4], new Vector2(-350.0F, -240.0F), new Vector2(0.0F, -240.0F), new Vector2(38.0F, 0.0F)));
+         this.groundChains[1].a(new com.b.i.b.b_2(this.assets.spareSpriteSetT[5], new Vector2(0.0F, -240.0F), new Vector2(600.0F, -240.0F), new Vector2(37.0F, 0.0F)));
+         this.groundChains[2].a(new com.b.i.b.b_2(this.assets.spareSpriteSetT[6], new Vector2(-200.0F, -240.0F), new Vector2(600.0F, -240.0F), new Vector2(36.0F, 0.0F)));
+         this.groundChains[3].a(new com.b.i.b.b_2(this.assets.spareSpriteSetT[7], new Vector2(0.0F, -240.0F), new Vector2(400.0F, -240.0F), new Vector2(35.0F, 0.0F)));
+         this.sideTracks[0].a(new com.b.i.b.b_2(this.assets.spareSpriteSetU[2], new Vector2(0.0F, -240.0F), new Vector2(2400.0F, -240.0F), new Vector2(-20.0F, 0.0F)));
+         this.sideTracks[1].a(new com.b.i.b.b_2(this.assets.spareSpriteSetU[1], new Vector2(1000.0F, -240.0F), new Vector2(1500.0F, -240.0F), new Vector2(-10.0F, 0.0F)));
          this.hazards = new SpriteGroup[4];
 
          for(int i = 0; i < this.hazards.length; ++i) {
@@ -287,13 +287,13 @@ public final class GameWorld implements Terrain2.SegmentListener, GameContext {
             this.groundChains[i] = new com.b.i.b.c();
          }
 
-         this.groundChains[0].a(new com.b.i.b.b_2(this.assets.spriteFrames13[4], new Vector2(-350.0F, -240.0F), new Vector2(0.0F, -240.0F), new Vector2(38.0F, 0.0F)));
-         this.groundChains[1].a(new com.b.i.b.b_2(this.assets.spriteFrames13[1], new Vector2(0.0F, -240.0F), new Vector2(3000.0F, -240.0F), new Vector2(36.0F, 0.0F)));
-         this.groundChains[2].a(new com.b.i.b.b_2(this.assets.spriteFrames13[2], new Vector2(600.0F, -240.0F), new Vector2(3000.0F, -240.0F), new Vector2(36.0F, 0.0F)));
-         this.groundChains[3].a(new com.b.i.b.b_2(this.assets.spriteFrames13[3], new Vector2(1200.0F, -240.0F), new Vector2(3000.0F, -240.0F), new Vector2(36.0F, 0.0F)));
-         this.groundChains[4].a(new com.b.i.b.b_2(this.assets.spriteFrames13[0], new Vector2(1800.0F, -240.0F), new Vector2(3000.0F, -240.0F), new Vector2(36.0F, 0.0F)));
-         this.groundChains[5].a(new com.b.i.b.b_2(this.assets.spriteFrames13[5], new Vector2(-400.0F, -240.0F), new Vector2(0.0F, -240.0F), new Vector2(36.0F, 0.0F)));
-         this.groundChains[6].a(new com.b.i.b.b_2(this.assets.spriteFrames13[6], new Vector2(1000.0F, -240.0F), new Vector2(100.0F, -240.0F), new Vector2(35.0F, 0.0F)));
+         this.groundChains[0].a(new com.b.i.b.b_2(this.assets.mode2Backdrops[4], new Vector2(-350.0F, -240.0F), new Vector2(0.0F, -240.0F), new Vector2(38.0F, 0.0F)));
+         this.groundChains[1].a(new com.b.i.b.b_2(this.assets.mode2Backdrops[1], new Vector2(0.0F, -240.0F), new Vector2(3000.0F, -240.0F), new Vector2(36.0F, 0.0F)));
+         this.groundChains[2].a(new com.b.i.b.b_2(this.assets.mode2Backdrops[2], new Vector2(600.0F, -240.0F), new Vector2(3000.0F, -240.0F), new Vector2(36.0F, 0.0F)));
+         this.groundChains[3].a(new com.b.i.b.b_2(this.assets.mode2Backdrops[3], new Vector2(1200.0F, -240.0F), new Vector2(3000.0F, -240.0F), new Vector2(36.0F, 0.0F)));
+         this.groundChains[4].a(new com.b.i.b.b_2(this.assets.mode2Backdrops[0], new Vector2(1800.0F, -240.0F), new Vector2(3000.0F, -240.0F), new Vector2(36.0F, 0.0F)));
+         this.groundChains[5].a(new com.b.i.b.b_2(this.assets.mode2Backdrops[5], new Vector2(-400.0F, -240.0F), new Vector2(0.0F, -240.0F), new Vector2(36.0F, 0.0F)));
+         this.groundChains[6].a(new com.b.i.b.b_2(this.assets.mode2Backdrops[6], new Vector2(1000.0F, -240.0F), new Vector2(100.0F, -240.0F), new Vector2(35.0F, 0.0F)));
          this.hazards = new SpriteGroup[2];
 
          for(int i = 0; i < this.hazards.length; ++i) {
@@ -311,20 +311,20 @@ public final class GameWorld implements Terrain2.SegmentListener, GameContext {
             this.groundChains[i] = new com.b.i.b.c();
          }
 
-         this.groundChains[0].a(new com.b.i.b.b_2(this.assets.spriteFrames17[0], new Vector2(0.0F, -100.0F), new Vector2(6000.0F, 0.0F), new Vector2(35.0F, 2.0F)));
-         this.groundChains[1].a(new com.b.i.b.b_2(this.assets.spriteFrames17[1], new Vector2(800.0F, 40.0F), new Vector2(7000.0F, 0.0F), new Vector2(36.0F, 3.0F)));
+         this.groundChains[0].a(new com.b.i.b.b_2(this.assets.mode3Backdrops[0], new Vector2(0.0F, -100.0F), new Vector2(6000.0F, 0.0F), new Vector2(35.0F, 2.0F)));
+         this.groundChains[1].a(new com.b.i.b.b_2(this.assets.mode3Backdrops[1], new Vector2(800.0F, 40.0F), new Vector2(7000.0F, 0.0F), new Vector2(36.0F, 3.0F)));
          // elevator and swinger are kept in fields because update moves them on every call in mode
          // 3.
-         this.elevator = new com.b.i.b.b_2(this.assets.spriteFrames17[2], new Vector2(2000.0F, -250.0F), new Vector2(3200.0F, 0.0F), new Vector2(33.0F, 0.0F));
+         this.elevator = new com.b.i.b.b_2(this.assets.mode3Backdrops[2], new Vector2(2000.0F, -250.0F), new Vector2(3200.0F, 0.0F), new Vector2(33.0F, 0.0F));
          this.groundChains[2].a(this.elevator);
-         this.groundChains[3].a(new com.b.i.b.b_2(this.assets.spriteFrames17[3], new Vector2(2400.0F, 200.0F), new Vector2(7000.0F, 0.0F), new Vector2(37.0F, 5.0F)));
-         this.groundChains[4].a(new com.b.i.b.b_2(this.assets.spriteFrames17[4], new Vector2(4000.0F, 400.0F), new Vector2(7000.0F, 0.0F), new Vector2(42.0F, 6.0F)));
-         this.groundChains[5].a(new com.b.i.b.b_2(this.assets.spriteFrames17[5], new Vector2(3200.0F, 300.0F), new Vector2(7000.0F, 0.0F), new Vector2(30.0F, 2.0F)));
-         this.groundChains[6].a(new com.b.i.b.b_2(this.assets.spriteFrames17[6], new Vector2(5600.0F, 0.0F), new Vector2(7000.0F, 0.0F), new Vector2(33.0F, 1.0F)));
-         this.swinger = new com.b.i.b.b_2(this.assets.spriteFrames17[8], new Vector2(1497.0F, 53.0F), new Vector2(4157.0F, -29.0F), new Vector2(27.0F, 0.0F));
+         this.groundChains[3].a(new com.b.i.b.b_2(this.assets.mode3Backdrops[3], new Vector2(2400.0F, 200.0F), new Vector2(7000.0F, 0.0F), new Vector2(37.0F, 5.0F)));
+         this.groundChains[4].a(new com.b.i.b.b_2(this.assets.mode3Backdrops[4], new Vector2(4000.0F, 400.0F), new Vector2(7000.0F, 0.0F), new Vector2(42.0F, 6.0F)));
+         this.groundChains[5].a(new com.b.i.b.b_2(this.assets.mode3Backdrops[5], new Vector2(3200.0F, 300.0F), new Vector2(7000.0F, 0.0F), new Vector2(30.0F, 2.0F)));
+         this.groundChains[6].a(new com.b.i.b.b_2(this.assets.mode3Backdrops[6], new Vector2(5600.0F, 0.0F), new Vector2(7000.0F, 0.0F), new Vector2(33.0F, 1.0F)));
+         this.swinger = new com.b.i.b.b_2(this.assets.mode3Backdrops[8], new Vector2(1497.0F, 53.0F), new Vector2(4157.0F, -29.0F), new Vector2(27.0F, 0.0F));
          this.groundChains[7].a(this.swinger);
-         this.groundChains[8].a(new com.b.i.b.b_2(this.assets.spriteFrames17[9], new Vector2(1500.0F, 40.0F), new Vector2(4000.0F, 0.0F), new Vector2(27.0F, 0.0F)));
-         this.groundChains[9].a(new com.b.i.b.b_2(this.assets.spriteFrames17[10], new Vector2(6400.0F, -10.0F), new Vector2(7000.0F, 0.0F), new Vector2(36.0F, 2.0F)));
+         this.groundChains[8].a(new com.b.i.b.b_2(this.assets.mode3Backdrops[9], new Vector2(1500.0F, 40.0F), new Vector2(4000.0F, 0.0F), new Vector2(27.0F, 0.0F)));
+         this.groundChains[9].a(new com.b.i.b.b_2(this.assets.mode3Backdrops[10], new Vector2(6400.0F, -10.0F), new Vector2(7000.0F, 0.0F), new Vector2(36.0F, 2.0F)));
          break;
       default:
          break;
@@ -378,9 +378,9 @@ public final class GameWorld implements Terrain2.SegmentListener, GameContext {
     */
    private void initTrack() {
       Terrain ground = this.track;
-      ground.owner.selectPath(0);
+      ground.path.selectPath(0);
       ground.minHeight = 0.0F;
-      ground.pointCount = ground.owner.startPoint.size;
+      ground.pointCount = ground.path.startPoint.size;
       // Up to 50 points are buffered, and up to 25 of them form the visible mesh.
       ground.bufferSize = Math.min(ground.pointCount, 50);
       ground.visibleCount = Math.min(ground.pointCount, 25);
@@ -392,26 +392,26 @@ public final class GameWorld implements Terrain2.SegmentListener, GameContext {
       // edgeMesh.
       switch(ground.mode) {
       case 0:
-         ground.topTexture = ground.config.texture1;
-         ground.bottomTexture = ground.config.texture2;
+         ground.topTexture = ground.config.spareTextureR;
+         ground.bottomTexture = ground.config.spareTextureS;
          ground.leftMesh = new TrailMesh(ground.topTexture, ground.visibleCount + 2, ground.tileWidth);
          ground.leftMesh.setYOffset(-100.0F);
          ground.rightMesh = new TrailMesh(ground.bottomTexture, ground.visibleCount + 2, ground.tileWidth);
          break;
       case 1:
-         ground.topTexture = ground.config.texture3;
-         ground.bottomTexture = ground.config.texture4;
+         ground.topTexture = ground.config.textureA;
+         ground.bottomTexture = ground.config.textureB;
          ground.leftMesh = new TrailMesh(ground.topTexture, ground.visibleCount + 2, ground.tileWidth);
          ground.leftMesh.setYOffset(-100.0F);
          ground.rightMesh = new TrailMesh(ground.bottomTexture, ground.visibleCount + 2, ground.tileWidth);
          break;
       case 2:
-         ground.topTexture = ground.config.texture5;
+         ground.topTexture = ground.config.textureI;
          ground.leftMesh = new TrailMesh(ground.topTexture, ground.visibleCount + 2, ground.tileWidth);
          ground.leftMesh.setYOffset(-100.0F);
          break;
       case 3:
-         ground.topTexture = ground.config.texture6;
+         ground.topTexture = ground.config.textureN;
          ground.leftMesh = new TrailMesh(ground.topTexture, ground.visibleCount + 2, ground.tileWidth);
          ground.leftMesh.setYOffset(-80.0F);
          break;
@@ -420,10 +420,10 @@ public final class GameWorld implements Terrain2.SegmentListener, GameContext {
       }
 
       for(int i = 0; i < ground.bufferSize; ++i) {
-         ground.shape = ground.owner.nextPoint();
-         float x = ground.shape.x / ground.tileWidth;
+         ground.point = ground.path.nextPoint();
+         float x = ground.point.x / ground.tileWidth;
          ground.xs[i] = x + ground.offsetX;
-         float y = ground.shape.y / ground.tileWidth;
+         float y = ground.point.y / ground.tileWidth;
          ground.ys[i] = ground.offsetY + y;
          // minHeight starts at 0, so it never ends above 0.
          ground.minHeight = Math.min(ground.minHeight, y + ground.offsetY);
@@ -478,9 +478,9 @@ public final class GameWorld implements Terrain2.SegmentListener, GameContext {
             this.currentBodyIndex = this.segmentBodyIndex;
             this.setTargetFromSegment(x1, y1, x2, y2);
             this.tempBody.setTransform(this.targetX, this.targetY, 0.017453292F * this.targetAngle);
-            // findIndex returns 0 where no platform lies over x, so hazards 0–3 are placed only on
+            // segmentAt returns 0 where no platform lies over x, so hazards 0–3 are placed only on
             // open track. The raised hazards and the cannons ignore platforms.
-            int platform = this.terrain.findIndex(this.targetX);
+            int platform = this.terrain.segmentAt(this.targetX);
             switch(this.mode) {
             // Each group fires once per period at its own offset. With period 60, hazards 0–5 come
             // at ticks 0, 55, 40, 30, 45 and 20 mod 60, and cannons at 0 and 30.
@@ -725,25 +725,25 @@ public final class GameWorld implements Terrain2.SegmentListener, GameContext {
       float cameraX = this.camera.position.x;
       // At most one level element is placed per call. The next one is read on the following call,
       // so a cluster enters over several frames.
-      if(placer.segmentIndex < placer.elementCount) {
-         if(placer.active) {
+      if(placer.elementIndex < placer.elementCount) {
+         if(placer.needsNext) {
             LevelLoader loader = placer.loader;
-            int index = placer.segmentIndex;
+            int index = placer.elementIndex;
             LevelLoader.ElementData element = new LevelLoader.ElementData();
-            loader.header = loader.elements.get(index);
-            element.x = loader.header.get("x").asFloat();
-            element.y = loader.header.get("y").asFloat();
-            element.width = loader.header.get("width").asFloat();
-            element.height = loader.header.get("height").asFloat();
-            element.angle = loader.header.get("rotation").asFloat();
-            element.type = loader.header.get("elementType").asString();
+            loader.current = loader.elements.get(index);
+            element.x = loader.current.get("x").asFloat();
+            element.y = loader.current.get("y").asFloat();
+            element.width = loader.current.get("width").asFloat();
+            element.height = loader.current.get("height").asFloat();
+            element.angle = loader.current.get("rotation").asFloat();
+            element.type = loader.current.get("elementType").asString();
             placer.current = element;
             // segmentX is in world units (pixels / 40) for the spawn test, while current.x stays
             // in pixels with the offset added.
             placer.segmentX = (placer.current.x + placer.pathX) / 40.0F;
             placer.current.x += placer.pathX;
             placer.current.y += placer.pathY;
-            placer.active = false;
+            placer.needsNext = false;
          }
 
          // Elements appear once they are within 20 units ahead of the camera, which is one default
@@ -756,12 +756,12 @@ public final class GameWorld implements Terrain2.SegmentListener, GameContext {
                placer.placePoolItem(0);
                // A hint fires while its flag is true, and markTutorialSeen follows each call.
                // enemy0 raises hint 0, or hint 1 only when flag 0 is false.
-               if(placer.gameData.tutorialShown[0]) {
+               if(placer.profile.tutorialShown[0]) {
                   placer.callback.onSelect(0);
-                  placer.gameData.markTutorialSeen(0);
-               } else if(placer.gameData.tutorialShown[1]) {
+                  placer.profile.markTutorialSeen(0);
+               } else if(placer.profile.tutorialShown[1]) {
                   placer.callback.onSelect(1);
-                  placer.gameData.markTutorialSeen(1);
+                  placer.profile.markTutorialSeen(1);
                }
                break;
             case enemy1:
@@ -774,31 +774,31 @@ public final class GameWorld implements Terrain2.SegmentListener, GameContext {
                placer.placePoolItem(3);
                break;
             case jetpack:
-               placer.placePowerup(placer.config.jetpack, 1);
-               if(placer.gameData.tutorialShown[9]) {
+               placer.placePowerup(placer.assets.jetpack, 1);
+               if(placer.profile.tutorialShown[9]) {
                   placer.callback.onSelect(9);
-                  placer.gameData.markTutorialSeen(9);
+                  placer.profile.markTutorialSeen(9);
                }
                break;
             case jumpshoes:
-               placer.placePowerup(placer.config.jumpShoesIcon, 2);
-               if(placer.gameData.tutorialShown[6]) {
+               placer.placePowerup(placer.assets.jumpShoesIcon, 2);
+               if(placer.profile.tutorialShown[6]) {
                   placer.callback.onSelect(6);
-                  placer.gameData.markTutorialSeen(6);
+                  placer.profile.markTutorialSeen(6);
                }
                break;
             case turbo:
-               placer.placePowerup(placer.config.turbo, 3);
-               if(placer.gameData.tutorialShown[8]) {
+               placer.placePowerup(placer.assets.turbo, 3);
+               if(placer.profile.tutorialShown[8]) {
                   placer.callback.onSelect(8);
-                  placer.gameData.markTutorialSeen(8);
+                  placer.profile.markTutorialSeen(8);
                }
                break;
             case mashroom0:
-               placer.placePowerup(placer.config.mushroomSprites[0], 4);
-               if(placer.gameData.tutorialShown[4]) {
+               placer.placePowerup(placer.assets.mushroomSprites[0], 4);
+               if(placer.profile.tutorialShown[4]) {
                   placer.callback.onSelect(4);
-                  placer.gameData.markTutorialSeen(4);
+                  placer.profile.markTutorialSeen(4);
                }
                break;
             case coin0: {
@@ -807,69 +807,69 @@ public final class GameWorld implements Terrain2.SegmentListener, GameContext {
                float spawnX = placer.spawnX;
                EnemyManager manager = placer.owner;
                CoinSpawner spawner = manager.waves[manager.spawnIndex];
-               // nextInt(10) ≥ 8 makes a circle 2 times in 10, and pendingCount (the pattern) is
+               // nextInt(10) ≥ 8 makes a circle 2 times in 10, and pattern is
                // drawn either way.
                if(spawner.random.nextInt(10) >= 8) {
-                  spawner.active = true;
+                  spawner.circular = true;
                } else {
-                  spawner.active = false;
+                  spawner.circular = false;
                }
 
-               spawner.pendingCount = spawner.random.nextInt(5);
+               spawner.pattern = spawner.random.nextInt(5);
                // Over a platform, coins follow the platform heights and each run stops at the
                // first column off it. Otherwise they follow the track heights with no stop.
-               if(spawner.assets.xs != null && spawner.assets.findIndex(spawnX) > 0) {
-                  if(!spawner.active) {
-                     switch(spawner.pendingCount) {
+               if(spawner.terrain.xs != null && spawner.terrain.segmentAt(spawnX) > 0) {
+                  if(!spawner.circular) {
+                     switch(spawner.pattern) {
                      case 0:
-                        for(int i = 0; i < 6 && spawner.assets.findIndex(1.0F * i + spawnX) != 0; ++i) {
-                           spawner.spawnAt(1.0F * i + spawnX, spawner.assets.ys[spawner.assets.findIndex(1.0F * i + spawnX)] + 1.0F);
+                        for(int i = 0; i < 6 && spawner.terrain.segmentAt(1.0F * i + spawnX) != 0; ++i) {
+                           spawner.addCoin(1.0F * i + spawnX, spawner.terrain.ys[spawner.terrain.segmentAt(1.0F * i + spawnX)] + 1.0F);
                         }
                         break;
                      case 1:
-                        for(int i = 0; i < 5 && spawner.assets.findIndex(1.0F * i + spawnX) != 0; ++i) {
-                           float baseY = spawner.assets.ys[spawner.assets.findIndex(1.0F * i + spawnX)];
+                        for(int i = 0; i < 5 && spawner.terrain.segmentAt(1.0F * i + spawnX) != 0; ++i) {
+                           float baseY = spawner.terrain.ys[spawner.terrain.segmentAt(1.0F * i + spawnX)];
 
                            for(int row = 1; row < 4; ++row) {
-                              spawner.spawnAt(1.0F * i + spawnX, 1.0F * row + baseY);
+                              spawner.addCoin(1.0F * i + spawnX, 1.0F * row + baseY);
                            }
                         }
                         break;
                      case 2: {
-                        for(int i = 0; i < 4 && spawner.assets.findIndex(1.0F * i + spawnX) != 0; ++i) {
-                           spawner.spawnAt(1.0F * i + spawnX, spawner.assets.ys[spawner.assets.findIndex(1.0F * i + spawnX)] + 1.0F + 0.3F * i);
+                        for(int i = 0; i < 4 && spawner.terrain.segmentAt(1.0F * i + spawnX) != 0; ++i) {
+                           spawner.addCoin(1.0F * i + spawnX, spawner.terrain.ys[spawner.terrain.segmentAt(1.0F * i + spawnX)] + 1.0F + 0.3F * i);
                         }
 
                         // The falling half starts at column 4 even when the rising half stopped
                         // early. Heights run up as 1.0, 1.3, 1.6, 1.9, then down from 2.2 to 1.0.
                         int column = 4;
 
-                        for(int rise = 4; rise >= 0 && spawner.assets.findIndex(1.0F * column + spawnX) != 0; --rise, ++column) {
-                           spawner.spawnAt(1.0F * column + spawnX, spawner.assets.ys[spawner.assets.findIndex(1.0F * column + spawnX)] + 1.0F + 0.3F * rise);
+                        for(int rise = 4; rise >= 0 && spawner.terrain.segmentAt(1.0F * column + spawnX) != 0; --rise, ++column) {
+                           spawner.addCoin(1.0F * column + spawnX, spawner.terrain.ys[spawner.terrain.segmentAt(1.0F * column + spawnX)] + 1.0F + 0.3F * rise);
                         }
                         break;
                      }
                      case 3: {
-                        for(int i = 0; i < 4 && spawner.assets.findIndex(1.0F * i + spawnX) != 0; ++i) {
-                           float baseY = spawner.assets.ys[spawner.assets.findIndex(1.0F * i + spawnX)];
-                           spawner.spawnAt(1.0F * i + spawnX, 1.0F + baseY + 0.3F * i);
-                           spawner.spawnAt(1.0F * i + spawnX, baseY + 2.0F + 0.3F * i);
+                        for(int i = 0; i < 4 && spawner.terrain.segmentAt(1.0F * i + spawnX) != 0; ++i) {
+                           float baseY = spawner.terrain.ys[spawner.terrain.segmentAt(1.0F * i + spawnX)];
+                           spawner.addCoin(1.0F * i + spawnX, 1.0F + baseY + 0.3F * i);
+                           spawner.addCoin(1.0F * i + spawnX, baseY + 2.0F + 0.3F * i);
                         }
 
                         int column = 4;
 
-                        for(int rise = 4; rise >= 0 && spawner.assets.findIndex(1.0F * column + spawnX) != 0; --rise, ++column) {
-                           float baseY = spawner.assets.ys[spawner.assets.findIndex(1.0F * column + spawnX)];
-                           spawner.spawnAt(1.0F * column + spawnX, 1.0F + baseY + 0.3F * rise);
-                           spawner.spawnAt(1.0F * column + spawnX, baseY + 2.0F + 0.3F * rise);
+                        for(int rise = 4; rise >= 0 && spawner.terrain.segmentAt(1.0F * column + spawnX) != 0; --rise, ++column) {
+                           float baseY = spawner.terrain.ys[spawner.terrain.segmentAt(1.0F * column + spawnX)];
+                           spawner.addCoin(1.0F * column + spawnX, 1.0F + baseY + 0.3F * rise);
+                           spawner.addCoin(1.0F * column + spawnX, baseY + 2.0F + 0.3F * rise);
                         }
                         break;
                      }
                      case 4:
                         spawner.angle = 0.0F;
 
-                        for(int i = 0; i < 17 && spawner.assets.findIndex(1.0F * i + spawnX) != 0; ++i) {
-                           spawner.spawnAt(1.0F * i + spawnX, spawner.assets.ys[spawner.assets.findIndex(1.0F * i + spawnX)] + 3.0F + spawner.advanceBob());
+                        for(int i = 0; i < 17 && spawner.terrain.segmentAt(1.0F * i + spawnX) != 0; ++i) {
+                           spawner.addCoin(1.0F * i + spawnX, spawner.terrain.ys[spawner.terrain.segmentAt(1.0F * i + spawnX)] + 3.0F + spawner.randomOffset());
                         }
                         break;
                      default:
@@ -878,31 +878,31 @@ public final class GameWorld implements Terrain2.SegmentListener, GameContext {
                   } else {
                      spawner.angle = 0.0F;
 
-                     for(int i = 0; i < 18 && spawner.assets.findIndex(1.0F * i + spawnX) != 0; ++i) {
-                        spawner.spawnArc(1.0F * i + spawnX, spawner.assets.ys[spawner.assets.findIndex(1.0F * i + spawnX)], spawner.angle);
+                     for(int i = 0; i < 18 && spawner.terrain.segmentAt(1.0F * i + spawnX) != 0; ++i) {
+                        spawner.addRotatingCoin(1.0F * i + spawnX, spawner.terrain.ys[spawner.terrain.segmentAt(1.0F * i + spawnX)], spawner.angle);
                         spawner.angle += spawner.angleStep;
                         spawner.angle %= 360.0F;
                      }
                   }
-               } else if(!spawner.active) {
-                  switch(spawner.pendingCount) {
+               } else if(!spawner.circular) {
+                  switch(spawner.pattern) {
                   case 0:
                      for(int i = 0; i < 6; ++i) {
-                        spawner.spawnAt(1.0F * i + spawnX, spawner.level.ys[spawner.level.findSegment(1.0F * i + spawnX)] + 1.0F);
+                        spawner.addCoin(1.0F * i + spawnX, spawner.track.ys[spawner.track.indexAt(1.0F * i + spawnX)] + 1.0F);
                      }
                      break;
                   case 1:
                      for(int i = 0; i < 5; ++i) {
-                        float baseY = spawner.level.ys[spawner.level.findSegment(1.0F * i + spawnX)];
+                        float baseY = spawner.track.ys[spawner.track.indexAt(1.0F * i + spawnX)];
 
                         for(int row = 1; row < 4; ++row) {
-                           spawner.spawnAt(1.0F * i + spawnX, 1.0F * row + baseY);
+                           spawner.addCoin(1.0F * i + spawnX, 1.0F * row + baseY);
                         }
                      }
                      break;
                   case 2: {
                      for(int i = 0; i < 5; ++i) {
-                        spawner.spawnAt(1.0F * i + spawnX, spawner.level.ys[spawner.level.findSegment(1.0F * i + spawnX)] + 1.0F + 0.3F * i);
+                        spawner.addCoin(1.0F * i + spawnX, spawner.track.ys[spawner.track.indexAt(1.0F * i + spawnX)] + 1.0F + 0.3F * i);
                      }
 
                      // On the track the rising half has 5 columns, so the 2.2 peak appears twice:
@@ -911,7 +911,7 @@ public final class GameWorld implements Terrain2.SegmentListener, GameContext {
                      int column = 5;
 
                      while(rise >= 0) {
-                        spawner.spawnAt(1.0F * column + spawnX, spawner.level.ys[spawner.level.findSegment(1.0F * column + spawnX)] + 1.0F + 0.3F * rise);
+                        spawner.addCoin(1.0F * column + spawnX, spawner.track.ys[spawner.track.indexAt(1.0F * column + spawnX)] + 1.0F + 0.3F * rise);
                         --rise;
                         ++column;
                      }
@@ -919,18 +919,18 @@ public final class GameWorld implements Terrain2.SegmentListener, GameContext {
                   }
                   case 3: {
                      for(int i = 0; i < 5; ++i) {
-                        float baseY = spawner.level.ys[spawner.level.findSegment(1.0F * i + spawnX)];
-                        spawner.spawnAt(1.0F * i + spawnX, 1.0F + baseY + 0.3F * i);
-                        spawner.spawnAt(1.0F * i + spawnX, baseY + 2.0F + 0.3F * i);
+                        float baseY = spawner.track.ys[spawner.track.indexAt(1.0F * i + spawnX)];
+                        spawner.addCoin(1.0F * i + spawnX, 1.0F + baseY + 0.3F * i);
+                        spawner.addCoin(1.0F * i + spawnX, baseY + 2.0F + 0.3F * i);
                      }
 
                      int rise = 4;
                      int column = 5;
 
                      while(rise >= 0) {
-                        float baseY = spawner.level.ys[spawner.level.findSegment(1.0F * column + spawnX)];
-                        spawner.spawnAt(1.0F * column + spawnX, 1.0F + baseY + 0.3F * rise);
-                        spawner.spawnAt(1.0F * column + spawnX, baseY + 2.0F + 0.3F * rise);
+                        float baseY = spawner.track.ys[spawner.track.indexAt(1.0F * column + spawnX)];
+                        spawner.addCoin(1.0F * column + spawnX, 1.0F + baseY + 0.3F * rise);
+                        spawner.addCoin(1.0F * column + spawnX, baseY + 2.0F + 0.3F * rise);
                         --rise;
                         ++column;
                      }
@@ -940,7 +940,7 @@ public final class GameWorld implements Terrain2.SegmentListener, GameContext {
                      spawner.angle = 0.0F;
 
                      for(int i = 0; i < 17; ++i) {
-                        spawner.spawnAt(1.0F * i + spawnX, spawner.level.ys[spawner.level.findSegment(1.0F * i + spawnX)] + 3.0F + spawner.advanceBob());
+                        spawner.addCoin(1.0F * i + spawnX, spawner.track.ys[spawner.track.indexAt(1.0F * i + spawnX)] + 3.0F + spawner.randomOffset());
                      }
                      break;
                   default:
@@ -950,7 +950,7 @@ public final class GameWorld implements Terrain2.SegmentListener, GameContext {
                   spawner.angle = 0.0F;
 
                   for(int i = 0; i < 18; ++i) {
-                     spawner.spawnArc(1.0F * i + spawnX, spawner.level.ys[spawner.level.findSegment(1.0F * i + spawnX)], spawner.angle);
+                     spawner.addRotatingCoin(1.0F * i + spawnX, spawner.track.ys[spawner.track.indexAt(1.0F * i + spawnX)], spawner.angle);
                      spawner.angle += spawner.angleStep;
                      spawner.angle %= 360.0F;
                   }
@@ -967,12 +967,12 @@ public final class GameWorld implements Terrain2.SegmentListener, GameContext {
                float coinX = placer.current.x / 40.0F;
                float coinY = placer.current.y / 40.0F;
                EnemyManager manager = placer.owner;
-               manager.creatureList[manager.scoreDelta].moveTo(coinX, coinY);
-               manager.creatureFired[manager.scoreDelta] = true;
-               ++manager.scoreDelta;
-               manager.scoreDelta %= manager.creatureList.length;
-               // scoreTemp rises with each placement here, and getScore weights it by 10.
-               ++manager.scoreTemp;
+               manager.creatureList[manager.bigCoinIndex].moveTo(coinX, coinY);
+               manager.creatureFired[manager.bigCoinIndex] = true;
+               ++manager.bigCoinIndex;
+               manager.bigCoinIndex %= manager.creatureList.length;
+               // bigCoinCount rises with each placement here, and getScore weights it by 10.
+               ++manager.bigCoinCount;
                break;
             }
             case ground1: {
@@ -996,8 +996,8 @@ public final class GameWorld implements Terrain2.SegmentListener, GameContext {
             }
 
             // The index advances for every type, including types with no action here.
-            ++placer.segmentIndex;
-            placer.active = true;
+            ++placer.elementIndex;
+            placer.needsNext = true;
          }
       }
 
@@ -1026,7 +1026,7 @@ public final class GameWorld implements Terrain2.SegmentListener, GameContext {
          this.touchGround();
          this.landed = false;
       } else {
-         int platform = this.terrain.findIndex(this.hero.getX());
+         int platform = this.terrain.segmentAt(this.hero.getX());
          // Hero y minus 1 is taken as the feet, the same offset the skeleton gets. On a platform
          // the feet must sit within 0.5 of its height. The first landing on a water platform sets
          // state 9, once until landed is cleared.
@@ -1069,34 +1069,34 @@ public final class GameWorld implements Terrain2.SegmentListener, GameContext {
 
       // This extends the track buffer while its front is more than 5 units behind the hero. When
       // the path runs out the loop always stops, so at most one segment file is loaded per call.
-      // Once step reaches 4, a single flat point 1600 ahead is appended instead.
+      // Once segment reaches 4, a single flat point 1600 ahead is appended instead.
       while(this.track.frontX < this.hero.getX() - 5.0F) {
          Terrain ground = this.track;
-         ground.shape = ground.owner.nextPoint();
+         ground.point = ground.path.nextPoint();
          boolean extended;
-         if(ground.shape != null) {
-            ground.pushPoint(ground.shape.x + ground.offsetX, ground.shape.y + ground.offsetY);
+         if(ground.point != null) {
+            ground.append(ground.point.x + ground.offsetX, ground.point.y + ground.offsetY);
             ground.frontX = ground.xs[ground.pending.size()];
-            ground.lastX = ground.shape.x + ground.offsetX;
-            ground.lastY = ground.shape.y + ground.offsetY;
+            ground.lastX = ground.point.x + ground.offsetX;
+            ground.lastY = ground.point.y + ground.offsetY;
             extended = true;
          } else {
             // The next segment starts 40 pixels (one unit) past the last point, at the same height.
             ground.offsetX = ground.lastX + 40.0F;
             ground.offsetY = ground.lastY;
-            if(ground.step < 4) {
+            if(ground.segment < 4) {
                ground.pathVariant = ground.random.nextInt(2);
-               ground.owner.load("data/levels/mode_" + ground.mode + "/level_" + ground.skin + "/segment_" + ground.step + "/path" + ground.pathVariant + ".path");
-               ground.owner.selectPath(0);
-               ground.pointCount = ground.owner.startPoint.size;
+               ground.path.load("data/levels/mode_" + ground.mode + "/level_" + ground.skin + "/segment_" + ground.segment + "/path" + ground.pathVariant + ".path");
+               ground.path.selectPath(0);
+               ground.pointCount = ground.path.startPoint.size;
 
                for(Terrain.Listener listener : ground.listeners) {
-                  listener.onPathRequested(ground.offsetX, ground.offsetY, ground.pathVariant, ground.step, ground.skin, ground.mode);
+                  listener.onPathRequested(ground.offsetX, ground.offsetY, ground.pathVariant, ground.segment, ground.skin, ground.mode);
                }
 
-               ++ground.step;
+               ++ground.segment;
             } else {
-               ground.pushPoint(ground.offsetX + 1600.0F, ground.offsetY);
+               ground.append(ground.offsetX + 1600.0F, ground.offsetY);
                ground.frontX = ground.xs[ground.pending.size()];
             }
 
@@ -1143,12 +1143,12 @@ public final class GameWorld implements Terrain2.SegmentListener, GameContext {
          }
          break;
       case 3:
-         player.runDust.setPosition(player.getX() - 0.5F, player.getY());
-         player.runDust.update(step);
-         player.tracker.trail.addPoint(player.getX() - 0.3F, player.getY());
+         player.flameEffect.setPosition(player.getX() - 0.5F, player.getY());
+         player.flameEffect.update(step);
+         player.trail.trail.addPoint(player.getX() - 0.3F, player.getY());
          // Releasing the screen stops the trail, sets state 2 and turns the jetpack off.
          if(!Gdx.input.isTouched()) {
-            Trail emitter = player.tracker.trail;
+            Trail emitter = player.trail.trail;
             emitter.end();
             player.setState(2);
             player.inputState.setVibrationEnabled(false);
@@ -1156,9 +1156,9 @@ public final class GameWorld implements Terrain2.SegmentListener, GameContext {
          break;
       case 4:
          player.setVelocity(20.0F, player.body.getLinearVelocity().y);
-         player.tracker.trail.addPoint(player.getX(), player.getY());
-         player.jetDust.setPosition(player.getX(), player.getY());
-         player.jetDust.update(step);
+         player.trail.trail.addPoint(player.getX(), player.getY());
+         player.turboEffect.setPosition(player.getX(), player.getY());
+         player.turboEffect.update(step);
          break;
       case 5:
          if(player.currentTrack.isComplete()) {
@@ -1168,24 +1168,24 @@ public final class GameWorld implements Terrain2.SegmentListener, GameContext {
          break;
       case 6:
          player.setVelocity(9.0F, player.body.getLinearVelocity().y);
-         player.runDust.setPosition(player.getX() - 0.5F, player.getY());
-         player.runDust.update(step);
+         player.flameEffect.setPosition(player.getX() - 0.5F, player.getY());
+         player.flameEffect.update(step);
          break;
-      // While hasShield is set, the turbo trail runs for 0.5 of fallTime. The call after it ends
+      // While blasting is set, the turbo trail runs for 0.5 of fallTime. The call after it ends
       // returns the hero to state 0.
       case 8:
-         if(player.hasShield) {
-            player.tracker.trail.addPoint(player.getX(), player.getY());
-            player.jetDust.setPosition(player.getX(), player.getY());
-            player.jetDust.update(step);
+         if(player.blasting) {
+            player.trail.trail.addPoint(player.getX(), player.getY());
+            player.turboEffect.setPosition(player.getX(), player.getY());
+            player.turboEffect.update(step);
          }
 
          player.game.superDropText.setPosition(view.position.x - 5.0F, view.position.y - 3.0F);
          player.fallTime += step;
-         if(player.hasShield) {
+         if(player.blasting) {
             if(player.fallTime > 0.5F) {
-               player.hasShield = false;
-               player.tracker.trail.end();
+               player.blasting = false;
+               player.trail.trail.end();
                player.setJetEmitting(true);
             }
             break;
@@ -1259,7 +1259,7 @@ public final class GameWorld implements Terrain2.SegmentListener, GameContext {
 
       if(this.hazards != null) {
          for(int i = this.hazards.length - 1; i >= 0; --i) {
-            this.hazards[i].draw2(this.batch);
+            this.hazards[i].draw(this.batch);
          }
       }
 
@@ -1303,8 +1303,8 @@ public final class GameWorld implements Terrain2.SegmentListener, GameContext {
 
             this.batch.end();
             if(platforms.mode < 2 && platforms.water) {
-               if(!platforms.paused) {
-                  platforms.paused = true;
+               if(!platforms.soundPlaying) {
+                  platforms.soundPlaying = true;
                   platforms.game.waterSwipeMusic.resume();
                }
 
@@ -1321,9 +1321,9 @@ public final class GameWorld implements Terrain2.SegmentListener, GameContext {
                platforms.particles[1].draw(this.batch);
                this.batch.end();
             }
-         } else if(platforms.paused) {
+         } else if(platforms.soundPlaying) {
             platforms.game.waterSwipeMusic.pause();
-            platforms.paused = false;
+            platforms.soundPlaying = false;
          }
       }
 
@@ -1447,20 +1447,20 @@ public final class GameWorld implements Terrain2.SegmentListener, GameContext {
       Matrix4 combined = this.camera.combined;
       switch(player.state) {
       case 3:
-         player.tracker.draw();
-         player.runDust.draw(this.batch);
+         player.trail.draw();
+         player.flameEffect.draw(this.batch);
          break;
       case 4:
-         player.tracker.draw();
-         player.jetDust.draw(this.batch);
+         player.trail.draw();
+         player.turboEffect.draw(this.batch);
          break;
       case 6:
-         player.runDust.draw(this.batch);
+         player.flameEffect.draw(this.batch);
          break;
       case 8:
-         if(player.hasShield) {
-            player.tracker.draw();
-            player.jetDust.draw(this.batch);
+         if(player.blasting) {
+            player.trail.draw();
+            player.turboEffect.draw(this.batch);
          }
 
          player.game.superDropText.draw(this.batch);
@@ -1485,10 +1485,10 @@ public final class GameWorld implements Terrain2.SegmentListener, GameContext {
       // Ending the sprite batch flushes what it holds, so the hero skeleton lands above it and
       // below everything drawn after the restart.
       this.batch.end();
-      player.batch.setProjectionMatrix(combined);
-      player.batch.begin();
-      player.skeleton.draw(player.batch, player.mover);
-      player.batch.end();
+      player.polygonBatch.setProjectionMatrix(combined);
+      player.polygonBatch.begin();
+      player.skeleton.draw(player.polygonBatch, player.mover);
+      player.polygonBatch.end();
       this.batch.setProjectionMatrix(combined);
       this.batch.begin();
       // The bar sits higher with the jetpack (1.6) or the shoes (1.3) than with no gear (1.0).
@@ -1595,7 +1595,7 @@ public final class GameWorld implements Terrain2.SegmentListener, GameContext {
       // Only modes 0 and 1 have cannons.
       if(this.mode < 2) {
          for(int i = 0; i < this.cannons.length; ++i) {
-            this.cannons[i].draw2(this.batch);
+            this.cannons[i].draw(this.batch);
          }
       }
 
@@ -1610,7 +1610,7 @@ public final class GameWorld implements Terrain2.SegmentListener, GameContext {
    /**
     * Keeps the running speed of 9 and sets only the vertical speed.
     */
-   public final void setJumpVelocity(float velocityY) {
+   public final void movePlayer(float velocityY) {
       this.hero.setVelocity(9.0F, velocityY);
    }
 
@@ -1640,7 +1640,7 @@ public final class GameWorld implements Terrain2.SegmentListener, GameContext {
                this.needsCameraInit = false;
             }
 
-            this.currentSegment = this.terrain.findIndex(this.hero.getX());
+            this.currentSegment = this.terrain.segmentAt(this.hero.getX());
             if(this.currentSegment > 0) {
                this.groundSegY = this.terrain.ys[this.currentSegment];
             }
@@ -1806,14 +1806,14 @@ public final class GameWorld implements Terrain2.SegmentListener, GameContext {
 
    @Override
    public final float toWorldUnits(float x) {
-      int platform = this.terrain.findIndex(x);
+      int platform = this.terrain.segmentAt(x);
       // −1000 stands for "no platform here".
       return platform > 0 ? this.terrain.ys[platform] : -1000.0F;
    }
 
    @Override
    public final float toPixels(float x) {
-      return this.track.ys[this.track.findSegment(x)];
+      return this.track.ys[this.track.indexAt(x)];
    }
 
    @Override
@@ -1835,7 +1835,7 @@ public final class GameWorld implements Terrain2.SegmentListener, GameContext {
       }
 
       // For example, 3 big coins and 25 coins give 55.
-      return manager.scoreTemp * 10 + total;
+      return manager.bigCoinCount * 10 + total;
    }
 
    public final void pause() {

@@ -46,7 +46,7 @@ public final class GestureHandler {
 						if (!game.hero.turboActive) {
 							game.hero.setState(2);
 							game.world.clearForces();
-							game.setJumpVelocity(10);
+							game.movePlayer(10);
 						}
 					}
 
@@ -101,14 +101,14 @@ public final class GestureHandler {
 
 						if (player.inputState.vibrationEnabled) {
 							player.inputState.setVibrationEnabled(false);
-							Trail target = player.tracker.trail;
+							Trail target = player.trail.trail;
 							player.getX();
 							player.getY();
 							target.end();
 						}
 
 						player.setDustEmitting(true);
-						player.hasShield = true;
+						player.blasting = true;
 						break;
 					default:
 						break;

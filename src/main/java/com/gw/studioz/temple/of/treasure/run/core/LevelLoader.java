@@ -9,7 +9,7 @@ public final class LevelLoader {
 
 
 	private JsonValue root;
-	JsonValue header;
+	JsonValue current;
 	JsonValue elements;
 	public int elementCount;
 

@@ -74,7 +74,7 @@ public final class PhysicsContactSetup {
                                     }
                                 } else {
                                     // A stomp while alive raises the combo by one. Without turbo,
-                                    // it also bounces the hero with setJumpVelocity(10).
+                                    // it also bounces the hero with movePlayer(10).
                                     if (mainWorld_.hero.state != mainWorld_.hero.stateSink) {
                                         mainWorld_.setCombo(mainWorld_.comboLevel + 1);
                                         // Goal 3 unlocks only while its flag is set and the hero
@@ -88,7 +88,7 @@ public final class PhysicsContactSetup {
                                         if (!mainWorld_.hero.turboActive) {
                                             mainWorld_.hero
                                                     .setState(mainWorld_.hero.stateGlide);
-                                            mainWorld_.setJumpVelocity(10);
+                                            mainWorld_.movePlayer(10);
                                         }
                                     }
                                 }
@@ -107,29 +107,29 @@ public final class PhysicsContactSetup {
                             // "upground" body.
                             mainWorld_.groundLocked = true;
                         } else if (dataB.equals("coin")) {
-                            // The counter rises only when onArrowHit reports true: +1 per coin, or
+                            // The stage rises only when onArrowHit reports true: +1 per coin, or
                             // +2 with hints enabled.
                             if (mainWorld_.entities.onArrowHit(bodyB)) {
                                 if (settings.hintsEnabled) {
-                                    mainWorld_.counter = mainWorld_.counter + 2;
+                                    mainWorld_.stage = mainWorld_.stage + 2;
                                 } else {
-                                    mainWorld_.counter = mainWorld_.counter + 1;
+                                    mainWorld_.stage = mainWorld_.stage + 1;
                                 }
                             }
                         } else if (dataB.equals("bigcoin")) {
                             // Big coins give +10, or +20 with hints enabled.
                             if (mainWorld_.entities.onSpikeHit(bodyB)) {
                                 if (settings.hintsEnabled) {
-                                    mainWorld_.counter = mainWorld_.counter + 20;
+                                    mainWorld_.stage = mainWorld_.stage + 20;
                                 } else {
-                                    mainWorld_.counter = mainWorld_.counter + 10;
+                                    mainWorld_.stage = mainWorld_.stage + 10;
                                 }
                             }
                         } else if (dataB.equals("mashroom")) {
                             // Retagging keeps the mushroom from triggering a second bounce.
                             bodyB.setUserData("mashroomAnimatin");
                             mainWorld_.hero.setState(mainWorld_.hero.stateJump1);
-                            mainWorld_.setJumpVelocity(15);
+                            mainWorld_.movePlayer(15);
                         } else {
                             // A power-up starts only when it is not already active. Picking up
                             // turbo also starts the turbo state.

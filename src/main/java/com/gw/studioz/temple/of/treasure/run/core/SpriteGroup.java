@@ -24,7 +24,7 @@ public final class SpriteGroup {
     private float[] vertices;
 
     /**
-     * Creates one sprite from spriteFrames4 in world 0 or spriteFrames9 in world 1.
+     * Creates one sprite from set L in world 0 or set U in world 1.
      */
     public SpriteGroup(int spriteIndex) {
         assets = GameAssets.instance;
@@ -32,13 +32,13 @@ public final class SpriteGroup {
             case 0:
                 sprites = new Sprite[1];
                 for (int i = 0; i < sprites.length; i++) {
-                    sprites[i] = new Sprite(assets.spriteFrames4[spriteIndex]);
+                    sprites[i] = new Sprite(assets.spareSpriteSetL[spriteIndex]);
                 }
                 break;
             case 1:
                 sprites = new Sprite[1];
                 for (int i = 0; i < sprites.length; i++) {
-                    sprites[i] = new Sprite(assets.spriteFrames9[spriteIndex]);
+                    sprites[i] = new Sprite(assets.spareSpriteSetU[spriteIndex]);
                 }
                 break;
         }
@@ -57,20 +57,20 @@ public final class SpriteGroup {
         switch (style = GameState.getInstance().worldIndex) {
             case 0:
                 for (int i = 0; i < sprites.length; i++) {
-                    sprites[i] = new Sprite(assets.spriteFrames3[spriteIndex]);
+                    sprites[i] = new Sprite(assets.spareSpriteSetK[spriteIndex]);
                 }
                 break;
 
             case 1:
                 for (int i = 0; i < sprites.length; i++) {
-                    sprites[i] = new Sprite(assets.spriteFrames8[spriteIndex]);
+                    sprites[i] = new Sprite(assets.spareSpriteSetT[spriteIndex]);
                 }
                 break;
             default:
                 for (int i = 0; i < sprites.length; i++) {
-                    // Worlds other than 0 and 1 use spriteFrames13 shifted by 7, so spriteIndex 1
-                    // reads spriteFrames13[8].
-                    sprites[i] = new Sprite(assets.spriteFrames13[spriteIndex + 7]);
+                    // Worlds other than 0 and 1 use mode2Backdrops shifted by 7, so spriteIndex 1
+                    // reads mode2Backdrops[8].
+                    sprites[i] = new Sprite(assets.mode2Backdrops[spriteIndex + 7]);
                 }
         }
         this.repeat = repeat;
@@ -123,7 +123,7 @@ public final class SpriteGroup {
         }
     }
 
-    public final void draw2(SpriteBatch spriteBatch) {
+    public final void draw(SpriteBatch spriteBatch) {
         if (visible) {
             for (int i = 0; i < sprites.length; i++) {
                 if (sprites[i] != null) {

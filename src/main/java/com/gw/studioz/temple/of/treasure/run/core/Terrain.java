@@ -44,16 +44,16 @@ public final class Terrain {
 	float lastY;
 	int pathVariant;
 
-	PathReader.Point shape;
+	PathReader.Point point;
 
 	int tick;
 	private final int segmentCount=4;
 	Random random= new Random();
-	int step=1;
+	int segment=1;
 	private GameState gameData = GameState.getInstance();
 
 	GameAssets config;
-	PathReader owner;
+	PathReader path;
 
 	int skin;
 
@@ -67,7 +67,7 @@ public final class Terrain {
 	private int pendingLeft=0;
 
 	public Terrain(PathReader owner, ShaderBatch levelData) {
-		this.owner = owner;
+		this.path = owner;
 		this.levelData = levelData;
 		config = GameAssets.instance;
 		skin = gameData.currentLevel % 5;
@@ -92,7 +92,7 @@ public final class Terrain {
 	 * Returns the first index whose x is greater than x. It also returns 0 when x is at or past
 	 * the last point, so that case looks the same as being before the first point.
 	 */
-	public final int findSegment(float x) {
+	public final int indexAt(float x) {
 		for(int k=0;k<xs.length;k++) {
 			if(x<xs[k]) {
 				return k;
@@ -106,7 +106,7 @@ public final class Terrain {
 	 * units in the last slot. With tileWidth 40, (200, 80) becomes (5, 2). Only the first
 	 * visibleCount points reach outXs and outYs, which the meshes read.
 	 */
-	final void pushPoint(float x, float y) {
+	final void append(float x, float y) {
 		x = x/tileWidth;
 		y = y/tileWidth;
 

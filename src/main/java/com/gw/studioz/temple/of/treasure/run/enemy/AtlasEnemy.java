@@ -146,8 +146,8 @@ public class AtlasEnemy
                         fdef.density = 1f;
                         fdef.friction = 1f;
                         fdef.isSensor = true;
-                        fdef.filter.categoryBits = config.categoryBit8;
-                        fdef.filter.maskBits = (short) (config.categoryBit4 | config.categoryBit2);
+                        fdef.filter.categoryBits = config.flagXLarge;
+                        fdef.filter.maskBits = (short) (config.flagLarge | config.flagMedium);
                         pBody.createFixture(fdef);
                         pBody.setFixedRotation(true);
 

@@ -66,8 +66,8 @@ public final class Enemy {
 		fixtureDef.shape = headShape;
 		fixtureDef.density = 1f;
 		fixtureDef.friction = .5f;
-		fixtureDef.filter.categoryBits = game.categoryBit8;
-		fixtureDef.filter.maskBits = game.categoryBit4;
+		fixtureDef.filter.categoryBits = game.flagXLarge;
+		fixtureDef.filter.maskBits = game.flagLarge;
 		bodyBuilder.createFixture(fixtureDef);
 
 		PolygonShape bodyShape = new PolygonShape();
@@ -81,9 +81,9 @@ public final class Enemy {
 		fixtureDef.density = 10f;
 		fixtureDef.friction = 0f;
 		fixtureDef.isSensor = true;
-		fixtureDef.filter.categoryBits = game.categoryBit8;
+		fixtureDef.filter.categoryBits = game.flagXLarge;
 		// OR of two shorts yields an int in Java, so the cast is needed.
-		fixtureDef.filter.maskBits = (short) (game.categoryBit4 | game.categoryBit2);
+		fixtureDef.filter.maskBits = (short) (game.flagLarge | game.flagMedium);
 		bodyBuilder.createFixture(fixtureDef);
 
 		bodyBuilder.setFixedRotation(true);

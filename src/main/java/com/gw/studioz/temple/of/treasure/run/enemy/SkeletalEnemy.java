@@ -159,8 +159,8 @@ public class SkeletalEnemy
 		fDef.shape = shape;
 		fDef.density = 1;
 		fDef.friction = 1;
-		fDef.filter.categoryBits = config.categoryBit8;
-		fDef.filter.maskBits = (short) (config.categoryBit4 | config.categoryBit2);
+		fDef.filter.categoryBits = config.flagXLarge;
+		fDef.filter.maskBits = (short) (config.flagLarge | config.flagMedium);
 		// The circle is created first, so it is fixture 0: the one reset and die switch between
 		// solid and sensor. The box added next always stays a sensor.
 		pBody.createFixture(fDef);
@@ -172,8 +172,8 @@ public class SkeletalEnemy
 		fDef.density = 1;
 		fDef.friction = 1;
 		fDef.isSensor = true;
-		fDef.filter.categoryBits = config.categoryBit8;
-		fDef.filter.maskBits = (short) (config.categoryBit4 | config.categoryBit2);
+		fDef.filter.categoryBits = config.flagXLarge;
+		fDef.filter.maskBits = (short) (config.flagLarge | config.flagMedium);
 		pBody.createFixture(fDef);
 		pBody.setFixedRotation(true);
 		return pBody;

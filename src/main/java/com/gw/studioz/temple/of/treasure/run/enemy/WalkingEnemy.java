@@ -19,8 +19,8 @@ public final class WalkingEnemy extends SkeletalEnemy
 		Body pBody = world.createBody(def);
 		FixtureDef fdef = new FixtureDef();
 		fdef.friction = 1;
-		fdef.filter.categoryBits = config.categoryBit8;
-		fdef.filter.maskBits =(short) (config.categoryBit4 | config.categoryBit2);
+		fdef.filter.categoryBits = config.flagXLarge;
+		fdef.filter.maskBits =(short) (config.flagLarge | config.flagMedium);
 		PolygonShape pShape = new PolygonShape();
 		// Flat bottom at -0.3. The top runs level from (0, 0.8) to (1, 0.8) and slopes down to
 		// (-1, 0.3).

@@ -40,16 +40,16 @@ public final class Hero {
 	public ProgressBar sprite;
 	public float halfWidth;
 	public float halfHeight;
-	public SpriteEffect tracker;
+	public SpriteEffect trail;
 	
-	public ParticleEffect runDust, jumpDust, jetDust, landDust, sparkEffect;
+	public ParticleEffect flameEffect, jumpDust, turboEffect, landDust, sparkEffect;
 	private ParticleEmitter dustEmitter, jetEmitter, sparkEmitter;
 	private boolean jetOn, sparkOn;
 	boolean dustOn;
 	
 	public GameAssets game;
 	public GameContext owner;
-	public PolygonSpriteBatch batch;
+	public PolygonSpriteBatch polygonBatch;
 	private GameState profile;
 	
 	public AnimationState stateMachine;
@@ -87,7 +87,7 @@ public final class Hero {
 	public boolean stunned;
 	public boolean inWater;
 	public boolean invulnerable;
-	public boolean hasShield;
+	public boolean blasting;
 	public boolean turboActive;
 	public boolean gliding;
 	public float fallTime;
@@ -114,25 +114,25 @@ public final class Hero {
         this.restartPending = false;
         this.inputState = new Settings();
         this.gameOverPending = false;
-        this.batch = batch;
+        this.polygonBatch = batch;
         
         this.skeleton = new SkeletonRenderer();
         
-        this.tracker = this.game.gradientTexture;
-        this.tracker.init(this.owner.getCamera(), 60, 0.75f, this.game.effectRenderer);
+        this.trail = this.game.gradientTexture;
+        this.trail.init(this.owner.getCamera(), 60, 0.75f, this.game.effectRenderer);
         
         this.sprite = new ProgressBar(this.game.powerBarSprites[0], this.game.powerBarSprites[1], false);
         this.halfWidth = this.sprite.width / 2.0f;
         this.halfHeight = this.sprite.height / 2.0f;
         
-        // runDust and jetDust are the GameAssets effect objects themselves, so switching their
+        // flameEffect and turboEffect are the GameAssets effect objects themselves, so switching their
         // emitters to non-continuous affects every user of them.
-        this.runDust = this.game.particleEffect;
-        this.dustEmitter = (ParticleEmitter)this.runDust.getEmitters().get(0);
+        this.flameEffect = this.game.particleEffect;
+        this.dustEmitter = (ParticleEmitter)this.flameEffect.getEmitters().get(0);
         this.dustEmitter.setContinuous(false);
         this.jumpDust = this.game.dropSmokeEffect;
-        this.jetDust = this.game.turboEffect;
-        this.jetEmitter = (ParticleEmitter)this.jetDust.getEmitters().get(0);
+        this.turboEffect = this.game.turboEffect;
+        this.jetEmitter = (ParticleEmitter)this.turboEffect.getEmitters().get(0);
         this.jetEmitter.setContinuous(false);
         this.landDust = this.game.smokeEffect2;
         // This copies the run-dirt effect, so the per-world sprite set below changes only this
@@ -145,16 +145,16 @@ public final class Hero {
         // A worldIndex outside 0 to 3 keeps the sprite loaded with the effect.
         switch (characterType) {
             case 0:
-                this.sparkEmitter.setSprites(Array.with(this.game.sprite2));
+                this.sparkEmitter.setSprites(Array.with(this.game.spareSpriteQ));
                 break;
             case 1:
-                this.sparkEmitter.setSprites(Array.with(this.game.sprite4));
+                this.sparkEmitter.setSprites(Array.with(this.game.spareSpriteX));
                 break;
             case 2:
-                this.sparkEmitter.setSprites(Array.with(this.game.sprite6));
+                this.sparkEmitter.setSprites(Array.with(this.game.spriteF));
                 break;
             case 3:
-                this.sparkEmitter.setSprites(Array.with(this.game.sprite7));
+                this.sparkEmitter.setSprites(Array.with(this.game.spriteK));
                 break;
             default:
                 break;
@@ -231,17 +231,17 @@ public final class Hero {
         // Fixtures that share a negative group index never collide with each other, whatever their
         // masks say.
         fixtureDef.filter.groupIndex = -3;
-        fixtureDef.filter.categoryBits = this.game.categoryBit2;
-        fixtureDef.filter.maskBits = (short)(this.game.categoryBit8 | this.game.categoryBit32 | this.game.categoryBit16);
+        fixtureDef.filter.categoryBits = this.game.flagMedium;
+        fixtureDef.filter.maskBits = (short)(this.game.flagXLarge | this.game.flagMax | this.game.flagHuge);
         
         fixtureDef2 = new FixtureDef();
         fixtureDef2.shape = polygonShape;
         fixtureDef2.density = 1.0f;
         fixtureDef2.friction = 0.0f;
         fixtureDef.filter.groupIndex = -3;
-        fixtureDef2.filter.categoryBits = this.game.categoryBit2;
-        // Only this mask includes categoryBit4, so only this fixture meets categoryBit4 objects.
-        fixtureDef2.filter.maskBits = (short)(this.game.categoryBit4 | this.game.categoryBit8 | this.game.categoryBit32 | this.game.categoryBit16);
+        fixtureDef2.filter.categoryBits = this.game.flagMedium;
+        // Only this mask includes flagLarge, so only this fixture meets flagLarge objects.
+        fixtureDef2.filter.maskBits = (short)(this.game.flagLarge | this.game.flagXLarge | this.game.flagMax | this.game.flagHuge);
         // This replaces the polygon assigned above, so the second fixture is the foot circle.
         fixtureDef2.shape = circleShape;
         
@@ -449,7 +449,7 @@ public final class Hero {
 			}
 			case 8: {
 				this.state = newState;
-				final SpriteEffect tracker = this.tracker;
+				final SpriteEffect tracker = this.trail;
 				// The trail begins at the current body position, and fallTime restarts from zero.
 				tracker.trail.begin(this.body.getPosition().x, this.body.getPosition().y);
 				this.setJetEmitting(false);
@@ -481,7 +481,7 @@ public final class Hero {
 				case 3: {
 					this.inputState.setVibrationEnabled(false);
 					this.setDustEmitting(true);
-					final Trail trail = this.tracker.trail;
+					final Trail trail = this.trail.trail;
 					this.getX();
 					this.getY();
 					trail.end();

@@ -18,7 +18,7 @@ import com.badlogic.gdx.physics.box2d.World;
 
 /**
  * Large coin pickup. Its static sensor circle has radius 0.8 and only reports contacts with
- * categoryBit2 fixtures. The body carries the user data tag "bigcoin".
+ * flagMedium fixtures. The body carries the user data tag "bigcoin".
  */
 public final class BigCoin {
     public com.gw.studioz.temple.of.treasure.run.GameAssets config;
@@ -61,8 +61,8 @@ public final class BigCoin {
         fixtureDef.density = 0.0f;
         fixtureDef.shape = shape;
         fixtureDef.isSensor = true;
-        fixtureDef.filter.categoryBits = com.gw.studioz.temple.of.treasure.run.GameAssets.instance.categoryBit32;
-        fixtureDef.filter.maskBits = com.gw.studioz.temple.of.treasure.run.GameAssets.instance.categoryBit2;
+        fixtureDef.filter.categoryBits = com.gw.studioz.temple.of.treasure.run.GameAssets.instance.flagMax;
+        fixtureDef.filter.maskBits = com.gw.studioz.temple.of.treasure.run.GameAssets.instance.flagMedium;
         body.createFixture(fixtureDef);
         this.body = body;
         this.body.setUserData("bigcoin");

@@ -36,7 +36,7 @@ public final class Coin {
     public float speedX;
     public float speedY;
     public float spin;
-    public float driftX;
+    public float pulse;
     public Sprite sprite;
     public boolean bobbing;
     public boolean hidden;
@@ -61,8 +61,8 @@ public final class Coin {
         fixtureDef.density = 0.0f;
         fixtureDef.shape = shape;
         fixtureDef.isSensor = true;
-        fixtureDef.filter.categoryBits = com.gw.studioz.temple.of.treasure.run.GameAssets.instance.categoryBit32;
-        fixtureDef.filter.maskBits = com.gw.studioz.temple.of.treasure.run.GameAssets.instance.categoryBit2;
+        fixtureDef.filter.categoryBits = com.gw.studioz.temple.of.treasure.run.GameAssets.instance.flagMax;
+        fixtureDef.filter.maskBits = com.gw.studioz.temple.of.treasure.run.GameAssets.instance.flagMedium;
         body.createFixture(fixtureDef);
         this.body = body;
         this.body.setUserData("coin");

@@ -16,14 +16,14 @@ import java.util.Random;
  * coin is still in play, so the 21st spawn moves the first coin.
  */
 public final class CoinSpawner {
-    public Terrain2 assets;
+    public Terrain2 terrain;
     private TweenManager screen;
     public ArrayList<Coin> coins;
     public OrthographicCamera camera;
-    public Terrain level;
+    public Terrain track;
     public int spawnCount;
-    public int pendingCount;
-    public boolean active;
+    public int pattern;
+    public boolean circular;
     float lastAngle;
     private World world;
     private int nextIndex;
@@ -46,8 +46,8 @@ public final class CoinSpawner {
         this.angleStep = 22.5f;
         this.camera = gameWorld.camera;
         this.world = gameWorld.world;
-        this.level = gameWorld.track;
-        this.assets = gameWorld.terrain;
+        this.track = gameWorld.track;
+        this.terrain = gameWorld.terrain;
         this.screen = gameWorld.cameraController;
         this.nextIndex = 0;
         for (int i = 0; i < 20; ++i) {
@@ -59,7 +59,7 @@ public final class CoinSpawner {
      * Angle advances by angleStep (22.5 degrees, so 16 calls per cycle) with amplitude 2.
      * lastAngle keeps the value before wrapping: 337.5 + 22.5 gives lastAngle 360 and angle 0.
      */
-    public final float advanceBob() {
+    public final float randomOffset() {
         this.sine = (float)Math.sin(this.angle * 0.017453292f);
         this.angle += this.angleStep;
         this.lastAngle = this.angle;
@@ -67,7 +67,7 @@ public final class CoinSpawner {
         return this.sine * this.amplitude;
     }
     
-    public final void spawnAt(final float x, final float y) {
+    public final void addCoin(final float x, final float y) {
         final Coin coin = this.coins.get(this.nextIndex);
         coin.posX = x;
         coin.posY = y;
@@ -91,7 +91,7 @@ public final class CoinSpawner {
      * Arc coins hover three units above y. Their starting height includes the bob offset at
      * bobAngle, and that call advances the coin's angle by one degree.
      */
-    public final void spawnArc(final float x, final float y, final float bobAngle) {
+    public final void addRotatingCoin(final float x, final float y, final float bobAngle) {
         final float baseY = y + 3.0f;
         final Coin coin = this.coins.get(this.nextIndex);
         coin.baseY = baseY;

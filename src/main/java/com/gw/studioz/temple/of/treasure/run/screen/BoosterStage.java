@@ -33,7 +33,7 @@ public final class BoosterStage extends Screen {
   public void render(float deltaTime) {
     if (this.active) {
       SpriteBatch batch = BoosterStage.batch;
-      panel.assets.sprite8.draw(batch);
+      panel.assets.backdrop.draw(batch);
       panel.group.draw();
       for (int index = 0; index < panel.boosterX.length; index++) {
         // The labels read 100, 200, 300 and so on. The text sits 8 left of each point and the coin
@@ -115,8 +115,8 @@ public final class BoosterStage extends Screen {
       Stage.playScreen.resumeInput();
     }
 
-    // gameScreen stays disabled while this screen is open.
-    GameAssets.instance.gameScreen.setActive(!active);
+    // bonusStateC stays disabled while this screen is open.
+    GameAssets.instance.bonusStateC.setActive(!active);
 
   }
 

@@ -56,8 +56,8 @@ public final class GameScreen extends Screen {
 			menu.scroller.update(delta);
 
 			SoundSettings sound = menu.soundSettings;
-			sound.scroller.update(delta);
-			if (sound.scroller.open) {
+			sound.panel.update(delta);
+			if (sound.panel.open) {
 				Slider slider = sound.slider;
 				// The touch only moves the slider while it lies on the track and the current value
 				// is within min..max.
@@ -79,7 +79,7 @@ public final class GameScreen extends Screen {
 			SpriteBatch batch = stage.batch;
 
 			if (menu.scroller.open) {
-				menu.assets.sprite8.draw(batch);
+				menu.assets.backdrop.draw(batch);
 			}
 
 			menu.scroller.draw();
@@ -92,13 +92,13 @@ public final class GameScreen extends Screen {
 
 				// The backdrop is drawn before the panel so the panel lands on top of it in the
 				// batch.
-				if (sound.scroller.open) {
-					sound.assets.sprite8.draw(batch, 0.5F);
+				if (sound.panel.open) {
+					sound.assets.backdrop.draw(batch, 0.5F);
 				}
 
-				sound.scroller.draw();
+				sound.panel.draw();
 
-				if (sound.scroller.open) {
+				if (sound.panel.open) {
 					Slider slider = sound.slider;
 					slider.track.draw();
 					if (slider.knob != null) {
@@ -112,7 +112,7 @@ public final class GameScreen extends Screen {
 				CreditsPopup credits = menu.creditsPopup;
 
   		        if (credits.okPanel.open) {
-		          credits.assets.sprite8.draw(batch, 0.5F);
+		          credits.assets.backdrop.draw(batch, 0.5F);
 		        }
 
   		        credits.okPanel.draw();
@@ -129,7 +129,7 @@ public final class GameScreen extends Screen {
 
 			PageViewer pages = menu.pageViewer;
 			if (pages.settingDisabled) {
-				pages.assets.sprite8.draw(batch, 0.5F);
+				pages.assets.backdrop.draw(batch, 0.5F);
 				pages.assets.tutorialPopUp.draw(batch);
 				// Both sprite rows are indexed by pageIndex, so each needs an entry for every
 				// index 0..9.
@@ -157,8 +157,8 @@ public final class GameScreen extends Screen {
 
 			// Back closes the topmost layer first: sound panel, then page viewer, then the open
 			// menu.
-			if (menu.soundSettings != null && menu.soundSettings.scroller.open) {
-				menu.soundSettings.scroller.close();
+			if (menu.soundSettings != null && menu.soundSettings.panel.open) {
+				menu.soundSettings.panel.close();
 				consumed = true;
 			}
 			
@@ -197,10 +197,10 @@ public final class GameScreen extends Screen {
 			// touchDown only plays the click sound; the actions themselves run in touchUp. Checks
 			// follow the same layer order as onBackPressed.
 			if (menu.scroller.open) {
-				if (menu.soundSettings != null && menu.soundSettings.scroller.open) {
+				if (menu.soundSettings != null && menu.soundSettings.panel.open) {
 					SoundSettings sound = menu.soundSettings;
 
-					if (!sound.scroller.locked) {
+					if (!sound.panel.locked) {
 						if (sound.musicButton.isPressed()) {
 							sound.assets.clickSound.play();
 						}
@@ -299,7 +299,7 @@ public final class GameScreen extends Screen {
 			boolean consumed = false;
 
 			if (menu.scroller.open) {
-				if (menu.soundSettings.scroller.open) {
+				if (menu.soundSettings.panel.open) {
 					consumed = true;
 				}
 				else if (menu.creditsPopup.okPanel.open) {
@@ -368,14 +368,14 @@ public final class GameScreen extends Screen {
 			boolean consumed = false;
 
 			if (menu.scroller.open) {
-				if (menu.soundSettings.scroller.open) {
+				if (menu.soundSettings.panel.open) {
 					SoundSettings sound = menu.soundSettings;
-					if (!sound.scroller.locked) {
+					if (!sound.panel.locked) {
 						if (sound.musicButton.isTapped()) {
 							// The button image is chosen from Progress.soundEnabled after the
 							// change, not from the negated value.
 							GameState.setSoundEnabled(!Progress.soundEnabled);
-							sound.musicButton.setImage(Progress.soundEnabled ? sound.onSprite : sound.offSprite);
+							sound.musicButton.setRegion(Progress.soundEnabled ? sound.onSprite : sound.offSprite);
 							sound.musicButton.refresh();
 							sound.assets.homeMusic.play();
 						}
@@ -390,7 +390,7 @@ public final class GameScreen extends Screen {
 							} else {
 								boosterTimer.refreshListener();
 							}
-							sound.effectButton.setImage(BoosterTimer.isNotificationEnabled() ? sound.onSprite : sound.offSprite);
+							sound.effectButton.setRegion(BoosterTimer.isNotificationEnabled() ? sound.onSprite : sound.offSprite);
 							sound.effectButton.refresh();
 						}
 						else if (sound.vibrateButton.isTapped()) {
@@ -399,14 +399,14 @@ public final class GameScreen extends Screen {
 							// Stored values are looked up by this exact key string, so it must
 							// stay spelled as it is.
 							Prefs.putBoolean("CAN_VIVRATE", app.canVibrate);
-							sound.vibrateButton.setImage(sound.app.canVibrate ? sound.onSprite : sound.offSprite);
+							sound.vibrateButton.setRegion(sound.app.canVibrate ? sound.onSprite : sound.offSprite);
 							sound.vibrateButton.refresh();
 						}
 						else if (sound.closeButton.isTapped()) {
-							sound.scroller.close();
+							sound.panel.close();
 						}
 						else if (sound.creditButton.isTapped()) {
-							sound.scroller.close();
+							sound.panel.close();
 							sound.parent.okPanel.toggle();
 						}
 					}
@@ -456,7 +456,7 @@ public final class GameScreen extends Screen {
 						consumed = true;
 					}
 					else if (menu.rateButton.isTapped()) {
-						menu.assets.popupDialog.setActive(true);
+						menu.assets.bonusController.setActive(true);
 						consumed = true;
 					}
 					else if (menu.moreGameButton.isTapped()) {
@@ -469,7 +469,7 @@ public final class GameScreen extends Screen {
 						consumed = true;
 					}
 					else if (menu.settingsButton.isTapped()) {
-						menu.soundSettings.scroller.toggle();
+						menu.soundSettings.panel.toggle();
 						consumed = true;
 					}
 					else if (menu.circleButton.isTapped()) {

@@ -19,7 +19,7 @@ public final class SoundSettings {
   public GameAssets assets = GameAssets.instance;
 
   public CreditsPopup parent;
-  public SlidePanel scroller;
+  public SlidePanel panel;
   public WidgetGroup group;
   public Widget closeButton, creditButton;
 
@@ -134,10 +134,10 @@ public final class SoundSettings {
 
 
 
-    scroller = new SlidePanel(group);
-    scroller.speed = 100f;
+    panel = new SlidePanel(group);
+    panel.speed = 100f;
     // Starts collapsed, so the panel is hidden until it is opened.
-    scroller.collapse();
+    panel.collapse();
   }
 
 }
