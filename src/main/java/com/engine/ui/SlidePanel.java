@@ -68,7 +68,8 @@ public class SlidePanel {
         return Math.max(1f, group.getBounds().y + group.getBounds().height - group.getPosition().y * group.scale);
     }
 
+    /** Hidden, the group keeps its laid-out place, so widgets aligned to it then land where it shows. */
     private void place() {
-        group.setPosition(0f, -(1f - shown) * distance() / group.scale);
+        group.setPosition(0f, shown > 0f ? -(1f - shown) * distance() / group.scale : 0f);
     }
 }

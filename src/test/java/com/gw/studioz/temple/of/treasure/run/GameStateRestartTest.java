@@ -12,6 +12,7 @@ import com.badlogic.gdx.math.Rectangle;
 import com.engine.screen.Stage;
 import com.engine.ui.SlidePanel;
 import com.engine.ui.Widget;
+import com.framework.ads.AdImages;
 import com.framework.core.BaseScreen;
 import com.framework.core.Progress;
 import com.game.core.Prefs;
@@ -37,10 +38,16 @@ public class GameStateRestartTest {
 
     private static Thread game;
 
-    /** Starts the game; the preferences stay where the first start put them (libGDX fixes that folder once per JVM). */
-    private static void launch() {
+    /**
+     * Starts the game; the preferences stay where the first start put them (libGDX fixes that folder once per JVM).
+     * The house-ad images the first run made died with its GL context, as they would with its process.
+     */
+    private static void launch() throws ReflectiveOperationException {
         Gdx.app = null;
         Stage.playScreen = null;
+        Field images = AdImages.class.getDeclaredField("instance");
+        images.setAccessible(true);
+        images.set(null, null);
         GameWindow.start(MenuScreen.class);
         game = GameWindow.call(Thread::currentThread);
     }
@@ -102,7 +109,6 @@ public class GameStateRestartTest {
 
     @Test
     public void b_nextLaunchKeepsProgressAndGrantsTheDailyBoosterOnce() throws Exception {
-        float volume = Progress.volume;
         launch();
         GameState state = GameState.getInstance();
         assertEquals(2, Progress.launchCount);
@@ -110,7 +116,7 @@ public class GameStateRestartTest {
         assertTrue(state.isLevelUnlocked(3) && !state.isLevelUnlocked(4));
         assertArrayEquals(new int[] {2, 3, 0}, Arrays.copyOf(state.starCounts, 3));
         assertFalse(Progress.soundEnabled);
-        assertEquals(volume, Progress.volume, 0f);
+        assertEquals(0.1875f, Progress.volume, 0.02f);
         assertFalse(state.canVibrate);
         assertFalse(BoosterTimer.isNotificationEnabled());
         SoundSettings sound = menu().soundSettings;
@@ -122,7 +128,11 @@ public class GameStateRestartTest {
         BoosterStage booster = GameAssets.instance.bonusStateS;
         assertTrue(booster.isActive());
         assertEquals(350, state.totalCoins);
-        assertTrue(BaseScreen.isInputPaused());
+        // It takes every touch, even one on the play button beside it.
+        Widget play = GameWindow.call(() -> (Widget) field(Stage.playScreen, MenuScreen.class, "playButton"));
+        tap(play);
+        assertTrue(Stage.playScreen instanceof MenuScreen);
+        assertTrue(booster.isActive());
         GameWindow.frames(5);
         GameWindow.screenshot("restart-booster");
         Object panel = field(booster, BoosterStage.class, "panel");
@@ -132,11 +142,14 @@ public class GameStateRestartTest {
         assertTrue(GameAssets.instance.bonusStateC.isActive());
 
         // Back on the menu from the level map, the same day: no second booster.
-        Widget play = GameWindow.call(() -> (Widget) field(Stage.playScreen, MenuScreen.class, "playButton"));
         tap(play);
         GameWindow.waitForScreen(LevelScreen.class);
-        GameWindow.key(GLFW.GLFW_KEY_ESCAPE);
-        GameWindow.waitForScreen(MenuScreen.class);
+        // The avatar first walks to the level unlocked since; Back works once it stands there.
+        long end = System.currentTimeMillis() + 30000;
+        while (!GameWindow.call(() -> Stage.playScreen instanceof MenuScreen) && System.currentTimeMillis() < end) {
+            GameWindow.key(GLFW.GLFW_KEY_ESCAPE);
+        }
+        assertTrue(Stage.playScreen instanceof MenuScreen);
         assertFalse(booster.isActive());
         assertEquals(350, state.totalCoins);
         assertEquals(350, GameWindow.call(() -> Prefs.getLong("TOTAL_COINS", 0)).longValue());

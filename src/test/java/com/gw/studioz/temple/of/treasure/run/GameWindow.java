@@ -1,6 +1,12 @@
 package com.gw.studioz.temple.of.treasure.run;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
+import com.badlogic.gdx.backends.lwjgl3.DefaultLwjgl3Input;
+import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
+import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
+import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Input;
+import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Window;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.PixmapIO;
 import com.badlogic.gdx.utils.ScreenUtils;
@@ -21,6 +27,8 @@ import org.lwjgl.glfw.GLFW;
  */
 public final class GameWindow {
 
+    private static volatile boolean buttonDown;
+
     private GameWindow() {
     }
 
@@ -31,11 +39,38 @@ public final class GameWindow {
         } catch (IOException e) {
             throw new AssertionError(e);
         }
-        Thread thread = new Thread(() -> DesktopLauncher.main(new String[0]), "game");
+        Thread thread = new Thread(GameWindow::open, "game");
         thread.setDaemon(true);
         thread.start();
         waitFor(() -> Gdx.app != null && Gdx.graphics != null && Gdx.graphics.getFrameId() > 0, 60);
         waitForScreen(screen);
+    }
+
+    /** DesktopLauncher's window, with an input whose touched state follows the injected mouse button. */
+    private static void open() {
+        Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
+        config.setWindowedMode(800, 480);
+        new Lwjgl3Application(new TreasureGame(), config) {
+            @Override
+            public Lwjgl3Input createInput(Lwjgl3Window window) {
+                return new DefaultLwjgl3Input(window) {
+                    @Override
+                    public boolean isTouched() {
+                        return buttonDown;
+                    }
+
+                    @Override
+                    public boolean isTouched(int pointer) {
+                        return pointer == 0 && buttonDown;
+                    }
+
+                    @Override
+                    public boolean isButtonPressed(int button) {
+                        return button == Input.Buttons.LEFT && buttonDown;
+                    }
+                };
+            }
+        };
     }
 
     /** Runs code on the render thread and returns its result. */
@@ -91,12 +126,14 @@ public final class GameWindow {
 
     public static void press(float x, float y) {
         move(x, y);
+        buttonDown = true;
         run(() -> invoke("mouseButtonCallback", GLFW.GLFW_MOUSE_BUTTON_LEFT, GLFW.GLFW_PRESS));
         frames(2);
     }
 
     public static void release(float x, float y) {
         move(x, y);
+        buttonDown = false;
         run(() -> invoke("mouseButtonCallback", GLFW.GLFW_MOUSE_BUTTON_LEFT, GLFW.GLFW_RELEASE));
         frames(2);
     }
@@ -127,6 +164,7 @@ public final class GameWindow {
         try {
             Object callback = field("cursorPosCallback");
             Method invoke = callback.getClass().getMethod("invoke", long.class, double.class, double.class);
+            invoke.setAccessible(true);
             invoke.invoke(callback, window(), (double) x, (double) y);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
@@ -138,9 +176,11 @@ public final class GameWindow {
             Object callback = field(name);
             if (args.length == 2) {
                 Method invoke = callback.getClass().getMethod("invoke", long.class, int.class, int.class, int.class);
+                invoke.setAccessible(true);
                 invoke.invoke(callback, window(), args[0], args[1], 0);
             } else {
                 Method invoke = callback.getClass().getMethod("invoke", long.class, int.class, int.class, int.class, int.class);
+                invoke.setAccessible(true);
                 invoke.invoke(callback, window(), args[0], args[1], args[2], args[3]);
             }
         } catch (ReflectiveOperationException e) {
@@ -149,13 +189,13 @@ public final class GameWindow {
     }
 
     private static Object field(String name) throws ReflectiveOperationException {
-        Field field = Gdx.input.getClass().getDeclaredField(name);
+        Field field = DefaultLwjgl3Input.class.getDeclaredField(name);
         field.setAccessible(true);
         return field.get(Gdx.input);
     }
 
     private static long window() throws ReflectiveOperationException {
-        Field field = Gdx.input.getClass().getDeclaredField("window");
+        Field field = DefaultLwjgl3Input.class.getDeclaredField("window");
         field.setAccessible(true);
         Object window = field.get(Gdx.input);
         Method handle = window.getClass().getDeclaredMethod("getWindowHandle");

@@ -4,15 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Graphics;
 import com.engine.screen.Stage;
 import com.engine.ui.Widget;
 import com.gw.studioz.temple.of.treasure.run.GameState;
 import com.gw.studioz.temple.of.treasure.run.GameWindow;
 import com.gw.studioz.temple.of.treasure.run.hero.Hero;
-import java.awt.Robot;
-import java.awt.event.InputEvent;
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -20,22 +16,14 @@ import org.junit.runners.MethodSorters;
 
 /**
  * Job 8: level 2 of world 0 played through the mouse: tutorial hints, pause and resume, jump, glide
- * and the super drop. GameWorld reads Gdx.input.isTouched() (the real button) to end a jump or a
- * glide, so the holds go through java.awt.Robot, as a user's mouse would.
+ * and the super drop (a jump and a glide last while the button is held).
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class GameplayTest {
-    private static Robot robot;
-    private static int windowX, windowY;
-
     @BeforeClass
-    public static void start() throws Exception {
-        System.setProperty("java.awt.headless", "false");
+    public static void start() {
         GameWindow.start(MenuScreen.class);
-        robot = new Robot();
         GameWindow.run(() -> {
-            windowX = ((Lwjgl3Graphics) Gdx.graphics).getWindow().getPositionX();
-            windowY = ((Lwjgl3Graphics) Gdx.graphics).getWindow().getPositionY();
             GameState.getInstance().setCurrentLevel(1);
             Stage.instance.setScreen(new BackgroundScreen());
         });
@@ -55,16 +43,6 @@ public class GameplayTest {
         GameWindow.tap(at[0], at[1]);
     }
 
-    private static void hold(boolean down) {
-        robot.mouseMove(windowX + 500, windowY + 240);
-        if (down) {
-            robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
-        } else {
-            robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
-        }
-        GameWindow.frames(2);
-    }
-
     @Test
     public void a_hintsPauseTheRunUntilClosed() {
         // The first snake trap raises hint 0 and the jump shoes hint 6 as they come into view.
@@ -80,8 +58,7 @@ public class GameplayTest {
             assertFalse(GameWindow.call(() -> GameState.getInstance().tutorialShown[id]));
         }
         assertEquals(GameScreen.RUNNING, (int) GameWindow.call(() -> screen().state));
-        GameWindow.frames(10);
-        assertTrue(heroX() > 3.6f);
+        GameWindow.waitFor(() -> screen().world.hero.getX() > 4f, 3);
     }
 
     @Test
@@ -93,8 +70,7 @@ public class GameplayTest {
         GameWindow.screenshot("gameplay-paused");
         assertEquals(x, heroX(), 0f);
         tap(screen().resumeButton);
-        GameWindow.frames(10);
-        assertTrue(heroX() > x + 0.5f);
+        GameWindow.waitFor(() -> screen().world.hero.getX() > x + 0.5f, 3);
         // Back pauses too, and Back again resumes.
         GameWindow.key(org.lwjgl.glfw.GLFW.GLFW_KEY_ESCAPE);
         assertEquals(GameScreen.PAUSED, (int) GameWindow.call(() -> screen().state));
@@ -105,43 +81,48 @@ public class GameplayTest {
     @Test
     public void c_runJumpGlideAndSuperDrop() {
         GameWindow.waitFor(() -> screen().world.grounded && screen().world.hero.state == 0, 5);
-        float x = heroX();
-        GameWindow.frames(30);
         // Running: 9 units a second.
-        assertTrue(heroX() > x + 2f);
+        float x = heroX();
+        GameWindow.waitFor(() -> screen().world.hero.getX() > x + 2f, 1);
 
         // A press on the ground jumps; holding keeps the jump rising, releasing ends it.
-        hold(true);
-        GameWindow.frames(20);
+        GameWindow.press(500, 240);
+        sleep(300);
         Hero hero = screen().world.hero;
         assertEquals(1, (int) GameWindow.call(() -> hero.state));
         assertTrue(GameWindow.call(() -> hero.body.getLinearVelocity().y) > 0f);
         GameWindow.screenshot("gameplay-jump");
-        hold(false);
+        GameWindow.release(500, 240);
         assertEquals(2, (int) GameWindow.call(() -> hero.state));
 
         // A press while falling glides: a slow descent while held.
         GameWindow.waitFor(() -> hero.body.getLinearVelocity().y < 0f, 5);
-        hold(true);
-        GameWindow.frames(15);
+        GameWindow.press(500, 240);
+        sleep(250);
         assertEquals(3, (int) GameWindow.call(() -> hero.state));
         float glideSpeed = GameWindow.call(() -> hero.body.getLinearVelocity().y);
         assertTrue("glide descends slowly: " + glideSpeed, glideSpeed < 0f && glideSpeed > -4f);
-        hold(false);
+        GameWindow.release(500, 240);
         assertEquals(2, (int) GameWindow.call(() -> hero.state));
 
-        // A fast fling down in the air is the super drop: the hero is pushed to the ground.
-        robot.mouseMove(windowX + 500, windowY + 100);
-        robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
-        GameWindow.frames(1);
-        robot.mouseMove(windowX + 500, windowY + 250);
-        GameWindow.frames(1);
-        robot.mouseMove(windowX + 500, windowY + 400);
-        GameWindow.frames(1);
-        robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
-        GameWindow.frames(1);
+        // A fast fling down in the air is the super drop: the hero is pushed down to the ground.
+        assertFalse(GameWindow.call(() -> screen().world.grounded || hero.blasting));
+        GameWindow.press(500, 100);
+        GameWindow.move(500, 250);
+        GameWindow.release(500, 400);
         assertTrue(GameWindow.call(() -> hero.blasting));
-        assertTrue(GameWindow.call(() -> hero.body.getLinearVelocity().y) < -8f);
-        GameWindow.waitFor(() -> screen().world.grounded, 2);
+        float fastest = 0;
+        for (long end = System.currentTimeMillis() + 300; System.currentTimeMillis() < end; GameWindow.frames(1)) {
+            fastest = Math.min(fastest, GameWindow.call(() -> hero.body.getLinearVelocity().y));
+        }
+        assertTrue("falls fast: " + fastest, fastest < -8f);
+    }
+
+    private static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
     }
 }

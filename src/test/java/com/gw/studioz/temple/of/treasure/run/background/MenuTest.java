@@ -46,6 +46,10 @@ public class MenuTest {
                 && GameAssets.instance.assetManager.getProgress() == 1f));
         GameWindow.frames(10);
         GameWindow.screenshot("menu");
+        // The light behind the play button turns.
+        float turn = GameWindow.call(() -> GameAssets.instance.playButtonLight.getRotation());
+        GameWindow.frames(2);
+        assertNotEquals(turn, GameWindow.call(() -> GameAssets.instance.playButtonLight.getRotation()), 0f);
         // The home image fills the screen, and the title lies inside it.
         assertNotEquals(0x000000ff, pixel(20, 20));
         Sprite title = GameAssets.instance.treasureRunTitle;

@@ -125,7 +125,9 @@ public class SettingsCircleTest {
         assertEquals(track, GameWindow.call(() -> new Rectangle(sound.slider.track.getBounds())));
         assertEquals(0.8125f, Progress.volume, 0.02f);
         assertEquals(Progress.volume, GameWindow.call(() -> Prefs.getFloat("VOLUME_LEVEL", 1f)), 0f);
+        // The home music plays at its own level (0.4) times the volume.
         Music music = GameAssets.instance.assetManager.get("data/sfx/homemusic.mp3", Music.class);
+        assertEquals(0.4f * Progress.volume, music.getVolume(), 0.001f);
 
         tap(sound.musicButton);
         tap(sound.effectButton);
@@ -225,11 +227,17 @@ public class SettingsCircleTest {
     }
 
     @Test
-    public void g_storyReplayStartsTheIntro() {
+    public void g_storyReplayStartsTheIntroWhichGoesBackToTheMenu() {
         openCircle();
         tap(menu().storyButton);
         GameWindow.waitForScreen(IntroScreen.class);
+        assertFalse(GameAssets.instance.bonusStateC.isActive());
         GameWindow.frames(10);
         GameWindow.screenshot("settings-story");
+        GameWindow.key(GLFW.GLFW_KEY_ESCAPE);
+        GameWindow.waitForScreen(MenuScreen.class);
+        assertTrue(GameAssets.instance.bonusStateC.isActive());
+        GameWindow.frames(5);
+        GameWindow.screenshot("settings-story-back");
     }
 }
