@@ -115,13 +115,13 @@ public final class GameScreen extends BaseScreen {
         runCoinText = new TextLabel(assets.font, "0");
 
         menuButton = new Button(assets.menu, "menu");
-        menuButton.setPosition(-110, -90);
+        menuButton.setPosition(-125, -90);
         retryButton = new Button(assets.retry, "retry");
         retryButton.setPosition(0, -90);
         resumeButton = new Button(assets.resume, "resume");
-        resumeButton.setPosition(110, -90);
+        resumeButton.setPosition(125, -90);
         keepPlayingButton = new Button(assets.keepPlaying, "keepPlaying");
-        keepPlayingButton.setPosition(110, -90);
+        keepPlayingButton.setPosition(0, 0);
         okButton = new Button(assets.ok, "ok");
         okButton.setPosition(-70, -90);
         nextButton = new Button(assets.next, "next");

@@ -1,7 +1,6 @@
 package com.gw.studioz.temple.of.treasure.run.background;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.assets.AssetManager;
 import com.engine.screen.Stage;
@@ -42,9 +41,8 @@ public class BackgroundScreenTest {
                 assertEquals("world " + other + " loaded", other == world, assets.isLoaded(DECO[other]));
             }
             assertEquals(world == 1 || world == 3, !assets.isLoaded("data/enemy/snake/snake.pack"));
-            GameWindow.frames(20);
+            GameWindow.waitFor(() -> ((GameScreen) Stage.playScreen).world.hero.getX() > 5f, 3);
             GameWindow.screenshot("world" + world);
-            assertTrue(GameWindow.call(() -> ((GameScreen) Stage.playScreen).world.hero.getX()) > 3.5f);
         }
     }
 }

@@ -55,7 +55,7 @@ public class IntroScreenTest {
     public void a_firstChapterTypesTapsSlidesAndSkips() {
         IntroScreen intro = story(0);
         assertEquals(0, intro.stage);
-        GameWindow.waitFor(() -> !text(intro).isEmpty(), 3);
+        GameWindow.waitFor(() -> !((String) field(intro, "shownText")).isEmpty(), 3);
         assertTrue(text(intro).startsWith("Hi "));
         String[][] lines = GameWindow.call(() -> field(intro, "lines"));
         GameWindow.tap(400, 240);
