@@ -1,5 +1,8 @@
 package com.gw.studioz.temple.of.treasure.run;
 
+import static com.gw.studioz.temple.of.treasure.run.GameWindow.tap;
+import static com.gw.studioz.temple.of.treasure.run.GameWindow.field;
+
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -56,19 +59,8 @@ public class GameStateRestartTest {
         return GameAssets.instance.bonusStateC.world;
     }
 
-    private static void tap(Widget widget) {
-        float[] at = GameWindow.call(() -> new float[] {widget.getX(), widget.getY()});
-        GameWindow.tap(at[0], Stage.height - at[1]);
-    }
-
     private static void settle(SlidePanel panel) {
         GameWindow.waitFor(() -> !panel.locked, 10);
-    }
-
-    private static Object field(Object owner, Class<?> type, String name) throws ReflectiveOperationException {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(owner);
     }
 
     @Test

@@ -10,6 +10,7 @@ import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Window;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.PixmapIO;
 import com.badlogic.gdx.utils.ScreenUtils;
+import com.engine.ui.Widget;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
@@ -122,6 +123,24 @@ public final class GameWindow {
     public static void tap(float x, float y) {
         press(x, y);
         release(x, y);
+    }
+
+    /** Taps a widget where it is drawn (its centre, y up in the 800x480 screen). */
+    public static void tap(Widget widget) {
+        float[] at = call(() -> new float[] {widget.getX(), widget.getY()});
+        tap(at[0], 480 - at[1]);
+    }
+
+    /** Reads a field that the given class declares, private or not. */
+    @SuppressWarnings("unchecked")
+    public static <T> T field(Object owner, Class<?> type, String name) {
+        try {
+            Field field = type.getDeclaredField(name);
+            field.setAccessible(true);
+            return (T) field.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     public static void press(float x, float y) {

@@ -1,11 +1,12 @@
 package com.gw.studioz.temple.of.treasure.run.background;
 
+import static com.gw.studioz.temple.of.treasure.run.GameWindow.tap;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.engine.screen.Stage;
-import com.engine.ui.Widget;
 import com.gw.studioz.temple.of.treasure.run.GameState;
 import com.gw.studioz.temple.of.treasure.run.GameWindow;
 import com.gw.studioz.temple.of.treasure.run.hero.Hero;
@@ -36,11 +37,6 @@ public class GameplayTest {
 
     private static float heroX() {
         return GameWindow.call(() -> screen().world.hero.getX());
-    }
-
-    private static void tap(Widget widget) {
-        float[] at = GameWindow.call(() -> new float[] {widget.getX(), Stage.height - widget.getY()});
-        GameWindow.tap(at[0], at[1]);
     }
 
     @Test

@@ -1,12 +1,13 @@
 package com.gw.studioz.temple.of.treasure.run.background;
 
+import static com.gw.studioz.temple.of.treasure.run.GameWindow.tap;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import com.engine.screen.Stage;
-import com.engine.ui.Widget;
 import com.game.core.Prefs;
 import com.gw.studioz.temple.of.treasure.run.GameState;
 import com.gw.studioz.temple.of.treasure.run.GameWindow;
@@ -39,11 +40,6 @@ public class LevelEndTest {
             Stage.instance.setScreen(new BackgroundScreen());
         });
         GameWindow.waitForScreen(GameScreen.class);
-    }
-
-    private static void tap(Widget widget) {
-        float[] at = GameWindow.call(() -> new float[] {widget.getX(), Stage.height - widget.getY()});
-        GameWindow.tap(at[0], at[1]);
     }
 
     /** Runs the level, closing hints, until the screen leaves RUNNING; returns that state. */

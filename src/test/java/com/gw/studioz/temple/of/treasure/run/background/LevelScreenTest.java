@@ -1,5 +1,7 @@
 package com.gw.studioz.temple.of.treasure.run.background;
 
+import static com.gw.studioz.temple.of.treasure.run.GameWindow.field;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -13,7 +15,6 @@ import com.engine.ui.Widget;
 import com.gw.studioz.temple.of.treasure.run.GameAssets;
 import com.gw.studioz.temple.of.treasure.run.GameState;
 import com.gw.studioz.temple.of.treasure.run.GameWindow;
-import java.lang.reflect.Field;
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -31,17 +32,6 @@ public class LevelScreenTest {
     @BeforeClass
     public static void start() {
         GameWindow.start(MenuScreen.class);
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T> T field(Object owner, Class<?> type, String name) {
-        try {
-            Field field = type.getDeclaredField(name);
-            field.setAccessible(true);
-            return (T) field.get(owner);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     private static LevelScreen map() {

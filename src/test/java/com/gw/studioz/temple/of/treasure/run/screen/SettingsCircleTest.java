@@ -1,5 +1,8 @@
 package com.gw.studioz.temple.of.treasure.run.screen;
 
+import static com.gw.studioz.temple.of.treasure.run.GameWindow.tap;
+import static com.gw.studioz.temple.of.treasure.run.GameWindow.field;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -28,7 +31,6 @@ import com.gw.studioz.temple.of.treasure.run.background.settings.SettingsMenu;
 import com.gw.studioz.temple.of.treasure.run.background.settings.SoundSettings;
 import com.quameza.BoosterScreen;
 import com.quameza.BoosterTimer;
-import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -60,12 +62,6 @@ public class SettingsCircleTest {
         return GameAssets.instance.bonusStateC.world;
     }
 
-    /** Taps a widget where it is drawn. */
-    private static void tap(Widget widget) {
-        float[] at = GameWindow.call(() -> new float[] {widget.getX(), widget.getY()});
-        GameWindow.tap(at[0], Stage.height - at[1]);
-    }
-
     private static void settle(SlidePanel panel) {
         GameWindow.waitFor(() -> !panel.locked, 10);
     }
@@ -76,12 +72,6 @@ public class SettingsCircleTest {
             settle(menu().scroller);
         }
         assertTrue(menu().scroller.open);
-    }
-
-    private static Object field(Object owner, Class<?> type, String name) throws ReflectiveOperationException {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(owner);
     }
 
     @Test
