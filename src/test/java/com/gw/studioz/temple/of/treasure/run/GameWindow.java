@@ -22,7 +22,7 @@ import java.util.function.BooleanSupplier;
 import org.lwjgl.glfw.GLFW;
 
 /**
- * Test helper: runs the real desktop game (DesktopLauncher) in its LWJGL3 window and feeds it input through
+ * Test helper: runs the real game in an LWJGL3 window like DesktopLauncher's and feeds it input through
  * the backend's own GLFW callbacks, as a user's mouse and keys would. One window per JVM (surefire forks one
  * JVM per test class).
  */
