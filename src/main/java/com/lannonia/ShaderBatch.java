@@ -15,7 +15,7 @@ public final class ShaderBatch {
 	private final Matrix4 projectionMatrix = new Matrix4();
 	private final Matrix4 orthoMatrix = new Matrix4();
 	private final Matrix4 transformMatrix = new Matrix4();
-	boolean blendingEnabled;
+	boolean blendingDisabled;
 	int srcBlend = GL20.GL_SRC_ALPHA;
 	int dstBlend = GL20.GL_ONE_MINUS_SRC_ALPHA;
 	final ShaderProgram defaultShader;
@@ -46,7 +46,7 @@ public final class ShaderBatch {
 		final GL20 gl = Gdx.gl;
 		gl.glDepthMask(true);
 		
-		if (!blendingEnabled) {
+		if (!blendingDisabled) {
 			gl.glDisable(GL20.GL_BLEND);
 		}
 

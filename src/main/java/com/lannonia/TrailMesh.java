@@ -183,7 +183,7 @@ public final class TrailMesh {
 		texture.bind();
 		if (mesh == null) return; // Nothing to render.
 
-		if (batch.blendingEnabled)
+		if (batch.blendingDisabled)
 			Gdx.gl.glDisable(GL20.GL_BLEND);
 		else {
 			Gdx.gl.glEnable(GL20.GL_BLEND);

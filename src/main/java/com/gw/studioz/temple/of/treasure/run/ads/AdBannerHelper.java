@@ -43,7 +43,7 @@ public final class AdBannerHelper {
     }
 
     public final void hideAd() {
-        adsController.showRandomAd(-1);
+        adsController.hideAdPlacement();
     }
 
     public static void showInterstitial(boolean show) {

@@ -167,9 +167,15 @@ public final class BackgroundScreen extends BaseScreen {
 					gameAssetsS.spareSpriteSetN[i] = null;
 				}
 
+				// The border and ground textures were made with new Texture, so they are disposed
+				// here; the atlases went with unload.
+				gameAssetsS.spareSpriteSetO[0].getTexture().dispose();
 				gameAssetsS.spareSpriteSetO[0] = null;
+				gameAssetsS.spareSpriteSetO[1].getTexture().dispose();
 				gameAssetsS.spareSpriteSetO[1] = null;
+				gameAssetsS.spareTextureR.dispose();
 				gameAssetsS.spareTextureR = null;
+				gameAssetsS.spareTextureS.dispose();
 				gameAssetsS.spareTextureS = null;
 
 				for (int i = 0; i < gameAssetsS.spareSpriteSetJ.length; i++) {
@@ -196,10 +202,14 @@ public final class BackgroundScreen extends BaseScreen {
 					gameAssetsS.spareSpriteSetY[i] = null;
 				}
 				// border
+				gameAssetsS.spareSpriteSetZ[0].getTexture().dispose();
 				gameAssetsS.spareSpriteSetZ[0] = null;
+				gameAssetsS.spareSpriteSetZ[1].getTexture().dispose();
 				gameAssetsS.spareSpriteSetZ[1] = null;
 
+				gameAssetsS.textureA.dispose();
 				gameAssetsS.textureA = null;
+				gameAssetsS.textureB.dispose();
 				gameAssetsS.textureB = null;
 				break;
 			case 2:
@@ -222,6 +232,7 @@ public final class BackgroundScreen extends BaseScreen {
 					gameAssetsS.spareSpriteSetH[i] = null;
 				}
 
+				gameAssetsS.textureI.dispose();
 				gameAssetsS.textureI = null;
 				break;
 			case 3:
@@ -243,6 +254,7 @@ public final class BackgroundScreen extends BaseScreen {
 					gameAssetsS.spareSpriteSetM2[i] = null;
 				}
 
+				gameAssetsS.textureN.dispose();
 				gameAssetsS.textureN = null;
 				break;
 

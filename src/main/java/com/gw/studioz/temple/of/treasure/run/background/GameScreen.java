@@ -310,6 +310,7 @@ public final class GameScreen extends BaseScreen {
 
     private void showLevelScreen() {
         stopMusic();
+        world.dispose();
         Stage.instance.setScreen(new LevelScreen());
     }
 
@@ -337,9 +338,11 @@ public final class GameScreen extends BaseScreen {
             resumeGame();
         } else if (button == retryButton) {
             stopMusic();
+            world.dispose();
             Stage.instance.setScreen(new GameScreen());
         } else if (button == nextButton) {
             stopMusic();
+            world.dispose();
             // Same rule as the level map: a level of the world already loaded plays at once.
             gameState.setCurrentLevel(gameState.currentLevel + 1);
             if (gameState.worldIndex == gameState.lastLevel) {

@@ -366,9 +366,8 @@ public final class LevelScreen extends BaseScreen {
             oldY = gameState.playerPosition.y;
         }
 
-        // Both coordinates must differ; a new icon sharing x or y with the saved position skips
-        // the walk.
-        if (gameState.canPlayLevel != 0 && oldX != newX && oldY != newY) {
+        // The walk runs when the new icon differs from the saved position in x or y.
+        if (gameState.canPlayLevel != 0 && (oldX != newX || oldY != newY)) {
             // The offset is removed because the saved point includes it, while updatePosition
             // receives column points without it.
             spritePos = new Vector2(oldX - player.offsetX, oldY - player.offsetY);

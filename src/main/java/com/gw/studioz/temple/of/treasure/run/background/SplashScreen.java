@@ -42,6 +42,7 @@ public final class SplashScreen extends BaseScreen {
     private Layout aligner;
     private Sprite               logoSprite;
     private LoadingBar progressBar; // Shows how much has been loaded
+    private TextureAtlas secondaryAtlas;
 
     public SplashScreen() {
 
@@ -114,7 +115,7 @@ public final class SplashScreen extends BaseScreen {
 
         // The splash atlas is read directly rather than queued on the AssetManager, so the logo
         // and bar can be drawn from the first frame while the queue is still loading.
-        TextureAtlas secondaryAtlas = new TextureAtlas(Gdx.files.internal("data/splash/splash.pack"));
+        secondaryAtlas = new TextureAtlas(Gdx.files.internal("data/splash/splash.pack"));
         logoSprite = secondaryAtlas.createSprite("logo");
         progressBar = new LoadingBar(
                 secondaryAtlas.createSprite("bar", 0),
@@ -145,10 +146,12 @@ public final class SplashScreen extends BaseScreen {
     	GameAssets.instance.backdrop = AdImages.get().images[0];
     	GameAssets.instance.bonusController = new PopupDialog(TreasureGame.services, GameAssets.instance.createBonusCallback());
     	GameAssets.instance.bonusStateS = new BoosterStage();
-    	// The ad manager starts only once assets are loaded, and before the menu screen is shown.
+    	// The banner is hidden once assets are loaded, before the menu screen is shown.
     	GameState.getInstance().adManager.hideAd();
            MenuScreen nextScreen = new MenuScreen();
             Stage.instance.setScreen(nextScreen);
+            // The splash is not drawn again, so its logo and bar atlas is released.
+            secondaryAtlas.dispose();
         }
     }
 

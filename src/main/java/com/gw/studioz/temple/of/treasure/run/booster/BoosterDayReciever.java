@@ -42,7 +42,7 @@ public class BoosterDayReciever extends BroadcastReceiver {
 		intent1.putExtra("day", day);
 		intent1.setAction("ACTION_BOOSTER");
 		PendingIntent pendingNotificationIntent = PendingIntent.getActivity(context, notificationID, intent1,
-				Intent.FLAG_ACTIVITY_NEW_TASK);
+				PendingIntent.FLAG_UPDATE_CURRENT);
 		b.setContentIntent(pendingNotificationIntent);
 		NotificationManager mNotifManager;
 		mNotifManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);

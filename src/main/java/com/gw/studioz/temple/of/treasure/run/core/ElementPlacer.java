@@ -150,7 +150,7 @@ public final class ElementPlacer implements Terrain.Listener {
 			case 0:
 				em.shooters[2][em.shooterCursors[2]].reset(em.lastX,em.lastY);
 				em.shooterCursors[2]++;
-				em.shooterCursors[2]%=em.shooters[1].length;
+				em.shooterCursors[2]%=em.shooters[2].length;
 				break;
 			case 1:
 				em.shooters[1][em.shooterCursors[1]].reset(em.lastX,em.lastY);
@@ -212,6 +212,7 @@ public final class ElementPlacer implements Terrain.Listener {
 				shape.set(new float[]{-1, -1, 1, -1, 1.2f, 0, 1, 0.7f, -1, 0.7f, -1.4f, 0});
 				fixtureDef.shape = shape;
 				body.createFixture(fixtureDef);
+				shape.dispose();
 				em.groundBody = body;
 				em.groundBody.setTransform(em.lastX, em.lastY, 0);
 				// The reuse path sets the tag again so the body carries the same user data as when

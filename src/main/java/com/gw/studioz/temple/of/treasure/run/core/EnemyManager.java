@@ -155,6 +155,7 @@ public final class EnemyManager {
         def.filter.categoryBits = assets.flagHuge;
         def.filter.maskBits = assets.flagMedium;
         bottom.createFixture(def);
+        shape.dispose();
 
         groundBody = bottom;
         groundBody.setUserData("upground");
@@ -530,6 +531,7 @@ public final class EnemyManager {
         fixture.filter.categoryBits = assets.flagHuge;
         fixture.filter.maskBits = assets.flagMedium;
         pBody.createFixture(fixture);
+        poly.dispose();
         return pBody;
     }
 
@@ -540,9 +542,10 @@ public final class EnemyManager {
     public final boolean onArrowHit(Body creatureBody) {
 
         for (int i = 0; i < waves.length; i++) {
-            waveCount = waves[i].coins.size();
-            for (waveIndex = 0; waveIndex < waveCount; waveIndex++) {
-                currentCreature = waves[i].coins.get(waveIndex);
+            // Own counters: update's magnet loop calls this with waveIndex and waveCount in use.
+            int count = waves[i].coins.size();
+            for (int index = 0; index < count; index++) {
+                currentCreature = waves[i].coins.get(index);
                 if (currentCreature.body == creatureBody) {
                     if (currentCreature.collected) return false;
                     Coin creature = currentCreature;

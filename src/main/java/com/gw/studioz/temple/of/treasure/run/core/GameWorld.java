@@ -21,6 +21,7 @@ import com.graphics.sprite.anim.ProgressBar;
 import com.gw.studioz.temple.of.treasure.run.GameAssets;
 import com.gw.studioz.temple.of.treasure.run.GameState;
 import com.gw.studioz.temple.of.treasure.run.hero.Hero;
+import com.gw.studioz.temple.of.treasure.run.hero.PowerShield;
 import com.gw.studioz.temple.of.treasure.run.hero.SpriteBody;
 import com.gw.studioz.temple.of.treasure.run.hero.SpriteTriple;
 import com.gw.studioz.temple.of.treasure.run.enemy.AtlasEnemy;
@@ -1290,6 +1291,7 @@ public final class GameWorld implements Terrain2.SegmentListener, GameContext {
             }
 
             platforms.groundMesh.render(platforms.context);
+            platforms.context.end();
             this.batch.begin();
             if(platforms.mode < 2) {
                for(int i = 0; i < platforms.walls.length; ++i) {
@@ -1884,6 +1886,18 @@ public final class GameWorld implements Terrain2.SegmentListener, GameContext {
          player.game.turboMusicQuiet.resume();
       }
 
+   }
+
+   /**
+    * Releases the power-ups' effects once the level is left.
+    */
+   public final void dispose() {
+      EnemyManager manager = this.entities;
+      for(PowerShield powerUp : new PowerShield[]{manager.turretLeft, manager.turretRight, manager.turretTop}) {
+         if(powerUp != null) {
+            powerUp.dispose();
+         }
+      }
    }
 
    public final void setCombo(int comboLevel) {

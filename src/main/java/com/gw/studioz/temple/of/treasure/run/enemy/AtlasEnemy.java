@@ -149,6 +149,7 @@ public class AtlasEnemy
                         fdef.filter.categoryBits = config.flagXLarge;
                         fdef.filter.maskBits = (short) (config.flagLarge | config.flagMedium);
                         pBody.createFixture(fdef);
+                        shape.dispose();
                         pBody.setFixedRotation(true);
 
                         return pBody;

@@ -69,6 +69,7 @@ public final class Enemy {
 		fixtureDef.filter.categoryBits = game.flagXLarge;
 		fixtureDef.filter.maskBits = game.flagLarge;
 		bodyBuilder.createFixture(fixtureDef);
+		headShape.dispose();
 
 		PolygonShape bodyShape = new PolygonShape();
 		// Quad corners (-1,-.5), (.5,-.5), (1,1), (-1,1): 1.5 wide at the bottom, 2 wide at the
@@ -85,6 +86,7 @@ public final class Enemy {
 		// OR of two shorts yields an int in Java, so the cast is needed.
 		fixtureDef.filter.maskBits = (short) (game.flagLarge | game.flagMedium);
 		bodyBuilder.createFixture(fixtureDef);
+		bodyShape.dispose();
 
 		bodyBuilder.setFixedRotation(true);
 		body = bodyBuilder;

@@ -164,6 +164,7 @@ public class SkeletalEnemy
 		// The circle is created first, so it is fixture 0: the one reset and die switch between
 		// solid and sensor. The box added next always stays a sensor.
 		pBody.createFixture(fDef);
+		shape.dispose();
 		PolygonShape pShape = new PolygonShape();
 		// Box from (-0.5, -0.5) to (0.5, 1), overlapping the circle.
 		pShape.set(new float[]{-.5f,-.5f, .5f,-.5f, .5f,1, -.5f,1});
@@ -175,6 +176,7 @@ public class SkeletalEnemy
 		fDef.filter.categoryBits = config.flagXLarge;
 		fDef.filter.maskBits = (short) (config.flagLarge | config.flagMedium);
 		pBody.createFixture(fDef);
+		pShape.dispose();
 		pBody.setFixedRotation(true);
 		return pBody;
 	}

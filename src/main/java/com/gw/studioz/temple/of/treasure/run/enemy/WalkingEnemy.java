@@ -27,6 +27,7 @@ public final class WalkingEnemy extends SkeletalEnemy
 		pShape.set(new float[]{-1,-.3f, 1,-.3f, 1,.8f, 0,.8f, -1,.3f});
 		fdef.shape = pShape;
 		pBody.createFixture(fdef);
+		pShape.dispose();
 		init(frames, pBody);
 		skin.setX(.3f);
 		skin.setY(.5f);

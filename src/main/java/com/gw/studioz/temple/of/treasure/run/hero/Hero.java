@@ -247,6 +247,8 @@ public final class Hero {
         
         body.createFixture(fixtureDef2);
         body.createFixture(fixtureDef);
+        polygonShape.dispose();
+        circleShape.dispose();
         
         // Fixed rotation keeps the box upright whatever hits it.
         body.setFixedRotation(true);

@@ -120,4 +120,9 @@ public final class PowerShield {
 		}
 	}
 
+	/** Releases the effect's textures, which each instance loads for itself. */
+	public void dispose() {
+		powerEffect.dispose();
+	}
+
 }

@@ -64,6 +64,7 @@ public final class BigCoin {
         fixtureDef.filter.categoryBits = com.gw.studioz.temple.of.treasure.run.GameAssets.instance.flagMax;
         fixtureDef.filter.maskBits = com.gw.studioz.temple.of.treasure.run.GameAssets.instance.flagMedium;
         body.createFixture(fixtureDef);
+        shape.dispose();
         this.body = body;
         this.body.setUserData("bigcoin");
         this.camera = camera;

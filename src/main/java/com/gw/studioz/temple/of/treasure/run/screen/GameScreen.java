@@ -163,13 +163,13 @@ public final class GameScreen extends Screen {
 			}
 			
 			else {
-				// Closing the credits popup leaves consumed false, so the page viewer and scroller
-				// checks below still run on the same back press.
+				// Closing the credits popup uses up the press, so the menu under it stays open.
 				if(menu.creditsPopup != null && menu.creditsPopup.okPanel.open) {
 					menu.creditsPopup.okPanel.close();
+					consumed = true;
 				}
 				
-				if (menu.pageViewer.settingDisabled) {
+				else if (menu.pageViewer.settingDisabled) {
 					menu.pageViewer.pageIndex = 0;
 					menu.pageViewer.settingDisabled = false;
 					GameState.getInstance().adManager.showAd(!menu.pageViewer.settingDisabled, "setting");

@@ -3,6 +3,7 @@ package com.gw.studioz.temple.of.treasure.run.background;
 import static org.junit.Assert.assertEquals;
 
 import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.graphics.Texture;
 import com.engine.screen.Stage;
 import com.gw.studioz.temple.of.treasure.run.GameAssets;
 import com.gw.studioz.temple.of.treasure.run.GameState;
@@ -25,6 +26,12 @@ public class BackgroundScreenTest {
         java.util.Arrays.fill(GameState.getInstance().tutorialShown, false);
         for (int world : new int[] {0, 1, 2, 3, 0}) {
             int level = world * 5 + 1;
+            // The textures the last world made for itself (borders and ground).
+            GameAssets gameAssets = GameAssets.instance;
+            Texture[] made = {gameAssets.spareTextureR, gameAssets.spareTextureS, gameAssets.textureA, gameAssets.textureB,
+                    gameAssets.textureI, gameAssets.textureN,
+                    gameAssets.spareSpriteSetO[0] == null ? null : gameAssets.spareSpriteSetO[0].getTexture(),
+                    gameAssets.spareSpriteSetZ[0] == null ? null : gameAssets.spareSpriteSetZ[0].getTexture()};
             BackgroundScreen loading = GameWindow.call(() -> {
                 GameState.getInstance().setCurrentLevel(level);
                 BackgroundScreen screen = new BackgroundScreen();
@@ -37,6 +44,11 @@ public class BackgroundScreenTest {
             }
             GameWindow.waitForScreen(GameScreen.class);
             assertEquals(world, GameState.getInstance().lastLevel);
+            for (Texture texture : made) {
+                if (texture != null) {
+                    assertEquals("released", 0, texture.getTextureObjectHandle());
+                }
+            }
             for (int other = 0; other < 4; other++) {
                 assertEquals("world " + other + " loaded", other == world, assets.isLoaded(DECO[other]));
             }

@@ -7,10 +7,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.graphics.g2d.ParticleEffect;
+import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.engine.screen.Stage;
 import com.game.core.Prefs;
 import com.gw.studioz.temple.of.treasure.run.GameState;
 import com.gw.studioz.temple.of.treasure.run.GameWindow;
+import com.gw.studioz.temple.of.treasure.run.core.EnemyManager;
+import com.gw.studioz.temple.of.treasure.run.core.GameWorld;
+import com.gw.studioz.temple.of.treasure.run.hero.PowerShield;
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -87,6 +92,19 @@ public class LevelEndTest {
         GameWindow.waitForScreen(GameScreen.class);
         assertNotSame(first, screen());
         assertEquals(2, state.currentLevel);
+        // The finished level's power-ups have released their effects' textures.
+        EnemyManager things = GameWindow.field(first.world, GameWorld.class, "entities");
+        int released = 0;
+        for (PowerShield powerUp : new PowerShield[] {things.turretLeft, things.turretRight, things.turretTop}) {
+            if (powerUp != null) {
+                ParticleEffect effect = GameWindow.field(powerUp, PowerShield.class, "powerEffect");
+                for (Sprite sprite : effect.getEmitters().first().getSprites()) {
+                    assertEquals(0, sprite.getTexture().getTextureObjectHandle());
+                    released++;
+                }
+            }
+        }
+        assertTrue(released > 0);
     }
 
     @Test

@@ -214,6 +214,12 @@ public class SettingsCircleTest {
         Platform.getInstance().moreAd.loaded = true;
         tap(menu().moreGameButton);
         assertTrue(Platform.getInstance().moreAd.visible);
+        // The ad manager's hideAd takes the banner down.
+        Platform.getInstance().bannerAd.loaded = true;
+        GameWindow.run(() -> GameState.getInstance().adManager.showAd(true, "setting"));
+        assertTrue(Platform.getInstance().bannerAd.visible);
+        GameWindow.run(() -> GameState.getInstance().adManager.hideAd());
+        assertFalse(Platform.getInstance().bannerAd.visible);
     }
 
     @Test
