@@ -17,6 +17,8 @@ import com.badlogic.gdx.physics.box2d.FixtureDef;
 import com.badlogic.gdx.physics.box2d.World;
 import com.esotericsoftware.spine.SkeletonRenderer;
 import com.framework.graphics.GameCamera;
+import com.framework.graphics.ParallaxBackground;
+import com.framework.graphics.ParallaxLayer;
 import com.graphics.sprite.anim.ProgressBar;
 import com.gw.studioz.temple.of.treasure.run.GameAssets;
 import com.gw.studioz.temple.of.treasure.run.GameState;
@@ -99,7 +101,7 @@ public final class GameWorld implements Terrain2.SegmentListener, GameContext {
    private final int groundBodyCount = 27;
    private int bonusDirection = -1;
    private float bonusScale = 1.0F;
-   private com.b.i.b.c[] sideTracks = new com.b.i.b.c[2];
+   private ParallaxBackground[] sideTracks = new ParallaxBackground[2];
    /**
     * Until the end gap is laid, this value is far enough out that neither reachedEnd nor the
     * camera stop triggers.
@@ -143,11 +145,11 @@ public final class GameWorld implements Terrain2.SegmentListener, GameContext {
    private LevelLoader levelData;
    public ElementPlacer objectSpawner;
    private Body tempBody;
-   private com.b.i.b.c[] groundChains;
+   private ParallaxBackground[] groundChains;
    private SpriteGroup[] hazards;
    private SpriteGroup[] cannons;
-   private com.b.i.b.b_2 elevator;
-   private com.b.i.b.b_2 swinger;
+   private ParallaxLayer elevator;
+   private ParallaxLayer swinger;
 
 
    /**
@@ -222,17 +224,17 @@ public final class GameWorld implements Terrain2.SegmentListener, GameContext {
       // cannon 1 are used only in mode 0.
       switch(this.mode) {
       case 0:
-         this.groundChains = new com.b.i.b.c[5];
+         this.groundChains = new ParallaxBackground[5];
 
          for(int i = 0; i < this.groundChains.length; ++i) {
-            this.groundChains[i] = new com.b.i.b.c();
+            this.groundChains[i] = new ParallaxBackground();
          }
 
-         this.groundChains[0].a(new com.b.i.b.b_2(this.assets.spareSpriteSetJ[0], new Vector2(-200.0F, 0.0F), new Vector2(600.0F, 0.0F), new Vector2(36.0F, 0.0F)));
-         this.groundChains[1].a(new com.b.i.b.b_2(this.assets.spareSpriteSetJ[1], new Vector2(0.0F, 0.0F), new Vector2(400.0F, 0.0F), new Vector2(38.0F, 0.0F)));
-         this.groundChains[2].a(new com.b.i.b.b_2(this.assets.spareSpriteSetJ[2], new Vector2(200.0F, 0.0F), new Vector2(600.0F, 0.0F), new Vector2(36.0F, 0.0F)));
-         this.groundChains[3].a(new com.b.i.b.b_2(this.assets.spareSpriteSetI[1], new Vector2(-350.0F, -240.0F), new Vector2(0.0F, -240.0F), new Vector2(34.0F, 0.0F)));
-         this.groundChains[4].a(new com.b.i.b.b_2(this.assets.spareSpriteSetI[0], new Vector2(0.0F, -240.0F), new Vector2(600.0F, -240.0F), new Vector2(32.0F, 0.0F)));
+         this.groundChains[0].add(new ParallaxLayer(this.assets.spareSpriteSetJ[0], new Vector2(-200.0F, 0.0F), new Vector2(600.0F, 0.0F), new Vector2(36.0F, 0.0F)));
+         this.groundChains[1].add(new ParallaxLayer(this.assets.spareSpriteSetJ[1], new Vector2(0.0F, 0.0F), new Vector2(400.0F, 0.0F), new Vector2(38.0F, 0.0F)));
+         this.groundChains[2].add(new ParallaxLayer(this.assets.spareSpriteSetJ[2], new Vector2(200.0F, 0.0F), new Vector2(600.0F, 0.0F), new Vector2(36.0F, 0.0F)));
+         this.groundChains[3].add(new ParallaxLayer(this.assets.spareSpriteSetI[1], new Vector2(-350.0F, -240.0F), new Vector2(0.0F, -240.0F), new Vector2(34.0F, 0.0F)));
+         this.groundChains[4].add(new ParallaxLayer(this.assets.spareSpriteSetI[0], new Vector2(0.0F, -240.0F), new Vector2(600.0F, -240.0F), new Vector2(32.0F, 0.0F)));
          this.hazards = new SpriteGroup[6];
 
          for(int i = 0; i < 4; ++i) {
@@ -250,20 +252,20 @@ public final class GameWorld implements Terrain2.SegmentListener, GameContext {
          }
          break;
       case 1:
-         this.sideTracks[0] = new com.b.i.b.c();
-         this.sideTracks[1] = new com.b.i.b.c();
-         this.groundChains = new com.b.i.b.c[4];
+         this.sideTracks[0] = new ParallaxBackground();
+         this.sideTracks[1] = new ParallaxBackground();
+         this.groundChains = new ParallaxBackground[4];
 
          for(int i = 0; i < this.groundChains.length; ++i) {
-            this.groundChains[i] = new com.b.i.b.c();
+            this.groundChains[i] = new ParallaxBackground();
          }
 
-         this.groundChains[0].a(new com.b.i.b.b_2(this.assets.spareSpriteSetT[4], new Vector2(-350.0F, -240.0F), new Vector2(0.0F, -240.0F), new Vector2(38.0F, 0.0F)));
-         this.groundChains[1].a(new com.b.i.b.b_2(this.assets.spareSpriteSetT[5], new Vector2(0.0F, -240.0F), new Vector2(600.0F, -240.0F), new Vector2(37.0F, 0.0F)));
-         this.groundChains[2].a(new com.b.i.b.b_2(this.assets.spareSpriteSetT[6], new Vector2(-200.0F, -240.0F), new Vector2(600.0F, -240.0F), new Vector2(36.0F, 0.0F)));
-         this.groundChains[3].a(new com.b.i.b.b_2(this.assets.spareSpriteSetT[7], new Vector2(0.0F, -240.0F), new Vector2(400.0F, -240.0F), new Vector2(35.0F, 0.0F)));
-         this.sideTracks[0].a(new com.b.i.b.b_2(this.assets.spareSpriteSetU[2], new Vector2(0.0F, -240.0F), new Vector2(2400.0F, -240.0F), new Vector2(-20.0F, 0.0F)));
-         this.sideTracks[1].a(new com.b.i.b.b_2(this.assets.spareSpriteSetU[1], new Vector2(1000.0F, -240.0F), new Vector2(1500.0F, -240.0F), new Vector2(-10.0F, 0.0F)));
+         this.groundChains[0].add(new ParallaxLayer(this.assets.spareSpriteSetT[4], new Vector2(-350.0F, -240.0F), new Vector2(0.0F, -240.0F), new Vector2(38.0F, 0.0F)));
+         this.groundChains[1].add(new ParallaxLayer(this.assets.spareSpriteSetT[5], new Vector2(0.0F, -240.0F), new Vector2(600.0F, -240.0F), new Vector2(37.0F, 0.0F)));
+         this.groundChains[2].add(new ParallaxLayer(this.assets.spareSpriteSetT[6], new Vector2(-200.0F, -240.0F), new Vector2(600.0F, -240.0F), new Vector2(36.0F, 0.0F)));
+         this.groundChains[3].add(new ParallaxLayer(this.assets.spareSpriteSetT[7], new Vector2(0.0F, -240.0F), new Vector2(400.0F, -240.0F), new Vector2(35.0F, 0.0F)));
+         this.sideTracks[0].add(new ParallaxLayer(this.assets.spareSpriteSetU[2], new Vector2(0.0F, -240.0F), new Vector2(2400.0F, -240.0F), new Vector2(-20.0F, 0.0F)));
+         this.sideTracks[1].add(new ParallaxLayer(this.assets.spareSpriteSetU[1], new Vector2(1000.0F, -240.0F), new Vector2(1500.0F, -240.0F), new Vector2(-10.0F, 0.0F)));
          this.hazards = new SpriteGroup[4];
 
          for(int i = 0; i < this.hazards.length; ++i) {
@@ -282,19 +284,19 @@ public final class GameWorld implements Terrain2.SegmentListener, GameContext {
          }
          break;
       case 2:
-         this.groundChains = new com.b.i.b.c[7];
+         this.groundChains = new ParallaxBackground[7];
 
          for(int i = 0; i < this.groundChains.length; ++i) {
-            this.groundChains[i] = new com.b.i.b.c();
+            this.groundChains[i] = new ParallaxBackground();
          }
 
-         this.groundChains[0].a(new com.b.i.b.b_2(this.assets.mode2Backdrops[4], new Vector2(-350.0F, -240.0F), new Vector2(0.0F, -240.0F), new Vector2(38.0F, 0.0F)));
-         this.groundChains[1].a(new com.b.i.b.b_2(this.assets.mode2Backdrops[1], new Vector2(0.0F, -240.0F), new Vector2(3000.0F, -240.0F), new Vector2(36.0F, 0.0F)));
-         this.groundChains[2].a(new com.b.i.b.b_2(this.assets.mode2Backdrops[2], new Vector2(600.0F, -240.0F), new Vector2(3000.0F, -240.0F), new Vector2(36.0F, 0.0F)));
-         this.groundChains[3].a(new com.b.i.b.b_2(this.assets.mode2Backdrops[3], new Vector2(1200.0F, -240.0F), new Vector2(3000.0F, -240.0F), new Vector2(36.0F, 0.0F)));
-         this.groundChains[4].a(new com.b.i.b.b_2(this.assets.mode2Backdrops[0], new Vector2(1800.0F, -240.0F), new Vector2(3000.0F, -240.0F), new Vector2(36.0F, 0.0F)));
-         this.groundChains[5].a(new com.b.i.b.b_2(this.assets.mode2Backdrops[5], new Vector2(-400.0F, -240.0F), new Vector2(0.0F, -240.0F), new Vector2(36.0F, 0.0F)));
-         this.groundChains[6].a(new com.b.i.b.b_2(this.assets.mode2Backdrops[6], new Vector2(1000.0F, -240.0F), new Vector2(100.0F, -240.0F), new Vector2(35.0F, 0.0F)));
+         this.groundChains[0].add(new ParallaxLayer(this.assets.mode2Backdrops[4], new Vector2(-350.0F, -240.0F), new Vector2(0.0F, -240.0F), new Vector2(38.0F, 0.0F)));
+         this.groundChains[1].add(new ParallaxLayer(this.assets.mode2Backdrops[1], new Vector2(0.0F, -240.0F), new Vector2(3000.0F, -240.0F), new Vector2(36.0F, 0.0F)));
+         this.groundChains[2].add(new ParallaxLayer(this.assets.mode2Backdrops[2], new Vector2(600.0F, -240.0F), new Vector2(3000.0F, -240.0F), new Vector2(36.0F, 0.0F)));
+         this.groundChains[3].add(new ParallaxLayer(this.assets.mode2Backdrops[3], new Vector2(1200.0F, -240.0F), new Vector2(3000.0F, -240.0F), new Vector2(36.0F, 0.0F)));
+         this.groundChains[4].add(new ParallaxLayer(this.assets.mode2Backdrops[0], new Vector2(1800.0F, -240.0F), new Vector2(3000.0F, -240.0F), new Vector2(36.0F, 0.0F)));
+         this.groundChains[5].add(new ParallaxLayer(this.assets.mode2Backdrops[5], new Vector2(-400.0F, -240.0F), new Vector2(0.0F, -240.0F), new Vector2(36.0F, 0.0F)));
+         this.groundChains[6].add(new ParallaxLayer(this.assets.mode2Backdrops[6], new Vector2(1000.0F, -240.0F), new Vector2(100.0F, -240.0F), new Vector2(35.0F, 0.0F)));
          this.hazards = new SpriteGroup[2];
 
          for(int i = 0; i < this.hazards.length; ++i) {
@@ -306,26 +308,26 @@ public final class GameWorld implements Terrain2.SegmentListener, GameContext {
          }
          break;
       case 3:
-         this.groundChains = new com.b.i.b.c[10];
+         this.groundChains = new ParallaxBackground[10];
 
          for(int i = 0; i < this.groundChains.length; ++i) {
-            this.groundChains[i] = new com.b.i.b.c();
+            this.groundChains[i] = new ParallaxBackground();
          }
 
-         this.groundChains[0].a(new com.b.i.b.b_2(this.assets.mode3Backdrops[0], new Vector2(0.0F, -100.0F), new Vector2(6000.0F, 0.0F), new Vector2(35.0F, 2.0F)));
-         this.groundChains[1].a(new com.b.i.b.b_2(this.assets.mode3Backdrops[1], new Vector2(800.0F, 40.0F), new Vector2(7000.0F, 0.0F), new Vector2(36.0F, 3.0F)));
+         this.groundChains[0].add(new ParallaxLayer(this.assets.mode3Backdrops[0], new Vector2(0.0F, -100.0F), new Vector2(6000.0F, 0.0F), new Vector2(35.0F, 2.0F)));
+         this.groundChains[1].add(new ParallaxLayer(this.assets.mode3Backdrops[1], new Vector2(800.0F, 40.0F), new Vector2(7000.0F, 0.0F), new Vector2(36.0F, 3.0F)));
          // elevator and swinger are kept in fields because update moves them on every call in mode
          // 3.
-         this.elevator = new com.b.i.b.b_2(this.assets.mode3Backdrops[2], new Vector2(2000.0F, -250.0F), new Vector2(3200.0F, 0.0F), new Vector2(33.0F, 0.0F));
-         this.groundChains[2].a(this.elevator);
-         this.groundChains[3].a(new com.b.i.b.b_2(this.assets.mode3Backdrops[3], new Vector2(2400.0F, 200.0F), new Vector2(7000.0F, 0.0F), new Vector2(37.0F, 5.0F)));
-         this.groundChains[4].a(new com.b.i.b.b_2(this.assets.mode3Backdrops[4], new Vector2(4000.0F, 400.0F), new Vector2(7000.0F, 0.0F), new Vector2(42.0F, 6.0F)));
-         this.groundChains[5].a(new com.b.i.b.b_2(this.assets.mode3Backdrops[5], new Vector2(3200.0F, 300.0F), new Vector2(7000.0F, 0.0F), new Vector2(30.0F, 2.0F)));
-         this.groundChains[6].a(new com.b.i.b.b_2(this.assets.mode3Backdrops[6], new Vector2(5600.0F, 0.0F), new Vector2(7000.0F, 0.0F), new Vector2(33.0F, 1.0F)));
-         this.swinger = new com.b.i.b.b_2(this.assets.mode3Backdrops[8], new Vector2(1497.0F, 53.0F), new Vector2(4157.0F, -29.0F), new Vector2(27.0F, 0.0F));
-         this.groundChains[7].a(this.swinger);
-         this.groundChains[8].a(new com.b.i.b.b_2(this.assets.mode3Backdrops[9], new Vector2(1500.0F, 40.0F), new Vector2(4000.0F, 0.0F), new Vector2(27.0F, 0.0F)));
-         this.groundChains[9].a(new com.b.i.b.b_2(this.assets.mode3Backdrops[10], new Vector2(6400.0F, -10.0F), new Vector2(7000.0F, 0.0F), new Vector2(36.0F, 2.0F)));
+         this.elevator = new ParallaxLayer(this.assets.mode3Backdrops[2], new Vector2(2000.0F, -250.0F), new Vector2(3200.0F, 0.0F), new Vector2(33.0F, 0.0F));
+         this.groundChains[2].add(this.elevator);
+         this.groundChains[3].add(new ParallaxLayer(this.assets.mode3Backdrops[3], new Vector2(2400.0F, 200.0F), new Vector2(7000.0F, 0.0F), new Vector2(37.0F, 5.0F)));
+         this.groundChains[4].add(new ParallaxLayer(this.assets.mode3Backdrops[4], new Vector2(4000.0F, 400.0F), new Vector2(7000.0F, 0.0F), new Vector2(42.0F, 6.0F)));
+         this.groundChains[5].add(new ParallaxLayer(this.assets.mode3Backdrops[5], new Vector2(3200.0F, 300.0F), new Vector2(7000.0F, 0.0F), new Vector2(30.0F, 2.0F)));
+         this.groundChains[6].add(new ParallaxLayer(this.assets.mode3Backdrops[6], new Vector2(5600.0F, 0.0F), new Vector2(7000.0F, 0.0F), new Vector2(33.0F, 1.0F)));
+         this.swinger = new ParallaxLayer(this.assets.mode3Backdrops[8], new Vector2(1497.0F, 53.0F), new Vector2(4157.0F, -29.0F), new Vector2(27.0F, 0.0F));
+         this.groundChains[7].add(this.swinger);
+         this.groundChains[8].add(new ParallaxLayer(this.assets.mode3Backdrops[9], new Vector2(1500.0F, 40.0F), new Vector2(4000.0F, 0.0F), new Vector2(27.0F, 0.0F)));
+         this.groundChains[9].add(new ParallaxLayer(this.assets.mode3Backdrops[10], new Vector2(6400.0F, -10.0F), new Vector2(7000.0F, 0.0F), new Vector2(36.0F, 2.0F)));
          break;
       default:
          break;
@@ -1228,11 +1230,11 @@ public final class GameWorld implements Terrain2.SegmentListener, GameContext {
          }
 
          this.bonusScale += this.bonusDirection * 0.3F;
-         this.swinger.i = this.bonusScale;
-         this.swinger.g.y -= this.bonusDirection * 0.3F / 2.0F;
-         this.elevator.g.y += 0.005F;
-         if(this.elevator.g.y > this.elevatorBaseY + 6.0F) {
-            this.elevator.g.y = -10.0F;
+         this.swinger.scale = this.bonusScale;
+         this.swinger.position.y -= this.bonusDirection * 0.3F / 2.0F;
+         this.elevator.position.y += 0.005F;
+         if(this.elevator.position.y > this.elevatorBaseY + 6.0F) {
+            this.elevator.position.y = -10.0F;
          }
       }
 
@@ -1255,7 +1257,7 @@ public final class GameWorld implements Terrain2.SegmentListener, GameContext {
       this.batch.begin();
 
       for(int i = 0; i < this.groundChains.length; ++i) {
-         this.groundChains[i].a(this.camera, delta);
+         this.groundChains[i].draw(this.camera, delta);
       }
 
       if(this.hazards != null) {
@@ -1602,8 +1604,8 @@ public final class GameWorld implements Terrain2.SegmentListener, GameContext {
       }
 
       if(this.mode == 1) {
-         this.sideTracks[0].a(this.camera, delta);
-         this.sideTracks[1].a(this.camera, delta);
+         this.sideTracks[0].draw(this.camera, delta);
+         this.sideTracks[1].draw(this.camera, delta);
       }
 
       this.batch.end();

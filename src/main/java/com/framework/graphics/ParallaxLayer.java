@@ -1,4 +1,4 @@
-package com.b.i.b;
+package com.framework.graphics;
 
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.math.Vector2;
@@ -11,22 +11,22 @@ import com.badlogic.gdx.math.Vector2;
  * world, as a foreground does. In y the speed is how far the layer sinks on screen as the camera
  * rises, so 0 keeps it at its place on screen.
  */
-public class b_2 {
+public class ParallaxLayer {
     final Sprite sprite;
     final Vector2 gap;
     final Vector2 speed;
     /**
      * Position in world units: x from the world origin at camera x 0, y from the camera centre.
      */
-    public Vector2 g;
+    public Vector2 position;
     /**
      * Scale of the sprite about its origin.
      */
-    public float i = 1f;
+    public float scale = 1f;
 
-    public b_2(Sprite sprite, Vector2 start, Vector2 gap, Vector2 speed) {
+    public ParallaxLayer(Sprite sprite, Vector2 start, Vector2 gap, Vector2 speed) {
         this.sprite = sprite;
-        this.g = new Vector2(start).scl(1f / 40f);
+        this.position = new Vector2(start).scl(1f / 40f);
         this.gap = new Vector2(gap).scl(1f / 40f);
         this.speed = new Vector2(speed).scl(1f / 40f);
     }

@@ -1,4 +1,4 @@
-package com.b.i.b;
+package com.framework.graphics;
 
 import com.badlogic.gdx.graphics.Camera;
 import com.badlogic.gdx.graphics.g2d.Sprite;
@@ -8,10 +8,10 @@ import com.framework.core.BaseScreen;
 /**
  * A set of parallax layers drawn behind or over the game world.
  */
-public class c {
-    private final Array<b_2> layers = new Array<b_2>();
+public class ParallaxBackground {
+    private final Array<ParallaxLayer> layers = new Array<ParallaxLayer>();
 
-    public void a(b_2 layer) {
+    public void add(ParallaxLayer layer) {
         layers.add(layer);
     }
 
@@ -19,18 +19,18 @@ public class c {
      * Draws every layer into the shared batch, which the caller has begun with the camera's
      * projection. Each sprite is repeated, one gap apart, across the camera's view.
      */
-    public void a(Camera camera, float delta) {
+    public void draw(Camera camera, float delta) {
         float left = camera.position.x - camera.viewportWidth / 2f;
         float right = left + camera.viewportWidth;
-        for (b_2 layer : layers) {
+        for (ParallaxLayer layer : layers) {
             Sprite sprite = layer.sprite;
             float width = sprite.getWidth();
             float period = width + layer.gap.x;
-            float x = layer.g.x + camera.position.x * layer.speed.x;
+            float x = layer.position.x + camera.position.x * layer.speed.x;
             // The first copy is the one whose right edge is just past the view's left edge.
             x -= (float)Math.floor((x - left + width) / period) * period;
-            float y = camera.position.y + layer.g.y - camera.position.y * layer.speed.y;
-            sprite.setScale(layer.i);
+            float y = camera.position.y + layer.position.y - camera.position.y * layer.speed.y;
+            sprite.setScale(layer.scale);
             for (; x < right; x += period) {
                 sprite.setPosition(x, y);
                 sprite.draw(BaseScreen.batch);
