@@ -147,70 +147,70 @@ public final class BackgroundScreen extends BaseScreen {
 			case 0:
 				gameAssetsS.unloadEnemyAssets();
 				gameAssetsS.unloadSnakeAssets();
-				for (int i = 0; i < gameAssetsS.spareSpriteSetK.length; i++) {
-					gameAssetsS.spareSpriteSetK[i] = null;
+				for (int i = 0; i < gameAssetsS.mode0Backdrops.length; i++) {
+					gameAssetsS.mode0Backdrops[i] = null;
 				}
-				gameAssetsS.spareSpriteQ = null;
+				gameAssetsS.sparkSpriteWorld0 = null;
 				// groundSpritesM
 				for (int i = 0; i < 3; i++) {
-					gameAssetsS.spareSpriteSetM[i] = null;
+					gameAssetsS.tripleRegionsWorld0[i] = null;
 				}
-				for (int i = 0; i < gameAssetsS.spareSpriteSetL.length; i++) {
-					gameAssetsS.spareSpriteSetL[i] = null;
+				for (int i = 0; i < gameAssetsS.mode0Foregrounds.length; i++) {
+					gameAssetsS.mode0Foregrounds[i] = null;
 				}
-				for (int i = 0; i < gameAssetsS.spareSpriteSetI.length; i++) {
-					gameAssetsS.spareSpriteSetI[i] = null;
+				for (int i = 0; i < gameAssetsS.mode0Mountains.length; i++) {
+					gameAssetsS.mode0Mountains[i] = null;
 				}
-				gameAssetsS.spareSpriteP = null;
+				gameAssetsS.mode0Background = null;
 
-				for (int i = 0; i < gameAssetsS.spareSpriteSetN.length; i++) {
-					gameAssetsS.spareSpriteSetN[i] = null;
+				for (int i = 0; i < gameAssetsS.endSprites0.length; i++) {
+					gameAssetsS.endSprites0[i] = null;
 				}
 
 				// The border and ground textures were made with new Texture, so they are disposed
 				// here; the atlases went with unload.
-				gameAssetsS.spareSpriteSetO[0].getTexture().dispose();
-				gameAssetsS.spareSpriteSetO[0] = null;
-				gameAssetsS.spareSpriteSetO[1].getTexture().dispose();
-				gameAssetsS.spareSpriteSetO[1] = null;
-				gameAssetsS.spareTextureR.dispose();
-				gameAssetsS.spareTextureR = null;
-				gameAssetsS.spareTextureS.dispose();
-				gameAssetsS.spareTextureS = null;
+				gameAssetsS.wallSprites0[0].getTexture().dispose();
+				gameAssetsS.wallSprites0[0] = null;
+				gameAssetsS.wallSprites0[1].getTexture().dispose();
+				gameAssetsS.wallSprites0[1] = null;
+				gameAssetsS.groundTexture0.dispose();
+				gameAssetsS.groundTexture0 = null;
+				gameAssetsS.edgeTexture0.dispose();
+				gameAssetsS.edgeTexture0 = null;
 
-				for (int i = 0; i < gameAssetsS.spareSpriteSetJ.length; i++) {
-					gameAssetsS.spareSpriteSetJ[i] = null;
+				for (int i = 0; i < gameAssetsS.mode0Clouds.length; i++) {
+					gameAssetsS.mode0Clouds[i] = null;
 				}
 				break;
 			case 1:
 				gameAssetsS.unloadEnemyAssets();
 
-				for (int i = 0; i < gameAssetsS.spareSpriteSetT.length; i++) {
-					gameAssetsS.spareSpriteSetT[i] = null;
+				for (int i = 0; i < gameAssetsS.mode1Backdrops.length; i++) {
+					gameAssetsS.mode1Backdrops[i] = null;
 				}
-				gameAssetsS.spareSpriteX = null;
-				for (int i = 0; i < gameAssetsS.spareSpriteSetV.length; i++) {
-					gameAssetsS.spareSpriteSetV[i] = null;
+				gameAssetsS.sparkSpriteWorld1 = null;
+				for (int i = 0; i < gameAssetsS.tripleRegionsWorld1.length; i++) {
+					gameAssetsS.tripleRegionsWorld1[i] = null;
 				}
 
 				// frontbush
-				for (int i = 0; i < gameAssetsS.spareSpriteSetU.length; i++) {
-					gameAssetsS.spareSpriteSetU[i] = null;
+				for (int i = 0; i < gameAssetsS.mode1Foregrounds.length; i++) {
+					gameAssetsS.mode1Foregrounds[i] = null;
 				}
-				gameAssetsS.spareSpriteW = null;
-				for (int i = 0; i < gameAssetsS.spareSpriteSetY.length; i++) {
-					gameAssetsS.spareSpriteSetY[i] = null;
+				gameAssetsS.mode1Background = null;
+				for (int i = 0; i < gameAssetsS.endSprites1.length; i++) {
+					gameAssetsS.endSprites1[i] = null;
 				}
 				// border
-				gameAssetsS.spareSpriteSetZ[0].getTexture().dispose();
-				gameAssetsS.spareSpriteSetZ[0] = null;
-				gameAssetsS.spareSpriteSetZ[1].getTexture().dispose();
-				gameAssetsS.spareSpriteSetZ[1] = null;
+				gameAssetsS.wallSprites1[0].getTexture().dispose();
+				gameAssetsS.wallSprites1[0] = null;
+				gameAssetsS.wallSprites1[1].getTexture().dispose();
+				gameAssetsS.wallSprites1[1] = null;
 
-				gameAssetsS.textureA.dispose();
-				gameAssetsS.textureA = null;
-				gameAssetsS.textureB.dispose();
-				gameAssetsS.textureB = null;
+				gameAssetsS.groundTexture1.dispose();
+				gameAssetsS.groundTexture1 = null;
+				gameAssetsS.edgeTexture1.dispose();
+				gameAssetsS.edgeTexture1 = null;
 				break;
 			case 2:
 				gameAssetsS.unloadSnakeAssets();
@@ -222,18 +222,18 @@ public final class BackgroundScreen extends BaseScreen {
 				for (int i = 0; i < gameAssetsS.mode2Backdrops.length; i++) {
 					gameAssetsS.mode2Backdrops[i] = null;
 				}
-				gameAssetsS.spriteF = null;
-				for (int i = 0; i < gameAssetsS.spareSpriteSetD.length; i++) {
-					gameAssetsS.spareSpriteSetD[i] = null;
+				gameAssetsS.sparkSpriteWorld2 = null;
+				for (int i = 0; i < gameAssetsS.tripleRegionsWorld2.length; i++) {
+					gameAssetsS.tripleRegionsWorld2[i] = null;
 				}
-				gameAssetsS.spriteE = null;
+				gameAssetsS.mode2Background = null;
 
-				for (int i = 0; i < gameAssetsS.spareSpriteSetH.length; i++) {
-					gameAssetsS.spareSpriteSetH[i] = null;
+				for (int i = 0; i < gameAssetsS.endSprites2.length; i++) {
+					gameAssetsS.endSprites2[i] = null;
 				}
 
-				gameAssetsS.textureI.dispose();
-				gameAssetsS.textureI = null;
+				gameAssetsS.groundTexture2.dispose();
+				gameAssetsS.groundTexture2 = null;
 				break;
 			case 3:
 				// Only the first three rows are cleared. Each row must be non-null, which the case
@@ -246,16 +246,16 @@ public final class BackgroundScreen extends BaseScreen {
 				for (int i = 0; i < gameAssetsS.mode3Backdrops.length; i++) {
 					gameAssetsS.mode3Backdrops[i] = null;
 				}
-				gameAssetsS.spriteK = null;
-				for (int i = 0; i < gameAssetsS.spareSpriteSetL2.length; i++) {
-					gameAssetsS.spareSpriteSetL2[i] = null;
+				gameAssetsS.sparkSpriteWorld3 = null;
+				for (int i = 0; i < gameAssetsS.tripleRegionsWorld3.length; i++) {
+					gameAssetsS.tripleRegionsWorld3[i] = null;
 				}
-				for (int i = 0; i < gameAssetsS.spareSpriteSetM2.length; i++) {
-					gameAssetsS.spareSpriteSetM2[i] = null;
+				for (int i = 0; i < gameAssetsS.endSprites3.length; i++) {
+					gameAssetsS.endSprites3[i] = null;
 				}
 
-				gameAssetsS.textureN.dispose();
-				gameAssetsS.textureN = null;
+				gameAssetsS.groundTexture3.dispose();
+				gameAssetsS.groundTexture3 = null;
 				break;
 
 			}
@@ -266,28 +266,28 @@ public final class BackgroundScreen extends BaseScreen {
 				gameAssetsS.loadEnemyAssets();
 				gameAssetsS.loadSnakeAssets();
 				TextureAtlas m1 = gameAssets.assetManager.get("data/items/mode1/m1deco.pack", TextureAtlas.class);
-				for (int i = 0; i < gameAssetsS.spareSpriteSetK.length; i++) {
-					gameAssetsS.spareSpriteSetK[i] = m1.createSprite("deco", i);
-					GameAssets.scaleSprite(gameAssetsS.spareSpriteSetK[i], 40);
+				for (int i = 0; i < gameAssetsS.mode0Backdrops.length; i++) {
+					gameAssetsS.mode0Backdrops[i] = m1.createSprite("deco", i);
+					GameAssets.scaleSprite(gameAssetsS.mode0Backdrops[i], 40);
 				}
 				// partical
-				gameAssetsS.spareSpriteQ = m1.createSprite("partical");
+				gameAssetsS.sparkSpriteWorld0 = m1.createSprite("partical");
 				for (int i = 0; i < 3; i++) {
-					gameAssetsS.spareSpriteSetM[i] = m1.createSprite("ground", i);
-					GameAssets.scaleSprite(gameAssetsS.spareSpriteSetM[i], 40);
+					gameAssetsS.tripleRegionsWorld0[i] = m1.createSprite("ground", i);
+					GameAssets.scaleSprite(gameAssetsS.tripleRegionsWorld0[i], 40);
 				}
-				for (int i = 0; i < gameAssetsS.spareSpriteSetL.length; i++) {
-					gameAssetsS.spareSpriteSetL[i] = m1.createSprite("frontbush", i);
-					GameAssets.scaleSprite(gameAssetsS.spareSpriteSetL[i], 40);
+				for (int i = 0; i < gameAssetsS.mode0Foregrounds.length; i++) {
+					gameAssetsS.mode0Foregrounds[i] = m1.createSprite("frontbush", i);
+					GameAssets.scaleSprite(gameAssetsS.mode0Foregrounds[i], 40);
 				}
-				for (int i = 0; i < gameAssetsS.spareSpriteSetI.length; i++) {
-					gameAssetsS.spareSpriteSetI[i] = m1.createSprite("mountain", i);
-					GameAssets.scaleSprite(gameAssetsS.spareSpriteSetI[i], 40);
+				for (int i = 0; i < gameAssetsS.mode0Mountains.length; i++) {
+					gameAssetsS.mode0Mountains[i] = m1.createSprite("mountain", i);
+					GameAssets.scaleSprite(gameAssetsS.mode0Mountains[i], 40);
 				}
-				gameAssetsS.spareSpriteP = m1.createSprite("bg");
-				for (int i = 0; i < gameAssetsS.spareSpriteSetN.length; i++) {
-					gameAssetsS.spareSpriteSetN[i] = m1.createSprite("surfaceend", i);
-					GameAssets.scaleSprite(gameAssetsS.spareSpriteSetN[i], 40);
+				gameAssetsS.mode0Background = m1.createSprite("bg");
+				for (int i = 0; i < gameAssetsS.endSprites0.length; i++) {
+					gameAssetsS.endSprites0[i] = m1.createSprite("surfaceend", i);
+					GameAssets.scaleSprite(gameAssetsS.endSprites0[i], 40);
 				}
 				Texture t;
 				t = new Texture(Gdx.files.internal("data/items/mode1/groundleft_0.png"));
@@ -295,71 +295,71 @@ public final class BackgroundScreen extends BaseScreen {
 				// down a column without wrapping sideways.
 				t.setWrap(Texture.TextureWrap.ClampToEdge, Texture.TextureWrap.Repeat);
 				t.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-				gameAssetsS.spareSpriteSetO[0] = new Sprite(t);
+				gameAssetsS.wallSprites0[0] = new Sprite(t);
 				t = new Texture(Gdx.files.internal("data/items/mode1/groundright_0.png"));
 				t.setWrap(Texture.TextureWrap.ClampToEdge, Texture.TextureWrap.Repeat);
 				t.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-				gameAssetsS.spareSpriteSetO[1] = new Sprite(t);
+				gameAssetsS.wallSprites0[1] = new Sprite(t);
 
 				// add groundtexture
-				gameAssetsS.spareTextureR = new Texture(Gdx.files.internal("data/items/mode1/surface.png"));
+				gameAssetsS.groundTexture0 = new Texture(Gdx.files.internal("data/items/mode1/surface.png"));
 				// Repeat along x and clamp along y lets the surface tile along the ground without
 				// wrapping top to bottom. ground_0 repeats on both axes.
-				gameAssetsS.spareTextureR.setWrap(Texture.TextureWrap.Repeat, Texture.TextureWrap.ClampToEdge);
-				gameAssetsS.spareTextureR.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+				gameAssetsS.groundTexture0.setWrap(Texture.TextureWrap.Repeat, Texture.TextureWrap.ClampToEdge);
+				gameAssetsS.groundTexture0.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 
-				gameAssetsS.spareTextureS = new Texture(Gdx.files.internal("data/items/mode1/ground_0.jpg"));
-				gameAssetsS.spareTextureS.setWrap(Texture.TextureWrap.Repeat, Texture.TextureWrap.Repeat);
-				gameAssetsS.spareTextureS.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+				gameAssetsS.edgeTexture0 = new Texture(Gdx.files.internal("data/items/mode1/ground_0.jpg"));
+				gameAssetsS.edgeTexture0.setWrap(Texture.TextureWrap.Repeat, Texture.TextureWrap.Repeat);
+				gameAssetsS.edgeTexture0.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 
 				TextureAtlas clouds = gameAssets.assetManager.get("data/items/mode1/cloud.pack", TextureAtlas.class);
-				for (int i = 0; i < gameAssetsS.spareSpriteSetJ.length; i++) {
-					gameAssetsS.spareSpriteSetJ[i] = clouds.createSprite("cloud", i);
-					GameAssets.scaleSprite(gameAssetsS.spareSpriteSetJ[i], 40);
+				for (int i = 0; i < gameAssetsS.mode0Clouds.length; i++) {
+					gameAssetsS.mode0Clouds[i] = clouds.createSprite("cloud", i);
+					GameAssets.scaleSprite(gameAssetsS.mode0Clouds[i], 40);
 				}
 				break;
 			case 1:
 				gameAssetsS.loadEnemyAssets();
 				TextureAtlas m2 = gameAssets.assetManager.get("data/items/mode2/m2deco.pack", TextureAtlas.class);
-				for (int i = 0; i < gameAssetsS.spareSpriteSetT.length; i++) {
-					gameAssetsS.spareSpriteSetT[i] = m2.createSprite("deco", i);
-					GameAssets.scaleSprite(gameAssetsS.spareSpriteSetT[i], 40);
+				for (int i = 0; i < gameAssetsS.mode1Backdrops.length; i++) {
+					gameAssetsS.mode1Backdrops[i] = m2.createSprite("deco", i);
+					GameAssets.scaleSprite(gameAssetsS.mode1Backdrops[i], 40);
 				}
 				// partical
-				gameAssetsS.spareSpriteX = m2.createSprite("partical");
-				for (int i = 0; i < gameAssetsS.spareSpriteSetV.length; i++) {
-					gameAssetsS.spareSpriteSetV[i] = m2.createSprite("ground", i);
-					GameAssets.scaleSprite(gameAssetsS.spareSpriteSetV[i], 40);
+				gameAssetsS.sparkSpriteWorld1 = m2.createSprite("partical");
+				for (int i = 0; i < gameAssetsS.tripleRegionsWorld1.length; i++) {
+					gameAssetsS.tripleRegionsWorld1[i] = m2.createSprite("ground", i);
+					GameAssets.scaleSprite(gameAssetsS.tripleRegionsWorld1[i], 40);
 				}
 				// frontbush
-				for (int i = 0; i < gameAssetsS.spareSpriteSetU.length; i++) {
-					gameAssetsS.spareSpriteSetU[i] = m2.createSprite("frontbush", i);
-					GameAssets.scaleSprite(gameAssetsS.spareSpriteSetU[i], 40);
+				for (int i = 0; i < gameAssetsS.mode1Foregrounds.length; i++) {
+					gameAssetsS.mode1Foregrounds[i] = m2.createSprite("frontbush", i);
+					GameAssets.scaleSprite(gameAssetsS.mode1Foregrounds[i], 40);
 				}
-				gameAssetsS.spareSpriteW = m2.createSprite("bg");
-				for (int i = 0; i < gameAssetsS.spareSpriteSetY.length; i++) {
-					gameAssetsS.spareSpriteSetY[i] = m2.createSprite("surfaceend", i);
-					GameAssets.scaleSprite(gameAssetsS.spareSpriteSetY[i], 40);
+				gameAssetsS.mode1Background = m2.createSprite("bg");
+				for (int i = 0; i < gameAssetsS.endSprites1.length; i++) {
+					gameAssetsS.endSprites1[i] = m2.createSprite("surfaceend", i);
+					GameAssets.scaleSprite(gameAssetsS.endSprites1[i], 40);
 				}
 				// border
 				Texture t2 = new Texture(Gdx.files.internal("data/items/mode2/groundleft_0.png"));
 				t2.setWrap(Texture.TextureWrap.ClampToEdge, Texture.TextureWrap.Repeat);
 				t2.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-				gameAssetsS.spareSpriteSetZ[0] = new Sprite(t2);
+				gameAssetsS.wallSprites1[0] = new Sprite(t2);
 
 				Texture t2s = new Texture(Gdx.files.internal("data/items/mode2/groundright_0.png"));
 				t2s.setWrap(Texture.TextureWrap.ClampToEdge, Texture.TextureWrap.Repeat);
 				t2s.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-				gameAssetsS.spareSpriteSetZ[1] = new Sprite(t2s);
+				gameAssetsS.wallSprites1[1] = new Sprite(t2s);
 
 				// add groundtexture
-				gameAssetsS.textureA = new Texture(Gdx.files.internal("data/items/mode2/surface.png"));
-				gameAssetsS.textureA.setWrap(Texture.TextureWrap.Repeat, Texture.TextureWrap.ClampToEdge);
-				gameAssetsS.textureA.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+				gameAssetsS.groundTexture1 = new Texture(Gdx.files.internal("data/items/mode2/surface.png"));
+				gameAssetsS.groundTexture1.setWrap(Texture.TextureWrap.Repeat, Texture.TextureWrap.ClampToEdge);
+				gameAssetsS.groundTexture1.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 
-				gameAssetsS.textureB = new Texture(Gdx.files.internal("data/items/mode2/ground_0.jpg"));
-				gameAssetsS.textureB.setWrap(Texture.TextureWrap.Repeat, Texture.TextureWrap.Repeat);
-				gameAssetsS.textureB.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+				gameAssetsS.edgeTexture1 = new Texture(Gdx.files.internal("data/items/mode2/ground_0.jpg"));
+				gameAssetsS.edgeTexture1.setWrap(Texture.TextureWrap.Repeat, Texture.TextureWrap.Repeat);
+				gameAssetsS.edgeTexture1.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 
 				break;
 			case 2:
@@ -381,20 +381,20 @@ public final class BackgroundScreen extends BaseScreen {
 
 				}
 				// partical
-				gameAssetsS.spriteF = m3.createSprite("partical");
-				for (int i = 0; i < gameAssetsS.spareSpriteSetD.length; i++) {
-					gameAssetsS.spareSpriteSetD[i] = m3.createSprite("ground", i);
-					GameAssets.scaleSprite(gameAssetsS.spareSpriteSetD[i], 40);
+				gameAssetsS.sparkSpriteWorld2 = m3.createSprite("partical");
+				for (int i = 0; i < gameAssetsS.tripleRegionsWorld2.length; i++) {
+					gameAssetsS.tripleRegionsWorld2[i] = m3.createSprite("ground", i);
+					GameAssets.scaleSprite(gameAssetsS.tripleRegionsWorld2[i], 40);
 				}
-				gameAssetsS.spriteE = m3.createSprite("bg");
-				for (int i = 0; i < gameAssetsS.spareSpriteSetH.length; i++) {
-					gameAssetsS.spareSpriteSetH[i] = m3.createSprite("surfaceend", i);
-					GameAssets.scaleSprite(gameAssetsS.spareSpriteSetH[i], 40);
+				gameAssetsS.mode2Background = m3.createSprite("bg");
+				for (int i = 0; i < gameAssetsS.endSprites2.length; i++) {
+					gameAssetsS.endSprites2[i] = m3.createSprite("surfaceend", i);
+					GameAssets.scaleSprite(gameAssetsS.endSprites2[i], 40);
 				}
 				// add groundtexture
-				gameAssetsS.textureI = new Texture(Gdx.files.internal("data/items/mode3/surface.png"));
-				gameAssetsS.textureI.setWrap(Texture.TextureWrap.Repeat, Texture.TextureWrap.ClampToEdge);
-				gameAssetsS.textureI.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+				gameAssetsS.groundTexture2 = new Texture(Gdx.files.internal("data/items/mode3/surface.png"));
+				gameAssetsS.groundTexture2.setWrap(Texture.TextureWrap.Repeat, Texture.TextureWrap.ClampToEdge);
+				gameAssetsS.groundTexture2.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 
 				break;
 			case 3:
@@ -427,21 +427,21 @@ public final class BackgroundScreen extends BaseScreen {
 				// with 40, so the array needs at least 8 entries.
 				GameAssets.scaleSprite(gameAssetsS.mode3Backdrops[7], 0.025f);
 				// partical
-				gameAssetsS.spriteK = m4.createSprite("partical");
-				for (int i = 0; i < gameAssetsS.spareSpriteSetL2.length; i++) {
-					gameAssetsS.spareSpriteSetL2[i] = m4.createSprite("ground", i);
-					GameAssets.scaleSprite(gameAssetsS.spareSpriteSetL2[i], 40);
+				gameAssetsS.sparkSpriteWorld3 = m4.createSprite("partical");
+				for (int i = 0; i < gameAssetsS.tripleRegionsWorld3.length; i++) {
+					gameAssetsS.tripleRegionsWorld3[i] = m4.createSprite("ground", i);
+					GameAssets.scaleSprite(gameAssetsS.tripleRegionsWorld3[i], 40);
 				}
-				for (int i = 0; i < gameAssetsS.spareSpriteSetM2.length; i++) {
+				for (int i = 0; i < gameAssetsS.endSprites3.length; i++) {
 					// Frames start at ground index 1, so the atlas needs ground frames up to
-					// spareSpriteSetM2.length.
-					gameAssetsS.spareSpriteSetM2[i] = m4.createSprite("ground", i + 1);
-					GameAssets.scaleSprite(gameAssetsS.spareSpriteSetM2[i], 40);
+					// endSprites3.length.
+					gameAssetsS.endSprites3[i] = m4.createSprite("ground", i + 1);
+					GameAssets.scaleSprite(gameAssetsS.endSprites3[i], 40);
 				}
 				// add groundtexture
-				gameAssetsS.textureN = new Texture(Gdx.files.internal("data/items/mode4/surface.png"));
-				gameAssetsS.textureN.setWrap(Texture.TextureWrap.Repeat, Texture.TextureWrap.ClampToEdge);
-				gameAssetsS.textureN.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+				gameAssetsS.groundTexture3 = new Texture(Gdx.files.internal("data/items/mode4/surface.png"));
+				gameAssetsS.groundTexture3.setWrap(Texture.TextureWrap.Repeat, Texture.TextureWrap.ClampToEdge);
+				gameAssetsS.groundTexture3.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 				break;
 
 			}

@@ -77,13 +77,13 @@ public final class GameScreen extends BaseScreen {
         // The screen background of each world; world 3's is its deco 7, kept at pixel size.
         switch (gameState.worldIndex) {
             case 0:
-                background = assets.spareSpriteP;
+                background = assets.mode0Background;
                 break;
             case 1:
-                background = assets.spareSpriteW;
+                background = assets.mode1Background;
                 break;
             case 2:
-                background = assets.spriteE;
+                background = assets.mode2Background;
                 break;
             default:
                 background = assets.mode3Backdrops[7];

@@ -107,7 +107,7 @@ public final class EnemyManager {
             case 0: {
                 // The ground spans the three sprite widths. For example, widths 10, 12 and 8 give
                 // 30, and the edge below then runs from -15 to 15.
-                groundWidth = assets.spareSpriteSetM[0].getWidth() + assets.spareSpriteSetM[1].getWidth() + assets.spareSpriteSetM[2].getWidth();
+                groundWidth = assets.tripleRegionsWorld0[0].getWidth() + assets.tripleRegionsWorld0[1].getWidth() + assets.tripleRegionsWorld0[2].getWidth();
                 spawnSpikes();
                 spawnWalkers(1);
                 spawnFlyers(1);
@@ -115,7 +115,7 @@ public final class EnemyManager {
                 break;
             }
             case 1: {
-                groundWidth = assets.spareSpriteSetV[0].getWidth() + assets.spareSpriteSetV[1].getWidth() + assets.spareSpriteSetV[2].getWidth();
+                groundWidth = assets.tripleRegionsWorld1[0].getWidth() + assets.tripleRegionsWorld1[1].getWidth() + assets.tripleRegionsWorld1[2].getWidth();
                 spawnBats();
                 spawnWalkers(0);
                 spawnFlyers(2);
@@ -123,7 +123,7 @@ public final class EnemyManager {
                 break;
             }
             case 2: {
-                groundWidth = assets.spareSpriteSetD[0].getWidth() + assets.spareSpriteSetD[1].getWidth() + assets.spareSpriteSetD[2].getWidth();
+                groundWidth = assets.tripleRegionsWorld2[0].getWidth() + assets.tripleRegionsWorld2[1].getWidth() + assets.tripleRegionsWorld2[2].getWidth();
                 spawnTurrets();
                 spawnSpikes();
                 spawnFlyers(1);
@@ -131,7 +131,7 @@ public final class EnemyManager {
                 break;
             }
             case 3: {
-                groundWidth = assets.spareSpriteSetL2[0].getWidth() + assets.spareSpriteSetL2[1].getWidth() + assets.spareSpriteSetL2[2].getWidth();
+                groundWidth = assets.tripleRegionsWorld3[0].getWidth() + assets.tripleRegionsWorld3[1].getWidth() + assets.tripleRegionsWorld3[2].getWidth();
                 spawnShooters();
                 break;
             }

@@ -230,11 +230,11 @@ public final class GameWorld implements Terrain2.SegmentListener, GameContext {
             this.groundChains[i] = new ParallaxBackground();
          }
 
-         this.groundChains[0].add(new ParallaxLayer(this.assets.spareSpriteSetJ[0], new Vector2(-200.0F, 0.0F), new Vector2(600.0F, 0.0F), new Vector2(36.0F, 0.0F)));
-         this.groundChains[1].add(new ParallaxLayer(this.assets.spareSpriteSetJ[1], new Vector2(0.0F, 0.0F), new Vector2(400.0F, 0.0F), new Vector2(38.0F, 0.0F)));
-         this.groundChains[2].add(new ParallaxLayer(this.assets.spareSpriteSetJ[2], new Vector2(200.0F, 0.0F), new Vector2(600.0F, 0.0F), new Vector2(36.0F, 0.0F)));
-         this.groundChains[3].add(new ParallaxLayer(this.assets.spareSpriteSetI[1], new Vector2(-350.0F, -240.0F), new Vector2(0.0F, -240.0F), new Vector2(34.0F, 0.0F)));
-         this.groundChains[4].add(new ParallaxLayer(this.assets.spareSpriteSetI[0], new Vector2(0.0F, -240.0F), new Vector2(600.0F, -240.0F), new Vector2(32.0F, 0.0F)));
+         this.groundChains[0].add(new ParallaxLayer(this.assets.mode0Clouds[0], new Vector2(-200.0F, 0.0F), new Vector2(600.0F, 0.0F), new Vector2(36.0F, 0.0F)));
+         this.groundChains[1].add(new ParallaxLayer(this.assets.mode0Clouds[1], new Vector2(0.0F, 0.0F), new Vector2(400.0F, 0.0F), new Vector2(38.0F, 0.0F)));
+         this.groundChains[2].add(new ParallaxLayer(this.assets.mode0Clouds[2], new Vector2(200.0F, 0.0F), new Vector2(600.0F, 0.0F), new Vector2(36.0F, 0.0F)));
+         this.groundChains[3].add(new ParallaxLayer(this.assets.mode0Mountains[1], new Vector2(-350.0F, -240.0F), new Vector2(0.0F, -240.0F), new Vector2(34.0F, 0.0F)));
+         this.groundChains[4].add(new ParallaxLayer(this.assets.mode0Mountains[0], new Vector2(0.0F, -240.0F), new Vector2(600.0F, -240.0F), new Vector2(32.0F, 0.0F)));
          this.hazards = new SpriteGroup[6];
 
          for(int i = 0; i < 4; ++i) {
@@ -260,12 +260,12 @@ public final class GameWorld implements Terrain2.SegmentListener, GameContext {
             this.groundChains[i] = new ParallaxBackground();
          }
 
-         this.groundChains[0].add(new ParallaxLayer(this.assets.spareSpriteSetT[4], new Vector2(-350.0F, -240.0F), new Vector2(0.0F, -240.0F), new Vector2(38.0F, 0.0F)));
-         this.groundChains[1].add(new ParallaxLayer(this.assets.spareSpriteSetT[5], new Vector2(0.0F, -240.0F), new Vector2(600.0F, -240.0F), new Vector2(37.0F, 0.0F)));
-         this.groundChains[2].add(new ParallaxLayer(this.assets.spareSpriteSetT[6], new Vector2(-200.0F, -240.0F), new Vector2(600.0F, -240.0F), new Vector2(36.0F, 0.0F)));
-         this.groundChains[3].add(new ParallaxLayer(this.assets.spareSpriteSetT[7], new Vector2(0.0F, -240.0F), new Vector2(400.0F, -240.0F), new Vector2(35.0F, 0.0F)));
-         this.sideTracks[0].add(new ParallaxLayer(this.assets.spareSpriteSetU[2], new Vector2(0.0F, -240.0F), new Vector2(2400.0F, -240.0F), new Vector2(-20.0F, 0.0F)));
-         this.sideTracks[1].add(new ParallaxLayer(this.assets.spareSpriteSetU[1], new Vector2(1000.0F, -240.0F), new Vector2(1500.0F, -240.0F), new Vector2(-10.0F, 0.0F)));
+         this.groundChains[0].add(new ParallaxLayer(this.assets.mode1Backdrops[4], new Vector2(-350.0F, -240.0F), new Vector2(0.0F, -240.0F), new Vector2(38.0F, 0.0F)));
+         this.groundChains[1].add(new ParallaxLayer(this.assets.mode1Backdrops[5], new Vector2(0.0F, -240.0F), new Vector2(600.0F, -240.0F), new Vector2(37.0F, 0.0F)));
+         this.groundChains[2].add(new ParallaxLayer(this.assets.mode1Backdrops[6], new Vector2(-200.0F, -240.0F), new Vector2(600.0F, -240.0F), new Vector2(36.0F, 0.0F)));
+         this.groundChains[3].add(new ParallaxLayer(this.assets.mode1Backdrops[7], new Vector2(0.0F, -240.0F), new Vector2(400.0F, -240.0F), new Vector2(35.0F, 0.0F)));
+         this.sideTracks[0].add(new ParallaxLayer(this.assets.mode1Foregrounds[2], new Vector2(0.0F, -240.0F), new Vector2(2400.0F, -240.0F), new Vector2(-20.0F, 0.0F)));
+         this.sideTracks[1].add(new ParallaxLayer(this.assets.mode1Foregrounds[1], new Vector2(1000.0F, -240.0F), new Vector2(1500.0F, -240.0F), new Vector2(-10.0F, 0.0F)));
          this.hazards = new SpriteGroup[4];
 
          for(int i = 0; i < this.hazards.length; ++i) {
@@ -395,26 +395,26 @@ public final class GameWorld implements Terrain2.SegmentListener, GameContext {
       // edgeMesh.
       switch(ground.mode) {
       case 0:
-         ground.topTexture = ground.config.spareTextureR;
-         ground.bottomTexture = ground.config.spareTextureS;
+         ground.topTexture = ground.config.groundTexture0;
+         ground.bottomTexture = ground.config.edgeTexture0;
          ground.leftMesh = new TrailMesh(ground.topTexture, ground.visibleCount + 2, ground.tileWidth);
          ground.leftMesh.setYOffset(-100.0F);
          ground.rightMesh = new TrailMesh(ground.bottomTexture, ground.visibleCount + 2, ground.tileWidth);
          break;
       case 1:
-         ground.topTexture = ground.config.textureA;
-         ground.bottomTexture = ground.config.textureB;
+         ground.topTexture = ground.config.groundTexture1;
+         ground.bottomTexture = ground.config.edgeTexture1;
          ground.leftMesh = new TrailMesh(ground.topTexture, ground.visibleCount + 2, ground.tileWidth);
          ground.leftMesh.setYOffset(-100.0F);
          ground.rightMesh = new TrailMesh(ground.bottomTexture, ground.visibleCount + 2, ground.tileWidth);
          break;
       case 2:
-         ground.topTexture = ground.config.textureI;
+         ground.topTexture = ground.config.groundTexture2;
          ground.leftMesh = new TrailMesh(ground.topTexture, ground.visibleCount + 2, ground.tileWidth);
          ground.leftMesh.setYOffset(-100.0F);
          break;
       case 3:
-         ground.topTexture = ground.config.textureN;
+         ground.topTexture = ground.config.groundTexture3;
          ground.leftMesh = new TrailMesh(ground.topTexture, ground.visibleCount + 2, ground.tileWidth);
          ground.leftMesh.setYOffset(-80.0F);
          break;

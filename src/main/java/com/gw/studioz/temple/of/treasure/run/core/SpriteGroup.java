@@ -24,7 +24,7 @@ public final class SpriteGroup {
     private float[] vertices;
 
     /**
-     * Creates one sprite from set L in world 0 or set U in world 1.
+     * Creates one sprite from mode0Foregrounds in world 0 or mode1Foregrounds in world 1.
      */
     public SpriteGroup(int spriteIndex) {
         assets = GameAssets.instance;
@@ -32,13 +32,13 @@ public final class SpriteGroup {
             case 0:
                 sprites = new Sprite[1];
                 for (int i = 0; i < sprites.length; i++) {
-                    sprites[i] = new Sprite(assets.spareSpriteSetL[spriteIndex]);
+                    sprites[i] = new Sprite(assets.mode0Foregrounds[spriteIndex]);
                 }
                 break;
             case 1:
                 sprites = new Sprite[1];
                 for (int i = 0; i < sprites.length; i++) {
-                    sprites[i] = new Sprite(assets.spareSpriteSetU[spriteIndex]);
+                    sprites[i] = new Sprite(assets.mode1Foregrounds[spriteIndex]);
                 }
                 break;
         }
@@ -57,13 +57,13 @@ public final class SpriteGroup {
         switch (style = GameState.getInstance().worldIndex) {
             case 0:
                 for (int i = 0; i < sprites.length; i++) {
-                    sprites[i] = new Sprite(assets.spareSpriteSetK[spriteIndex]);
+                    sprites[i] = new Sprite(assets.mode0Backdrops[spriteIndex]);
                 }
                 break;
 
             case 1:
                 for (int i = 0; i < sprites.length; i++) {
-                    sprites[i] = new Sprite(assets.spareSpriteSetT[spriteIndex]);
+                    sprites[i] = new Sprite(assets.mode1Backdrops[spriteIndex]);
                 }
                 break;
             default:

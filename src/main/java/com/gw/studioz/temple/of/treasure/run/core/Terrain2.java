@@ -221,40 +221,40 @@ public final class Terrain2 implements Terrain.Listener {
 			// Modes 2 and 3 build no edge mesh; edgeMesh is used only when mode is below 2.
 			switch (mode) {
 			case 0:
-				groundMesh = new TrailMesh(game.spareTextureR, pointCount + 2, scale);
-				edgeMesh = new TrailMesh(game.spareTextureS, pointCount + 2, scale);
+				groundMesh = new TrailMesh(game.groundTexture0, pointCount + 2, scale);
+				edgeMesh = new TrailMesh(game.edgeTexture0, pointCount + 2, scale);
 				groundMesh.setYOffset(-100.0f);
 				break;
 			case 1:
-				groundMesh = new TrailMesh(game.textureA, pointCount + 2, scale);
-				edgeMesh = new TrailMesh(game.textureB, pointCount + 2, scale);
+				groundMesh = new TrailMesh(game.groundTexture1, pointCount + 2, scale);
+				edgeMesh = new TrailMesh(game.edgeTexture1, pointCount + 2, scale);
 				groundMesh.setYOffset(-100.0f);
 				break;
 			case 2:
-				groundMesh = new TrailMesh(game.textureI, pointCount + 2, scale);
+				groundMesh = new TrailMesh(game.groundTexture2, pointCount + 2, scale);
 				groundMesh.setYOffset(-100.0f);
 				break;
 			case 3:
-				groundMesh = new TrailMesh(game.textureN, pointCount + 2, scale);
+				groundMesh = new TrailMesh(game.groundTexture3, pointCount + 2, scale);
 				groundMesh.setYOffset(-80.0f);
 				break;
 			}
 
 			switch (mode) {
 			case 0:
-				ends[0].set(game.spareSpriteSetN[0]);
+				ends[0].set(game.endSprites0[0]);
 				ends[0].setPosition(xs[0] - 1.825f, ys[0] - 2.5f);
-				ends[1].set(game.spareSpriteSetN[1]);
+				ends[1].set(game.endSprites0[1]);
 				ends[1].setPosition(endX, ys[pointCount - 1] - 2.5f);
 
-				walls[0].set(game.spareSpriteSetO[0]);
+				walls[0].set(game.wallSprites0[0]);
 				// Walls reach 5 units below the lowest point. Height times 40 over 256 sets the
 				// texture span, so a height of 12.8 gives V2 = 2.
 				walls[0].setPosition(xs[0] - 1.6f, minY - 5);
 				walls[0].setSize(1.6f, ys[0] - (minY - 5));
 				walls[0].setV2((ys[0] - minY + 5) * 40 / 256);
 
-				walls[1].set(game.spareSpriteSetO[1]);
+				walls[1].set(game.wallSprites0[1]);
 				walls[1].setPosition(endX, minY - 5);
 				walls[1].setSize(1.6f, ys[pointCount - 1] - (minY - 5));
 				float yDiff = ys[pointCount - 1] - ys[0];
@@ -264,17 +264,17 @@ public final class Terrain2 implements Terrain.Listener {
 				walls[1].setV2((ys[pointCount - 1] - yDiff - (minY - 5)) * 40 / 256);
 				break;
 			case 1:
-				ends[0].set(game.spareSpriteSetY[0]);
+				ends[0].set(game.endSprites1[0]);
 				ends[0].setPosition(xs[0] - 1.6f, ys[0] - 2.5f);
-				ends[1].set(game.spareSpriteSetY[1]);
+				ends[1].set(game.endSprites1[1]);
 				ends[1].setPosition(endX, ys[pointCount - 1] - 2.5f);
 
-				walls[0].set(game.spareSpriteSetZ[0]);
+				walls[0].set(game.wallSprites1[0]);
 				walls[0].setPosition(xs[0] - 1.6f, minY - 5);
 				walls[0].setSize(1.6f, ys[0] - (minY - 5));
 				walls[0].setV2((ys[0] - (minY - 5)) * 40 / 512);
 
-				walls[1].set(game.spareSpriteSetZ[1]);
+				walls[1].set(game.wallSprites1[1]);
 				walls[1].setPosition(endX, minY - 5);
 				walls[1].setSize(1.6f, ys[pointCount - 1] - (minY - 5));
 				yDiff = ys[pointCount - 1] - ys[0];
@@ -282,15 +282,15 @@ public final class Terrain2 implements Terrain.Listener {
 				walls[1].setV2((ys[pointCount - 1] - yDiff - (minY - 5)) * 40 / 512);
 				break;
 			case 2:
-				ends[0].set(game.spareSpriteSetH[0]);
+				ends[0].set(game.endSprites2[0]);
 				ends[0].setPosition(xs[0] - 3.2f, ys[0] - 2.5f);
-				ends[1].set(game.spareSpriteSetH[1]);
+				ends[1].set(game.endSprites2[1]);
 				ends[1].setPosition(endX, ys[pointCount - 1] - 2.5f);
 				break;
 			case 3:
-				ends[0].set(game.spareSpriteSetM2[0]);
+				ends[0].set(game.endSprites3[0]);
 				ends[0].setPosition(xs[0] - 3.2f, ys[0] - 2.0f);
-				ends[1].set(game.spareSpriteSetM2[1]);
+				ends[1].set(game.endSprites3[1]);
 				ends[1].setPosition(endX, ys[pointCount - 1] - 2.0f);
 				break;
 			}

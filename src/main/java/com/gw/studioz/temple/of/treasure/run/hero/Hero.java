@@ -145,16 +145,16 @@ public final class Hero {
         // A worldIndex outside 0 to 3 keeps the sprite loaded with the effect.
         switch (characterType) {
             case 0:
-                this.sparkEmitter.setSprites(Array.with(this.game.spareSpriteQ));
+                this.sparkEmitter.setSprites(Array.with(this.game.sparkSpriteWorld0));
                 break;
             case 1:
-                this.sparkEmitter.setSprites(Array.with(this.game.spareSpriteX));
+                this.sparkEmitter.setSprites(Array.with(this.game.sparkSpriteWorld1));
                 break;
             case 2:
-                this.sparkEmitter.setSprites(Array.with(this.game.spriteF));
+                this.sparkEmitter.setSprites(Array.with(this.game.sparkSpriteWorld2));
                 break;
             case 3:
-                this.sparkEmitter.setSprites(Array.with(this.game.spriteK));
+                this.sparkEmitter.setSprites(Array.with(this.game.sparkSpriteWorld3));
                 break;
             default:
                 break;

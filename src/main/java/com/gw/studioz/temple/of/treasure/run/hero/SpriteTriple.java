@@ -27,24 +27,24 @@ public final class SpriteTriple {
 		// the switch throws NullPointerException.
 		switch (characterType) {
 			case 0 :
-				sprites[0] = new Sprite(game.spareSpriteSetM[1]);
-				sprites[1] = new Sprite(game.spareSpriteSetM[0]);
-				sprites[2] = new Sprite(game.spareSpriteSetM[2]);
+				sprites[0] = new Sprite(game.tripleRegionsWorld0[1]);
+				sprites[1] = new Sprite(game.tripleRegionsWorld0[0]);
+				sprites[2] = new Sprite(game.tripleRegionsWorld0[2]);
 				break;
 			case 1 :
-				sprites[0] = new Sprite(game.spareSpriteSetV[1]);
-				sprites[1] = new Sprite(game.spareSpriteSetV[0]);
-				sprites[2] = new Sprite(game.spareSpriteSetV[2]);
+				sprites[0] = new Sprite(game.tripleRegionsWorld1[1]);
+				sprites[1] = new Sprite(game.tripleRegionsWorld1[0]);
+				sprites[2] = new Sprite(game.tripleRegionsWorld1[2]);
 				break;
 			case 2 :
-				sprites[0] = new Sprite(game.spareSpriteSetD[1]);
-				sprites[1] = new Sprite(game.spareSpriteSetD[0]);
-				sprites[2] = new Sprite(game.spareSpriteSetD[2]);
+				sprites[0] = new Sprite(game.tripleRegionsWorld2[1]);
+				sprites[1] = new Sprite(game.tripleRegionsWorld2[0]);
+				sprites[2] = new Sprite(game.tripleRegionsWorld2[2]);
 				break;
 			case 3 :
-				sprites[0] = new Sprite(game.spareSpriteSetL2[1]);
-				sprites[1] = new Sprite(game.spareSpriteSetL2[0]);
-				sprites[2] = new Sprite(game.spareSpriteSetL2[2]);
+				sprites[0] = new Sprite(game.tripleRegionsWorld3[1]);
+				sprites[1] = new Sprite(game.tripleRegionsWorld3[0]);
+				sprites[2] = new Sprite(game.tripleRegionsWorld3[2]);
 				break;
 		}
 		// The middle sprite sits 5/6 of its height below the body. For example, a height of 60

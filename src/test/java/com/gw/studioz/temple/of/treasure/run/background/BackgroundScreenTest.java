@@ -28,10 +28,10 @@ public class BackgroundScreenTest {
             int level = world * 5 + 1;
             // The textures the last world made for itself (borders and ground).
             GameAssets gameAssets = GameAssets.instance;
-            Texture[] made = {gameAssets.spareTextureR, gameAssets.spareTextureS, gameAssets.textureA, gameAssets.textureB,
-                    gameAssets.textureI, gameAssets.textureN,
-                    gameAssets.spareSpriteSetO[0] == null ? null : gameAssets.spareSpriteSetO[0].getTexture(),
-                    gameAssets.spareSpriteSetZ[0] == null ? null : gameAssets.spareSpriteSetZ[0].getTexture()};
+            Texture[] made = {gameAssets.groundTexture0, gameAssets.edgeTexture0, gameAssets.groundTexture1, gameAssets.edgeTexture1,
+                    gameAssets.groundTexture2, gameAssets.groundTexture3,
+                    gameAssets.wallSprites0[0] == null ? null : gameAssets.wallSprites0[0].getTexture(),
+                    gameAssets.wallSprites1[0] == null ? null : gameAssets.wallSprites1[0].getTexture()};
             BackgroundScreen loading = GameWindow.call(() -> {
                 GameState.getInstance().setCurrentLevel(level);
                 BackgroundScreen screen = new BackgroundScreen();
