@@ -9,12 +9,12 @@ import com.badlogic.gdx.physics.box2d.World;
 public interface GameContext {
 	World getWorld();
 	OrthographicCamera getCamera();
-	boolean isActive();
+	boolean isGrounded();
 	/**
-	 * Heights in world units at the given x: toWorldUnits gives the platform height there, or -1000
-	 * where no platform lies, and toPixels gives the track height.
+	 * Heights in world units at the given x: getPlatformHeight gives the platform height there, or
+	 * -1000 where no platform lies, and getGroundHeight gives the track height.
 	 */
-	float toWorldUnits(float pixels);
-	float toPixels(float worldUnits);
-	ElementPlacer.Callback getTrack();
+	float getPlatformHeight(float x);
+	float getGroundHeight(float x);
+	ElementPlacer.Callback getCallback();
 }

@@ -1123,7 +1123,7 @@ public final class GameWorld implements Terrain2.SegmentListener, GameContext {
       this.track.flushPending();
       // This sets the index that is read near the top of the next call.
       this.track.selectSegment(this.hero.getX() + 0.3F);
-      this.terrain.update2(step, this.hero.getX());
+      this.terrain.update(step, this.hero.getX());
       this.entities.update(step);
       Hero player = this.hero;
       OrthographicCamera view = this.camera;
@@ -1809,14 +1809,14 @@ public final class GameWorld implements Terrain2.SegmentListener, GameContext {
    }
 
    @Override
-   public final float toWorldUnits(float x) {
+   public final float getPlatformHeight(float x) {
       int platform = this.terrain.segmentAt(x);
       // −1000 stands for "no platform here".
       return platform > 0 ? this.terrain.ys[platform] : -1000.0F;
    }
 
    @Override
-   public final float toPixels(float x) {
+   public final float getGroundHeight(float x) {
       return this.track.ys[this.track.indexAt(x)];
    }
 
@@ -1826,7 +1826,7 @@ public final class GameWorld implements Terrain2.SegmentListener, GameContext {
    }
 
    @Override
-   public final boolean isActive() {
+   public final boolean isGrounded() {
       return this.grounded;
    }
 
@@ -1919,7 +1919,7 @@ public final class GameWorld implements Terrain2.SegmentListener, GameContext {
    }
 
    @Override
-   public final ElementPlacer.Callback getTrack() {
+   public final ElementPlacer.Callback getCallback() {
       return this.achievements;
    }
 

@@ -92,7 +92,7 @@ public final class Terrain2 implements Terrain.Listener {
 				"data/levels/mode_" + worldType + "/level_" + speed
 				+ "/segment_" + levelSection + "/path" + worldIndex + ".path");
 
-		// On a later load the old geometry stays. The next segment switch in update2 restarts at
+		// On a later load the old geometry stays. The next segment switch in update restarts at
 		// segment 1 of the new file.
 		this.pendingReset = true;
 		this.totalSegments = this.pathLoader.pathCount;
@@ -345,7 +345,7 @@ public final class Terrain2 implements Terrain.Listener {
 	 * Scrolls the river sprite, updates the particle effects and checks if
 	 * the player has reached the end of the current segment.
 	 */
-	public final void update2(float delta, float playerX) {
+	public final void update(float delta, float playerX) {
 		// Scrolling moves by a fixed step per call, regardless of delta. U stays 2 behind U2, so
 		// the texture repeats twice across the sprite.
 		if ((mode < 2) && water) {

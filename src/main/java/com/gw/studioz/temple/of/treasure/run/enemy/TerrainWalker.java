@@ -57,7 +57,7 @@ public final class TerrainWalker extends SkeletalEnemy
 						jumpTimer = 0;
 					}
 				}
-				float height = terrain.toWorldUnits(getX());
+				float height = terrain.getPlatformHeight(getX());
 				// -1000 counts as no height. The walker is grounded when its feet (y-1) are within
 				// -0.5 to +0.4 of that height.
 				if(height != -1000f && getY()-1 < height+.4f && getY()-1 > height-.5f)
@@ -67,7 +67,7 @@ public final class TerrainWalker extends SkeletalEnemy
 				else
 				{
 					// The fallback checks only the upper bound.
-					float height2 = terrain.toPixels(getX());
+					float height2 = terrain.getGroundHeight(getX());
 					if(getY()-1 < height2+.4f)
 					{
 						grounded = true;

@@ -422,7 +422,7 @@ public final class Hero {
 				// The tutorial appears only while entry 2 of tutorialShown is true and the hero is
 				// past x 200.
 				if (this.profile.tutorialShown[2] && this.getX() > 200.0f) {
-					this.owner.getTrack().onSelect(2);
+					this.owner.getCallback().onSelect(2);
 					this.profile.markTutorialSeen(2);
 				}
 				this.game.runMusic.stop();
