@@ -718,9 +718,9 @@ public final class GameAssets
 	public Sprite[] spriteFrames20 = new Sprite[5];
 	public AttachmentLoader attachmentLoader;
 	public SkeletonData skeletonData;
-	public BoosterStage bonusStateS;
-	public GameScreen bonusStateC;
-	public PopupDialog bonusController;
+	public BoosterStage boosterStage;
+	public GameScreen settingsScreen;
+	public PopupDialog rateDialog;
 
 	public Sprite[] caveSprites = new Sprite[3];
 	public Sprite coinSprite;

@@ -56,7 +56,7 @@ public class GameStateRestartTest {
     }
 
     private static SettingsMenu menu() {
-        return GameAssets.instance.bonusStateC.world;
+        return GameAssets.instance.settingsScreen.world;
     }
 
     private static void settle(SlidePanel panel) {
@@ -69,7 +69,7 @@ public class GameStateRestartTest {
         GameState state = GameState.getInstance();
         assertEquals(1, Progress.launchCount);
         assertEquals(0, state.totalCoins);
-        assertFalse(GameAssets.instance.bonusStateS.isActive());
+        assertFalse(GameAssets.instance.boosterStage.isActive());
         GameWindow.run(() -> {
             state.addCoins(250);
             state.unlockLevel(3);
@@ -117,7 +117,7 @@ public class GameStateRestartTest {
         }
 
         // Not a first install any more: the day 1 booster (100 coins) pops up over the menu.
-        BoosterStage booster = GameAssets.instance.bonusStateS;
+        BoosterStage booster = GameAssets.instance.boosterStage;
         assertTrue(booster.isActive());
         assertEquals(350, state.totalCoins);
         // It takes every touch, even one on the play button beside it.
@@ -131,7 +131,7 @@ public class GameStateRestartTest {
         tap((Widget) field(panel, panel.getClass(), "closeButton"));
         assertFalse(booster.isActive());
         assertFalse(BaseScreen.isInputPaused());
-        assertTrue(GameAssets.instance.bonusStateC.isActive());
+        assertTrue(GameAssets.instance.settingsScreen.isActive());
 
         // Back on the menu from the level map, the same day: no second booster.
         tap(play);

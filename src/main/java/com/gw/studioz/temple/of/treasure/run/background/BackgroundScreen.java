@@ -128,7 +128,7 @@ public final class BackgroundScreen extends BaseScreen {
 		// Moves the hero relative to the current camera position, replacing the 9.7 and 4.2 given
 		// above.
 		placeCamera(camera.position.x, camera.position.y);
-		gameAssets.bonusStateC.setActive(false);
+		gameAssets.settingsScreen.setActive(false);
 
 	}
 

@@ -127,7 +127,7 @@ public final class GameScreen extends BaseScreen {
         nextButton = new Button(assets.next, "next");
         nextButton.setPosition(70, -90);
 
-        assets.bonusStateC.setActive(false);
+        assets.settingsScreen.setActive(false);
         assets.gameMusic.play();
     }
 

@@ -161,7 +161,7 @@ public final class IntroScreen extends BaseScreen {
                 textY = 460;
                 break;
         }
-        assets.bonusStateC.setActive(false);
+        assets.settingsScreen.setActive(false);
     }
 
     public IntroScreen(int stage) {

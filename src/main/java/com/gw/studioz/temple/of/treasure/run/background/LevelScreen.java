@@ -400,7 +400,7 @@ public final class LevelScreen extends BaseScreen {
         AdBannerHelper adManager = gameState.adManager;
         adManager.showInterstitial(false);
 
-        game.bonusStateC.setActive(true);
+        game.settingsScreen.setActive(true);
 
         AdBannerHelper admanager = GameState.getInstance().adManager;
         if(!Gdx.app.getType().equals(Application.ApplicationType.Android)) {
@@ -428,7 +428,7 @@ public final class LevelScreen extends BaseScreen {
                 Layout.Anchor.LEFT,
                 Layout.Anchor.BOTTOM);
 
-        game.bonusStateC.layout();
+        game.settingsScreen.layout();
     }
 
     @Override

@@ -29,14 +29,14 @@ public final class MenuScreen extends BaseScreen {
 		playButton.setPosition(-160, -40);
 		game.homeMusic.play();
 		
-		game.bonusStateC.setActive(true);
+		game.settingsScreen.setActive(true);
 		BoosterTimer timer = BoosterScreen.instance.timer;
 		// Grants the booster reward at most once. The pref flag written below blocks later
 		// constructions. A count of 0 passes the check and is clamped to 1, giving 100 coins; a
 		// count of 7 is clamped to 5, giving 500.
 		if (timer.getBoosterTotal() >= 0 && !timer.firstInstall && !Prefs.getBoolean("BOOSTER_COLLECTED", false)) {
 			GameState.getInstance().addCoins(MathUtils.clamp(BoosterScreen.instance.timer.getBoosterTotal(), 1, 5) * 100);
-			GameAssets.instance.bonusStateS.setActive(true);
+			GameAssets.instance.boosterStage.setActive(true);
 			BoosterTimer.log("resetBoosterCollected");
 			Prefs.putBoolean("BOOSTER_COLLECTED", true);
 
@@ -61,7 +61,7 @@ public final class MenuScreen extends BaseScreen {
 		game.homeScreen.draw(batch);
 		game.treasureRunTitle.draw(batch);
 		// While the settings menu is open, the light and the play button are not drawn.
-		if (!game.bonusStateC.world.scroller.open) {
+		if (!game.settingsScreen.world.scroller.open) {
 			// Additive blend for the glow. The flush makes the light draw with it before normal
 			// alpha blending is restored for the button.
 			batch.setBlendFunction(GL20.GL_SRC_ALPHA, GL20.GL_ONE);
@@ -82,8 +82,8 @@ public final class MenuScreen extends BaseScreen {
 		// Exit goes through the rate dialog only when it is due and the app has
 		// launched more than twice. Either way this returns false.
 		if (adHelper.game.canShowRateDialog() && Progress.launchCount > 2) {
-			GameAssets.instance.bonusController.exitRequested = true;
-			GameAssets.instance.bonusController.setActive(true);
+			GameAssets.instance.rateDialog.exitRequested = true;
+			GameAssets.instance.rateDialog.setActive(true);
 		} else {
 			adHelper.adsController.exitOrShowAd();
 		}
@@ -127,14 +127,14 @@ public final class MenuScreen extends BaseScreen {
 				0 - game.playButtonLight.getWidth() / 2f, 0 - game.playButtonLight.getHeight() / 2f);
 
 		Layout.align(game.treasureRunTitle, Layout.Anchor.RIGHT, Layout.Anchor.TOP, -300, -180);
-		game.bonusStateC.layout();
-		game.bonusStateS.layout();
+		game.settingsScreen.layout();
+		game.boosterStage.layout();
 	}
 
 	@Override
 	public final boolean isReady() {
 		// Input is blocked while a transition runs or the bonus state is showing.
-		return !Stage.instance.transition.running && !game.bonusStateS.isActive();
+		return !Stage.instance.transition.running && !game.boosterStage.isActive();
 	}
 
 	@Override

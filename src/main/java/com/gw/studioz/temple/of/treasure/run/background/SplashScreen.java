@@ -142,10 +142,10 @@ public final class SplashScreen extends BaseScreen {
     		// GameAssets is built from the finished manager, so it must come after update() has
     		// reported completion.
     		GameAssets.instance = new GameAssets(assets);
-    	GameAssets.instance.bonusStateC = new GameScreen();
+    	GameAssets.instance.settingsScreen = new GameScreen();
     	GameAssets.instance.backdrop = AdImages.get().images[0];
-    	GameAssets.instance.bonusController = new PopupDialog(TreasureGame.services, GameAssets.instance.createBonusCallback());
-    	GameAssets.instance.bonusStateS = new BoosterStage();
+    	GameAssets.instance.rateDialog = new PopupDialog(TreasureGame.services, GameAssets.instance.createBonusCallback());
+    	GameAssets.instance.boosterStage = new BoosterStage();
     	// The banner is hidden once assets are loaded, before the menu screen is shown.
     	GameState.getInstance().adManager.hideAd();
            MenuScreen nextScreen = new MenuScreen();

@@ -115,8 +115,8 @@ public final class BoosterStage extends Screen {
       Stage.playScreen.resumeInput();
     }
 
-    // bonusStateC stays disabled while this screen is open.
-    GameAssets.instance.bonusStateC.setActive(!active);
+    // settingsScreen stays disabled while this screen is open.
+    GameAssets.instance.settingsScreen.setActive(!active);
 
   }
 

@@ -456,7 +456,7 @@ public final class GameScreen extends Screen {
 						consumed = true;
 					}
 					else if (menu.rateButton.isTapped()) {
-						menu.assets.bonusController.setActive(true);
+						menu.assets.rateDialog.setActive(true);
 						consumed = true;
 					}
 					else if (menu.moreGameButton.isTapped()) {

@@ -77,7 +77,7 @@ public class MenuTest {
             Progress.launchCount = 3;
         });
         GameWindow.key(org.lwjgl.glfw.GLFW.GLFW_KEY_ESCAPE);
-        assertTrue(GameWindow.call(() -> GameAssets.instance.bonusController.isActive()));
+        assertTrue(GameWindow.call(() -> GameAssets.instance.rateDialog.isActive()));
         assertTrue(GameWindow.call(() -> Stage.playScreen instanceof MenuScreen));
         GameWindow.frames(5);
         GameWindow.screenshot("menu-rate");
@@ -85,7 +85,7 @@ public class MenuTest {
         GameWindow.run(() -> Gdx.input.getInputProcessor().keyDown(Input.Keys.ESCAPE));
         game.join(30000);
         assertFalse(game.isAlive());
-        assertFalse(GameAssets.instance.bonusController.isActive());
+        assertFalse(GameAssets.instance.rateDialog.isActive());
     }
 
     /** The colour (RGBA8888) of a point of the virtual screen, y up, as last drawn. */

@@ -59,7 +59,7 @@ public class SettingsCircleTest {
     }
 
     private static SettingsMenu menu() {
-        return GameAssets.instance.bonusStateC.world;
+        return GameAssets.instance.settingsScreen.world;
     }
 
     private static void settle(SlidePanel panel) {
@@ -189,7 +189,7 @@ public class SettingsCircleTest {
     @Test
     public void e_rateDialogOpensTheStorePageAndRemembersTheRating() throws Exception {
         openCircle();
-        PopupDialog dialog = GameAssets.instance.bonusController;
+        PopupDialog dialog = GameAssets.instance.rateDialog;
         tap(menu().rateButton);
         assertTrue(dialog.isActive());
         assertFalse(dialog.exitRequested);
@@ -227,12 +227,12 @@ public class SettingsCircleTest {
         openCircle();
         tap(menu().storyButton);
         GameWindow.waitForScreen(IntroScreen.class);
-        assertFalse(GameAssets.instance.bonusStateC.isActive());
+        assertFalse(GameAssets.instance.settingsScreen.isActive());
         GameWindow.frames(10);
         GameWindow.screenshot("settings-story");
         GameWindow.key(GLFW.GLFW_KEY_ESCAPE);
         GameWindow.waitForScreen(MenuScreen.class);
-        assertTrue(GameAssets.instance.bonusStateC.isActive());
+        assertTrue(GameAssets.instance.settingsScreen.isActive());
         GameWindow.frames(5);
         GameWindow.screenshot("settings-story-back");
     }
