@@ -19,17 +19,17 @@ public final class BoosterScreen extends Screen {
 		this.timer = new BoosterTimer(notifText, callbackNotif);
 	}
 	@Override
-	public final boolean touchDown(int keycode) {
+	public final boolean touchDown(int pointer) {
 		return false;
 	}
 
 	@Override
-	public final boolean touchDragged(int keycode) {
+	public final boolean touchDragged(int pointer) {
 		return false;
 	}
 
 	@Override
-	public final boolean touchUp(int character) {
+	public final boolean touchUp(int pointer) {
 		return false;
 	}
 

@@ -47,9 +47,9 @@ public class AndroidLauncher
   };
   
   @Override
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     AndroidApplicationConfiguration config = new AndroidApplicationConfiguration();
     RelativeLayout layout = new RelativeLayout(this);
     View gameView = initializeForView(new TreasureGame(new LauncherBridge(this)), config);
@@ -76,28 +76,28 @@ public class AndroidLauncher
   
   private View createFallbackView()
   {
-    ImageView localImageView = new ImageView(this);
-    localImageView.setImageResource(R.drawable.ic_launcher);
-    localImageView.setContentDescription(getString(R.string.app_name));
-    return localImageView;
+    ImageView fallbackView = new ImageView(this);
+    fallbackView.setImageResource(R.drawable.ic_launcher);
+    fallbackView.setContentDescription(getString(R.string.app_name));
+    return fallbackView;
   }
   
-  private static RelativeLayout.LayoutParams bannerParams(int paramWidth, int paramHeight, int paramRule)
+  private static RelativeLayout.LayoutParams bannerParams(int width, int height, int rule)
   {
-    RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(paramWidth, paramHeight);
-    localLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-    localLayoutParams.addRule(paramRule);
-    return localLayoutParams;
+    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, height);
+    params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+    params.addRule(rule);
+    return params;
   }
   
-  public static void logEvent(String paramString)
+  public static void logEvent(String event)
   {
-    Analytics.logEvent(paramString, null);
+    Analytics.logEvent(event, null);
   }
   
-  public static void logEvent(String paramString, Map<String, String> paramMap)
+  public static void logEvent(String event, Map<String, String> parameters)
   {
-    Analytics.logEvent(paramString, paramMap);
+    Analytics.logEvent(event, parameters);
   }
   
   /**

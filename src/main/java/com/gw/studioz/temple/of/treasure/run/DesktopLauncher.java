@@ -8,7 +8,7 @@ import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
  */
 public final class DesktopLauncher
 {
-  public static void main(String[] paramArrayOfString)
+  public static void main(String[] args)
   {
     Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
     config.setTitle(TreasureGame.class.getSimpleName());

@@ -91,7 +91,7 @@ public final class MenuScreen extends BaseScreen {
 	}
 
 	@Override
-	public final boolean touchDown(int button) {
+	public final boolean touchDown(int pointer) {
 		if (playButton.isPressed()) {
 			game.clickSound.play();
 			return true;
@@ -100,7 +100,7 @@ public final class MenuScreen extends BaseScreen {
 	}
 
 	@Override
-	public final boolean touchUp(int key) {
+	public final boolean touchUp(int pointer) {
 		// The screen switch happens here, while touchDown only plays the click sound.
 		if (playButton.isTapped()) {
 			LevelScreen levelScreen = new LevelScreen();
@@ -111,7 +111,7 @@ public final class MenuScreen extends BaseScreen {
 	}
 
 	@Override
-	public final boolean touchDragged(int button) {
+	public final boolean touchDragged(int pointer) {
 		return playButton.tryRelease();
 	}
 

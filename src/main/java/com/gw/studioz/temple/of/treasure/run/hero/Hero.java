@@ -325,9 +325,9 @@ public final class Hero {
 		}
 		final Array<IkConstraint> constraints = mover.getIkConstraints();
 		for (int j = 0, size2 = constraints.size; j < size2; ++j) {
-			final IkConstraint gameScreen = (IkConstraint)constraints.get(j);
-			gameScreen.setBendDirection(gameScreen.getData().getBendDirection());
-			gameScreen.setMix(gameScreen.getData().getMix());
+			final IkConstraint constraint = constraints.get(j);
+			constraint.setBendDirection(constraint.getData().getBendDirection());
+			constraint.setMix(constraint.getData().getMix());
 		}
 		final Array<Slot> items = mover.getSlots();
 		// This copies items.size entries, so drawOrder must already hold at least that many slots.

@@ -51,7 +51,7 @@ public final class BoosterStage extends Screen {
   }
 
   @Override
-  public boolean touchDown(int keycode) {
+  public boolean touchDown(int pointer) {
 
     boolean handled = false;
 
@@ -67,7 +67,7 @@ public final class BoosterStage extends Screen {
   }
 
   @Override
-  public boolean touchDragged(int keycode) {
+  public boolean touchDragged(int pointer) {
 
     boolean handled = false;
 
@@ -80,7 +80,7 @@ public final class BoosterStage extends Screen {
   }
 
   @Override
-  public boolean touchUp(int keycode) {
+  public boolean touchUp(int pointer) {
 
 
     boolean handled = false;

@@ -189,7 +189,7 @@ public final class GameScreen extends Screen {
 	}
 
 	@Override
-	public final boolean touchDown(int keycode) {
+	public final boolean touchDown(int pointer) {
 		if (active) {
 			SettingsMenu menu = world;
 			boolean consumed = false;
@@ -293,7 +293,7 @@ public final class GameScreen extends Screen {
 	}
 
 	@Override
-	public final boolean touchDragged(int keycode) {
+	public final boolean touchDragged(int pointer) {
 		if (active) {
 			SettingsMenu menu = world;
 			boolean consumed = false;
@@ -362,7 +362,7 @@ public final class GameScreen extends Screen {
 	}
 
 	@Override
-	public final boolean touchUp(int keycode) {
+	public final boolean touchUp(int pointer) {
 		if (active) {
 			SettingsMenu menu = world;
 			boolean consumed = false;
