@@ -219,8 +219,7 @@ public final class IntroScreen extends BaseScreen {
     @Override
     public boolean touchDragged(int pointer) {
         camera.unproject(touchPoint.set(Gdx.input.getX(), Gdx.input.getY(), 0));
-        boolean result = continueButton.tryRelease();
-        return result;
+        return continueButton.tryRelease();
     }
 
     @Override

@@ -31,6 +31,8 @@ import com.framework.ui.anim.Animation;
 import com.gw.studioz.temple.of.treasure.run.GameAssets;
 import com.gw.studioz.temple.of.treasure.run.GameState;
 import com.gw.studioz.temple.of.treasure.run.ads.AdBannerHelper;
+import com.gw.studioz.temple.of.treasure.run.camera.SpriteAccessor;
+import com.gw.studioz.temple.of.treasure.run.camera.VectorAccessor;
 import com.gw.studioz.temple.of.treasure.run.core.LevelIconBuilder;
 import com.gw.studioz.temple.of.treasure.run.ui.BobbingSprite;
 
@@ -463,14 +465,14 @@ public final class LevelScreen extends BaseScreen {
 
             Timeline timeline = Timeline.createSequence();
 
-            Tween intro = Tween.set(player.position, 1);
+            Tween intro = Tween.set(player.position, VectorAccessor.POS_XY);
             intro.targetRelative(0.0f, 0.0f);
 
             timeline.push(intro);
 
             // Ends at the icon for canPlayLevel plus the player offset, the same point newX and
             // newY describe.
-            Tween move = Tween.to(player.position, 1, 2.0f)
+            Tween move = Tween.to(player.position, VectorAccessor.POS_XY, 2.0f)
                     .target(getColumnPoint(gameState.canPlayLevel).x + player.offsetX,
                             getColumnPoint(gameState.canPlayLevel).y + player.offsetY);
             move.ease(Linear.INOUT);
@@ -710,10 +712,10 @@ public final class LevelScreen extends BaseScreen {
         // Cloud one moves from (1500, 400) to (-300, 500); its completion event calls this method
         // again, so it repeats indefinitely.
         Timeline timeline = Timeline.createSequence().push(
-                Tween.set(game.cloudSprites[0], 1)
+                Tween.set(game.cloudSprites[0], SpriteAccessor.POS_XY)
                         .target(1500, 400));
 
-        Tween cloudOne = Tween.to(game.cloudSprites[0], 1, 40.0f)
+        Tween cloudOne = Tween.to(game.cloudSprites[0], SpriteAccessor.POS_XY, 40.0f)
                 .target(-300, 500);
         cloudOne.ease(Linear.INOUT);
 
@@ -725,13 +727,13 @@ public final class LevelScreen extends BaseScreen {
 
     private void spawnCloudTwo() {
         Timeline timeline = Timeline.createSequence()
-                .push(Tween.set(game.cloudSprites[1], 1)
+                .push(Tween.set(game.cloudSprites[1], SpriteAccessor.POS_XY)
                         .target(1200, 400))
                 .beginParallel();
 
         // Cloud two moves from (1200, 400) to (-700, 500) and repeats the same way through
         // CLOUD_ACTION_TWO_ID.
-        Tween cloudTwo = Tween.to(game.cloudSprites[1], 1, 30.0f)
+        Tween cloudTwo = Tween.to(game.cloudSprites[1], SpriteAccessor.POS_XY, 30.0f)
                 .target(-700, 500);
         cloudTwo.ease(Linear.INOUT);
 

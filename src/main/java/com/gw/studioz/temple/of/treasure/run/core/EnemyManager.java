@@ -25,6 +25,7 @@ import com.gw.studioz.temple.of.treasure.run.enemy.RunningEnemy;
 import com.gw.studioz.temple.of.treasure.run.enemy.WalkingEnemy;
 import com.gw.studioz.temple.of.treasure.run.enemy.IdleEnemy;
 import com.gw.studioz.temple.of.treasure.run.enemy.SkeletalEnemy;
+import com.gw.studioz.temple.of.treasure.run.camera.SpriteAccessor;
 
 import java.util.ArrayList;
 
@@ -560,10 +561,10 @@ public final class EnemyManager {
                     // sprite x against it.
                     creature.spin = creature.camera.position.x - 10;
                     // animate the collected coin flying away from its pick-up spot
-                    Timeline sequence = Timeline.createSequence().push(Tween.set(creature.sprite, 1).target(creature.speedX, creature.speedY));
+                    Timeline sequence = Timeline.createSequence().push(Tween.set(creature.sprite, SpriteAccessor.POS_XY).target(creature.speedX, creature.speedY));
                     // The target y mirrors the start about camera y and adds 4. For example,
                     // camera y 5 and coin y 3 give 5 + 2 + 4 = 11.
-                    Tween flight = Tween.to(creature.sprite, 1, 3f).target(creature.spin, creature.camera.position.y + (creature.camera.position.y - creature.speedY) + 4).waypoint(creature.speedX + 2, creature.speedY + 1.5f);
+                    Tween flight = Tween.to(creature.sprite, SpriteAccessor.POS_XY, 3f).target(creature.spin, creature.camera.position.y + (creature.camera.position.y - creature.speedY) + 4).waypoint(creature.speedX + 2, creature.speedY + 1.5f);
                     flight.ease(Back.OUT);
                     sequence.push(flight).start(creature.owner);
                     creature.owner.update(0.01f);
@@ -592,11 +593,11 @@ public final class EnemyManager {
                         creature.speedY = creature.body.getPosition().y;
                         creature.spin = creature.camera.position.x - 10;
                         // place the glow sprites in a ring, then fly them all away together
-                        Timeline sequence = Timeline.createSequence().push(Tween.set(creature.glowSprites[0], 1).target(creature.speedX - 1, creature.speedY - 0)).push(Tween.set(creature.glowSprites[1], 1).target(creature.speedX - 0.6f, creature.speedY + 0.4f)).push(Tween.set(creature.glowSprites[2], 1).target(creature.speedX - 0.2f, creature.speedY + 0.8f)).push(Tween.set(creature.glowSprites[3], 1).target(creature.speedX + 0.2f, creature.speedY + 0.8f)).push(Tween.set(creature.glowSprites[4], 1).target(creature.speedX + 0.6f, creature.speedY + 0.4f)).push(Tween.set(creature.glowSprites[5], 1).target(creature.speedX + 1, creature.speedY + 0)).push(Tween.set(creature.glowSprites[6], 1).target(creature.speedX + 0.6f, creature.speedY - 0.4f)).push(Tween.set(creature.glowSprites[7], 1).target(creature.speedX + 0.2f, creature.speedY - 0.8f)).push(Tween.set(creature.glowSprites[8], 1).target(creature.speedX - 0.2f, creature.speedY - 0.8f)).push(Tween.set(creature.glowSprites[9], 1).target(creature.speedX - 0.6f, creature.speedY - 0.4f)).beginParallel();
+                        Timeline sequence = Timeline.createSequence().push(Tween.set(creature.glowSprites[0], SpriteAccessor.POS_XY).target(creature.speedX - 1, creature.speedY - 0)).push(Tween.set(creature.glowSprites[1], SpriteAccessor.POS_XY).target(creature.speedX - 0.6f, creature.speedY + 0.4f)).push(Tween.set(creature.glowSprites[2], SpriteAccessor.POS_XY).target(creature.speedX - 0.2f, creature.speedY + 0.8f)).push(Tween.set(creature.glowSprites[3], SpriteAccessor.POS_XY).target(creature.speedX + 0.2f, creature.speedY + 0.8f)).push(Tween.set(creature.glowSprites[4], SpriteAccessor.POS_XY).target(creature.speedX + 0.6f, creature.speedY + 0.4f)).push(Tween.set(creature.glowSprites[5], SpriteAccessor.POS_XY).target(creature.speedX + 1, creature.speedY + 0)).push(Tween.set(creature.glowSprites[6], SpriteAccessor.POS_XY).target(creature.speedX + 0.6f, creature.speedY - 0.4f)).push(Tween.set(creature.glowSprites[7], SpriteAccessor.POS_XY).target(creature.speedX + 0.2f, creature.speedY - 0.8f)).push(Tween.set(creature.glowSprites[8], SpriteAccessor.POS_XY).target(creature.speedX - 0.2f, creature.speedY - 0.8f)).push(Tween.set(creature.glowSprites[9], SpriteAccessor.POS_XY).target(creature.speedX - 0.6f, creature.speedY - 0.4f)).beginParallel();
                         // Each of the ten sprites gets its own flight, and all of them are chained
                         // after the ring placement.
                         for (int s = 0; s < 10; s++) {
-                            Tween flight = Tween.to(creature.glowSprites[s], 1, creature.maxSpeed).target(creature.spin, creature.camera.position.y + (creature.camera.position.y - creature.speedY) + 4).waypoint(creature.speedX + 2, creature.speedY + 2f);
+                            Tween flight = Tween.to(creature.glowSprites[s], SpriteAccessor.POS_XY, creature.maxSpeed).target(creature.spin, creature.camera.position.y + (creature.camera.position.y - creature.speedY) + 4).waypoint(creature.speedX + 2, creature.speedY + 2f);
                             flight.ease(Back.OUT);
                             sequence = sequence.push(flight);
                         }

@@ -6,7 +6,6 @@ import com.badlogic.gdx.graphics.g2d.ParticleEffect;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
-import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Matrix4;
 import com.badlogic.gdx.math.Vector2;
@@ -15,13 +14,13 @@ import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.EdgeShape;
 import com.badlogic.gdx.physics.box2d.FixtureDef;
 import com.badlogic.gdx.physics.box2d.World;
-import com.esotericsoftware.spine.SkeletonRenderer;
 import com.framework.graphics.GameCamera;
 import com.framework.graphics.ParallaxBackground;
 import com.framework.graphics.ParallaxLayer;
 import com.graphics.sprite.anim.ProgressBar;
 import com.gw.studioz.temple.of.treasure.run.GameAssets;
 import com.gw.studioz.temple.of.treasure.run.GameState;
+import com.gw.studioz.temple.of.treasure.run.camera.CameraAccessor;
 import com.gw.studioz.temple.of.treasure.run.hero.Hero;
 import com.gw.studioz.temple.of.treasure.run.hero.PowerShield;
 import com.gw.studioz.temple.of.treasure.run.hero.SpriteBody;
@@ -1151,8 +1150,7 @@ public final class GameWorld implements Terrain2.SegmentListener, GameContext {
          player.trail.trail.addPoint(player.getX() - 0.3F, player.getY());
          // Releasing the screen stops the trail, sets state 2 and turns the jetpack off.
          if(!Gdx.input.isTouched()) {
-            Trail emitter = player.trail.trail;
-            emitter.end();
+            player.trail.trail.end();
             player.setState(2);
             player.inputState.setVibrationEnabled(false);
          }
@@ -1317,7 +1315,7 @@ public final class GameWorld implements Terrain2.SegmentListener, GameContext {
                platforms.shader.setUniformf(platforms.moveUniform, platforms.shift);
                platforms.waterMesh.render(platforms.context);
                // Passing null returns the renderer to its default shader for later passes.
-               platforms.context.setShader((ShaderProgram)null);
+               platforms.context.setShader(null);
                platforms.context.end();
                this.batch.begin();
                platforms.pointer.draw(this.batch);
@@ -1387,7 +1385,6 @@ public final class GameWorld implements Terrain2.SegmentListener, GameContext {
       this.batch.flush();
       if(manager.barrels != null) {
          for(Enemy trap : manager.barrels) {
-            SkeletonRenderer renderer = manager.skeletonRenderer;
             trap.attackSprite.draw(this.batch);
             // Flushing before the scissor is enabled keeps everything already batched, the frame
             // sprite included, from being clipped to this trap's box.
@@ -1401,7 +1398,7 @@ public final class GameWorld implements Terrain2.SegmentListener, GameContext {
                trap.state = (int)((screenTop - (cameraY - trap.body.getPosition().y + 1.0F) * 40.0F) * trap.speedY);
                Gdx.gl.glScissor(trap.hitCount, trap.state, trap.level, trap.phase);
                if(!trap.dead) {
-                  renderer.draw(this.batch, trap.motion);
+                  manager.skeletonRenderer.draw(this.batch, trap.motion);
                } else {
                   trap.deathSprite.draw(this.batch);
                }
@@ -1546,11 +1543,10 @@ public final class GameWorld implements Terrain2.SegmentListener, GameContext {
 
       for(int i = 0; i < manager.creatureList.length; ++i) {
          BigCoin bigCoin = manager.creatureList[i];
-         SkeletonRenderer renderer = manager.skeletonRenderer;
          if(bigCoin.visible) {
             if(!bigCoin.spawned) {
                bigCoin.sprite.draw(this.batch);
-               renderer.draw(this.batch, bigCoin.tween);
+               manager.skeletonRenderer.draw(this.batch, bigCoin.tween);
             } else {
                // Sparkles advance once per render call, so their speed follows the frame rate.
                for(int j = 0; j < bigCoin.sparks.length; ++j) {
@@ -1563,12 +1559,11 @@ public final class GameWorld implements Terrain2.SegmentListener, GameContext {
 
       for(int i = 0; i < manager.waves.length; ++i) {
          CoinSpawner spawner = manager.waves[i];
-         SkeletonRenderer renderer = manager.skeletonRenderer;
 
          for(Coin coin : spawner.coins) {
             if(coin.visible) {
                if(!coin.collected) {
-                  renderer.draw(this.batch, coin.tween);
+                  manager.skeletonRenderer.draw(this.batch, coin.tween);
                } else if(!coin.hidden) {
                   coin.spark.draw();
                   coin.sprite.draw(this.batch);
@@ -1709,7 +1704,7 @@ public final class GameWorld implements Terrain2.SegmentListener, GameContext {
       // Callers must set cameraTargetY before calling.
       this.cameraController.killTarget(this.camera);
       Timeline timeline = Timeline.createSequence();
-      Tween tween = Tween.to(this.camera, 2, duration);
+      Tween tween = Tween.to(this.camera, CameraAccessor.POS_Y, duration);
       tween.target(this.cameraTargetY);
       timeline.push(tween).start(this.cameraController);
    }
@@ -1894,8 +1889,7 @@ public final class GameWorld implements Terrain2.SegmentListener, GameContext {
     * Releases the power-ups' effects once the level is left.
     */
    public final void dispose() {
-      EnemyManager manager = this.entities;
-      for(PowerShield powerUp : new PowerShield[]{manager.turretLeft, manager.turretRight, manager.turretTop}) {
+      for(PowerShield powerUp : new PowerShield[]{this.entities.turretLeft, this.entities.turretRight, this.entities.turretTop}) {
          if(powerUp != null) {
             powerUp.dispose();
          }

@@ -128,17 +128,17 @@ public final class Hero {
         // flameEffect and turboEffect are the GameAssets effect objects themselves, so switching their
         // emitters to non-continuous affects every user of them.
         this.flameEffect = this.game.particleEffect;
-        this.dustEmitter = (ParticleEmitter)this.flameEffect.getEmitters().get(0);
+        this.dustEmitter = this.flameEffect.getEmitters().get(0);
         this.dustEmitter.setContinuous(false);
         this.jumpDust = this.game.dropSmokeEffect;
         this.turboEffect = this.game.turboEffect;
-        this.jetEmitter = (ParticleEmitter)this.turboEffect.getEmitters().get(0);
+        this.jetEmitter = this.turboEffect.getEmitters().get(0);
         this.jetEmitter.setContinuous(false);
         this.landDust = this.game.smokeEffect2;
         // This copies the run-dirt effect, so the per-world sprite set below changes only this
         // hero's sparks.
         this.sparkEffect = new ParticleEffect(this.game.runDirtEffect);
-        this.sparkEmitter = (ParticleEmitter)this.sparkEffect.getEmitters().get(0);
+        this.sparkEmitter = this.sparkEffect.getEmitters().get(0);
         this.sparkEmitter.setContinuous(false);
         
         this.characterType = GameState.getInstance().worldIndex;
@@ -318,7 +318,6 @@ public final class Hero {
 	 * finished.
 	 */
 	public final void playAnimation(int trackIndex, String animation, boolean loop) {
-		final Skeleton mover = this.mover;
 		final Array<Bone> bones = mover.getBones();
 		for (int i = 0, size = bones.size; i < size; ++i) {
 			bones.get(i).setToSetupPose();
