@@ -240,7 +240,7 @@ public final class ElementPlacer implements Terrain.Listener {
 			break;
 		}
 		case 3:
-			if(em.turretLeft==null) {
+			if(em.turbo==null) {
 				// offsetX/2 and offsetY/2 are half the element size in world units. Width 80 with
 				// spawnHeight 40 gives offsetX 2, passed as 1.
 				em.groundBody =em.createSensorBox(em.game.world, BodyDef.BodyType.StaticBody, em.offsetX/2,em.offsetY/2);
@@ -250,38 +250,38 @@ public final class ElementPlacer implements Terrain.Listener {
 				// A sensor reports contact without a collision response, so the player passes
 				// through the pickup.
 				fixture.setSensor(true);
-				em.turretLeft=new PowerShield(sprite, em.groundBody);
+				em.turbo=new PowerShield(sprite, em.groundBody);
 
 			} else {
-				em.turretLeft.moveTo(em.lastX, em.lastY);
+				em.turbo.moveTo(em.lastX, em.lastY);
 			}
 
 			break;
 		case 2: 
-			if(em.turretRight==null) {
+			if(em.jumpingShoes==null) {
 				em.groundBody =em.createSensorBox(em.game.world, BodyDef.BodyType.StaticBody, em.offsetX/2,em.offsetY/2);
 				em.groundBody.setTransform(em.lastX, em.lastY, 0);
 				Fixture fixture = em.groundBody.getFixtureList().get(0);
 				fixture.setSensor(true);
 				em.groundBody.setUserData("jumpingShoes");
-				em.turretRight=new PowerShield(sprite, em.groundBody);
+				em.jumpingShoes=new PowerShield(sprite, em.groundBody);
 
 			} else {
-				em.turretRight.moveTo(em.lastX, em.lastY);
+				em.jumpingShoes.moveTo(em.lastX, em.lastY);
 			}
 			break;
 		case 1:
 
-			if(em.turretTop==null) {
+			if(em.jetpack==null) {
 				em.groundBody =em.createSensorBox(em.game.world, BodyDef.BodyType.StaticBody, em.offsetX/2,em.offsetY/2);
 				em.groundBody.setTransform(em.lastX, em.lastY, 0);
 				em.groundBody.setUserData("jetpack");
 				Fixture fixture = em.groundBody.getFixtureList().get(0);
 				fixture.setSensor(true);
-				em.turretTop=new PowerShield(sprite, em.groundBody);
+				em.jetpack=new PowerShield(sprite, em.groundBody);
 
 			} else {
-				em.turretTop.moveTo(em.lastX, em.lastY);
+				em.jetpack.moveTo(em.lastX, em.lastY);
 			}
 			break;
 

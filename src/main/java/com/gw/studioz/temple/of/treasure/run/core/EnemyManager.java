@@ -66,7 +66,7 @@ public final class EnemyManager {
     private Settings input;
     private SkeletalEnemy currentEnemy;
     private Coin currentCreature;
-    public PowerShield turretLeft, turretRight, turretTop;
+    public PowerShield turbo, jumpingShoes, jetpack;
     public SpriteBody pickup;
     GameWorld game;
     SkeletonRenderer skeletonRenderer;
@@ -306,10 +306,10 @@ public final class EnemyManager {
 
 
                         // The pull closes 3 * deltaTime of the gap per frame, about 5% at 60 fps.
-                        // The test uses the already-moved position. Because onSpikeHit returns
+                        // The test uses the already-moved position. Because collectBigCoin returns
                         // false for a coin already taken, the 20/10 score is added only once.
                         if ((tempPos.x < playerX + 1) && (tempPos.y < playerY + 1.5f)) {
-                            if (onSpikeHit(creatureList[i].body)) {
+                            if (collectBigCoin(creatureList[i].body)) {
                                 if (input.hintsEnabled) game.stage = game.stage + 20;
                                 else game.stage = game.stage + 10;
                             }
@@ -344,7 +344,7 @@ public final class EnemyManager {
                             if (!coin.hidden) {
                                 coin.spark.trail.addPoint(coin.sprite.getX() + 0.3f, coin.sprite.getY() + 0.3f);
                                 // Sparks stop once the sprite x equals spin, the fly-away target x
-                                // set in onArrowHit.
+                                // set in collectCoin.
                                 if (coin.sprite.getX() == coin.spin) {
                                     coin.spark.trail.end();
                                     coin.hidden = true;
@@ -377,9 +377,9 @@ public final class EnemyManager {
 
 
                             if ((tempPos.x < playerX + 1) && (tempPos.y < playerY + 1.5f)) {
-                                // The score is added only when onArrowHit marks this coin as newly
+                                // The score is added only when collectCoin marks this coin as newly
                                 // taken.
-                                if (onArrowHit(currentCreature.body)) {
+                                if (collectCoin(currentCreature.body)) {
                                     if (input.hintsEnabled) game.stage = game.stage + 2;
                                     else game.stage = game.stage + 1;
                                 }
@@ -461,9 +461,9 @@ public final class EnemyManager {
             }
         }
 
-        if (turretLeft != null) turretLeft.update(playerX);
-        if (turretTop != null) turretTop.update(playerX);
-        if (turretRight != null) turretRight.update(playerX);
+        if (turbo != null) turbo.update(playerX);
+        if (jetpack != null) jetpack.update(playerX);
+        if (jumpingShoes != null) jumpingShoes.update(playerX);
         // Big coins use camera x for culling, and offsetY holds the body x here.
         for (int i = 0; i < creatureList.length; i++) {
             if (creatureList[i] != null) {
@@ -540,7 +540,7 @@ public final class EnemyManager {
      * Finds the small coin by body identity. Returning false for a coin already spawned keeps the
      * caller from scoring it twice.
      */
-    public final boolean onArrowHit(Body creatureBody) {
+    public final boolean collectCoin(Body creatureBody) {
 
         for (int i = 0; i < waves.length; i++) {
             // Own counters: update's magnet loop calls this with waveIndex and waveCount in use.
@@ -577,10 +577,10 @@ public final class EnemyManager {
     }
 
     /**
-     * Big-coin counterpart of onArrowHit. It needs at least ten glow sprites, since indices 0 to 9
+     * Big-coin counterpart of collectCoin. It needs at least ten glow sprites, since indices 0 to 9
      * are used without a length check.
      */
-    public final boolean onSpikeHit(Body creatureBody) {
+    public final boolean collectBigCoin(Body creatureBody) {
 
         for (int i = 0; i < creatureList.length; i++) {
             if (creatureList[i] != null) {

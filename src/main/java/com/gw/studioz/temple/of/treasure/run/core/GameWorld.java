@@ -1340,16 +1340,16 @@ public final class GameWorld implements Terrain2.SegmentListener, GameContext {
       ground.levelData.end();
       this.batch.begin();
       EnemyManager manager = this.entities;
-      if(manager.turretLeft != null && !manager.game.itemHidden) {
-         manager.turretLeft.draw(this.batch, delta);
+      if(manager.turbo != null && !manager.game.itemHidden) {
+         manager.turbo.draw(this.batch, delta);
       }
 
-      if(manager.turretTop != null) {
-         manager.turretTop.draw(this.batch, delta);
+      if(manager.jetpack != null) {
+         manager.jetpack.draw(this.batch, delta);
       }
 
-      if(manager.turretRight != null) {
-         manager.turretRight.draw(this.batch, delta);
+      if(manager.jumpingShoes != null) {
+         manager.jumpingShoes.draw(this.batch, delta);
       }
 
       if(manager.pickup != null) {
@@ -1889,7 +1889,7 @@ public final class GameWorld implements Terrain2.SegmentListener, GameContext {
     * Releases the power-ups' effects once the level is left.
     */
    public final void dispose() {
-      for(PowerShield powerUp : new PowerShield[]{this.entities.turretLeft, this.entities.turretRight, this.entities.turretTop}) {
+      for(PowerShield powerUp : new PowerShield[]{this.entities.turbo, this.entities.jumpingShoes, this.entities.jetpack}) {
          if(powerUp != null) {
             powerUp.dispose();
          }

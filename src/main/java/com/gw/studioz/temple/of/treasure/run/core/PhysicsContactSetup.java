@@ -107,9 +107,9 @@ public final class PhysicsContactSetup {
                             // "upground" body.
                             mainWorld_.groundLocked = true;
                         } else if (dataB.equals("coin")) {
-                            // The stage rises only when onArrowHit reports true: +1 per coin, or
+                            // The stage rises only when collectCoin reports true: +1 per coin, or
                             // +2 with hints enabled.
-                            if (mainWorld_.entities.onArrowHit(bodyB)) {
+                            if (mainWorld_.entities.collectCoin(bodyB)) {
                                 if (settings.hintsEnabled) {
                                     mainWorld_.stage = mainWorld_.stage + 2;
                                 } else {
@@ -118,7 +118,7 @@ public final class PhysicsContactSetup {
                             }
                         } else if (dataB.equals("bigcoin")) {
                             // Big coins give +10, or +20 with hints enabled.
-                            if (mainWorld_.entities.onSpikeHit(bodyB)) {
+                            if (mainWorld_.entities.collectBigCoin(bodyB)) {
                                 if (settings.hintsEnabled) {
                                     mainWorld_.stage = mainWorld_.stage + 20;
                                 } else {
@@ -135,18 +135,18 @@ public final class PhysicsContactSetup {
                             // turbo also starts the turbo state.
                             if (!settings.soundEnabled) {
                                 if (dataB.equals("jetpack")
-                                        && !mainWorld_.entities.turretTop.active) {
+                                        && !mainWorld_.entities.jetpack.active) {
                                     mainWorld_.hero.setState(mainWorld_.hero.stateGameOver);
-                                    mainWorld_.entities.turretTop.activate();
+                                    mainWorld_.entities.jetpack.activate();
                                 }
                                 if (dataB.equals("jumpingShoes")
-                                        && !mainWorld_.entities.turretRight.active) {
+                                        && !mainWorld_.entities.jumpingShoes.active) {
                                     mainWorld_.hero.setState(mainWorld_.hero.stateJumpShoes);
-                                    mainWorld_.entities.turretRight.activate();
+                                    mainWorld_.entities.jumpingShoes.activate();
                                 }
                                 if (dataB.equals("turbo")
-                                        && !mainWorld_.entities.turretLeft.active) {
-                                    mainWorld_.entities.turretLeft
+                                        && !mainWorld_.entities.turbo.active) {
+                                    mainWorld_.entities.turbo
                                             .activate();
                                     mainWorld_.hero.setState(mainWorld_.hero.stateTurbo);
                                 }

@@ -95,7 +95,7 @@ public class LevelEndTest {
         // The finished level's power-ups have released their effects' textures.
         EnemyManager things = GameWindow.field(first.world, GameWorld.class, "entities");
         int released = 0;
-        for (PowerShield powerUp : new PowerShield[] {things.turretLeft, things.turretRight, things.turretTop}) {
+        for (PowerShield powerUp : new PowerShield[] {things.turbo, things.jumpingShoes, things.jetpack}) {
             if (powerUp != null) {
                 ParticleEffect effect = GameWindow.field(powerUp, PowerShield.class, "powerEffect");
                 for (Sprite sprite : effect.getEmitters().first().getSprites()) {

@@ -146,7 +146,7 @@ public class PhysicsContactSetupTest {
                 hero.setTurbo(false, 0);
             }
             assertTrue(hero.body.getLinearVelocity().y > 13);
-            assertTrue(things.turretTop.active && things.turretRight.active && things.turretLeft.active);
+            assertTrue(things.jetpack.active && things.jumpingShoes.active && things.turbo.active);
         });
     }
 
