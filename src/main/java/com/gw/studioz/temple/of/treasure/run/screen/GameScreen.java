@@ -282,7 +282,7 @@ public final class GameScreen extends Screen {
 				consumed = true;
 			}
 
-			// While the menu is open every key event is reported as handled, even when no control
+			// While the menu is open every touch is reported as handled, even when no control
 			// matched.
 			if (consumed || world.scroller.open) {
 				return true;
