@@ -23,7 +23,7 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Job 3's rules: the daily booster streak BoosterTimer keeps in the preferences, and BoosterScreen's countdown. */
+/** The daily booster streak BoosterTimer keeps in the preferences, and BoosterScreen's countdown. */
 public class BoosterTimerTest {
 
     private static final long DAY = BoosterTimer.DAY;

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 11: the Android start and the services LauncherBridge gives the game. */
+/** The Android start and the services LauncherBridge gives the game. */
 @RunWith(RobolectricTestRunner.class)
 public class AndroidLauncherTest {
     private static final String PACKAGE = "com.gw.studioz.temple.of.treasure.run";

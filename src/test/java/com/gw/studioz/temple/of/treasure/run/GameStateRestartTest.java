@@ -33,7 +33,7 @@ import org.junit.runners.MethodSorters;
 import org.lwjgl.glfw.GLFW;
 
 /**
- * Jobs 10 and 3: progress and settings survive a restart (a second LWJGL3 application in the same JVM, after Back
+ * Progress and settings survive a restart (a second LWJGL3 application in the same JVM, after Back
  * has ended the first), and that next launch grants the day's booster once.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 13: which social apps are installed, and opening a Facebook page. */
+/** Which social apps are installed, and opening a Facebook page. */
 @RunWith(RobolectricTestRunner.class)
 public class SocialHelperTest {
     private AndroidLauncher launcher;

@@ -11,7 +11,7 @@ import com.gw.studioz.temple.of.treasure.run.GameWindow;
 import org.junit.Test;
 
 /**
- * Job 6: the loading screen swaps the last world's atlases for the next world's while the hero
+ * The loading screen swaps the last world's atlases for the next world's while the hero
  * runs on it, then opens the level (a level that is not a world's first skips the story).
  */
 public class BackgroundScreenTest {

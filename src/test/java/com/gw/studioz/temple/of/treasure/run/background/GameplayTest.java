@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /**
- * Job 8: level 2 of world 0 played through the mouse: tutorial hints, pause and resume, jump, glide
+ * Level 2 of world 0 played through the mouse: tutorial hints, pause and resume, jump, glide
  * and the super drop (a jump and a glide last while the button is held).
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)

@@ -15,7 +15,7 @@ import org.junit.runners.MethodSorters;
 import org.lwjgl.glfw.GLFW;
 
 /**
- * Job 7: the first level of each world opens its story chapter: words are typed one by one, a tap
+ * The first level of each world opens its story chapter: words are typed one by one, a tap
  * completes the page, pictures slide in, and the chapter hands over to the game at its end or on
  * skip; a replay returns to the menu or the map.
  */

@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /**
- * Job 9: a level run to its end completes it (coins added, stars saved, next level unlocked, next
+ * A level run to its end completes it (coins added, stars saved, next level unlocked, next
  * opens the following level); a level of every world plays to its end; dying offers retry and
  * menu. The runs that must reach the end keep the hero shielded (the shield the full power meter
  * gives), so that no enemy ends them.

@@ -22,7 +22,7 @@ import org.junit.runners.MethodSorters;
 import org.lwjgl.glfw.GLFW;
 
 /**
- * Job 5: the level map shows the 20 levels locked or unlocked with their stars, walks the avatar to
+ * The level map shows the 20 levels locked or unlocked with their stars, walks the avatar to
  * the newest level and opens it; it pans, flings and zooms (scroll wheel and pinch), opens an
  * unlocked level on a tap and ignores a locked one; Back goes to the menu.
  */

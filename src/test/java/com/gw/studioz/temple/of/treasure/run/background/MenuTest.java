@@ -22,7 +22,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** Jobs 1 and 2: the splash loads every asset into the menu; the menu's play button and Back. */
+/** The splash loads every asset into the menu; the menu's play button and Back. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class MenuTest {
 

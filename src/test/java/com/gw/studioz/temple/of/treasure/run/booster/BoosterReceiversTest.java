@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowNotificationManager;
 
-/** Job 12: the booster alarms and their notifications on Android. */
+/** The booster alarms and their notifications on Android. */
 @RunWith(RobolectricTestRunner.class)
 public class BoosterReceiversTest {
     private static final long DAY = BoosterTimer.DAY;

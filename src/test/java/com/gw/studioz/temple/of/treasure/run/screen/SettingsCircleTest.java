@@ -40,7 +40,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 import org.lwjgl.glfw.GLFW;
 
-/** Job 4: the settings circle over the menu and the panels it opens. */
+/** The settings circle over the menu and the panels it opens. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class SettingsCircleTest {
 
