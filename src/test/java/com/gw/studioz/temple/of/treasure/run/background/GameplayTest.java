@@ -6,10 +6,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.Gdx;
 import com.engine.screen.Stage;
 import com.gw.studioz.temple.of.treasure.run.GameState;
 import com.gw.studioz.temple.of.treasure.run.GameWindow;
 import com.gw.studioz.temple.of.treasure.run.hero.Hero;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -25,6 +28,9 @@ public class GameplayTest {
     public static void start() {
         GameWindow.start(MenuScreen.class);
         GameWindow.run(() -> {
+            // A display's 60 Hz, as vsync paces the game; Xvfb has no vsync, and at hundreds of frames a
+            // second the super drop's push, a force over one physics step, barely moves the hero.
+            Gdx.graphics.setForegroundFPS(60);
             GameState.getInstance().setCurrentLevel(1);
             Stage.instance.setScreen(new BackgroundScreen());
         });
@@ -75,7 +81,7 @@ public class GameplayTest {
     }
 
     @Test
-    public void c_runJumpGlideAndSuperDrop() {
+    public void c_runJumpGlideAndSuperDrop() throws Exception {
         GameWindow.waitFor(() -> screen().world.grounded && screen().world.hero.state == 0, 5);
         // Running: 9 units a second.
         float x = heroX();
@@ -105,12 +111,27 @@ public class GameplayTest {
         assertFalse(GameWindow.call(() -> screen().world.grounded || hero.blasting));
         GameWindow.press(500, 100);
         GameWindow.move(500, 250);
+        // From the fling on, the speed is read on every frame for 0.3 s of the game's own time: the steps
+        // that GameWorld.update took.
+        float[] fastestAndTime = {0f, 0f};
+        CompletableFuture<Float> sampled = new CompletableFuture<>();
+        GameWindow.run(new Runnable() {
+            @Override
+            public void run() {
+                fastestAndTime[0] = Math.min(fastestAndTime[0], hero.body.getLinearVelocity().y);
+                if (hero.blasting || fastestAndTime[1] > 0f) {
+                    fastestAndTime[1] += Math.min(Gdx.graphics.getDeltaTime(), screen().world.maxStep);
+                }
+                if (fastestAndTime[1] < 0.3f) {
+                    Gdx.app.postRunnable(this);
+                } else {
+                    sampled.complete(fastestAndTime[0]);
+                }
+            }
+        });
         GameWindow.release(500, 400);
         assertTrue(GameWindow.call(() -> hero.blasting));
-        float fastest = 0;
-        for (long end = System.currentTimeMillis() + 300; System.currentTimeMillis() < end; GameWindow.frames(1)) {
-            fastest = Math.min(fastest, GameWindow.call(() -> hero.body.getLinearVelocity().y));
-        }
+        float fastest = sampled.get(30, TimeUnit.SECONDS);
         assertTrue("falls fast: " + fastest, fastest < -8f);
     }
 
