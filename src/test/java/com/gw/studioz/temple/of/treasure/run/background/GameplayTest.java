@@ -111,8 +111,8 @@ public class GameplayTest {
         assertFalse(GameWindow.call(() -> screen().world.grounded || hero.blasting));
         GameWindow.press(500, 100);
         GameWindow.move(500, 250);
-        // From the fling on, the speed is read on every frame for 0.3 s of the game's own time: the steps
-        // that GameWorld.update took.
+        // The speed is read on every frame from the release until 0.3 s of the game's own time after the
+        // fling: the steps that GameWorld.update took.
         float[] fastestAndTime = {0f, 0f};
         CompletableFuture<Float> sampled = new CompletableFuture<>();
         GameWindow.run(new Runnable() {
